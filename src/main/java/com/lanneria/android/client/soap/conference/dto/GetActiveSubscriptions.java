@@ -1,0 +1,23 @@
+package com.lanneria.android.client.soap.conference.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Request with no fields of its own. Only the base class content is written and read.
+ */
+public class GetActiveSubscriptions extends ComplexSoapObject {
+
+	public GetActiveSubscriptions() {
+	}
+
+	@Override
+	public void saveToSoapObject(SoapObject soapObj) {
+		super.saveToSoapObject(soapObj);
+	}
+
+	@Override
+	public void loadFromSoapObject(SoapObject object) {
+		super.loadFromSoapObject(object);
+	}
+}

@@ -1,0 +1,24 @@
+package com.lanneria.android.client.soap.conference.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Request and response payload with no fields of its own; saving and loading only pass through to
+ * ComplexSoapObject.
+ */
+public class KickParticipantResponse extends ComplexSoapObject {
+    
+    public KickParticipantResponse() {
+    }
+    
+    @Override
+    public void saveToSoapObject(SoapObject soapObj) {
+        super.saveToSoapObject(soapObj);
+    }
+
+    @Override
+    public void loadFromSoapObject(SoapObject object) {
+        super.loadFromSoapObject(object);
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanneria.android.client.soap.documents.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Request body with no fields of its own; saving and loading only delegate to ComplexSoapObject,
+ * so the SOAP element carries nothing beyond what the base class writes.
+ */
+public class CanUploadDocument extends ComplexSoapObject {
+    @Override
+    public void saveToSoapObject(SoapObject soapObj) {
+        super.saveToSoapObject(soapObj);
+    }
+
+    @Override
+    public void loadFromSoapObject(SoapObject object) {
+        super.loadFromSoapObject(object);
+    }
+}

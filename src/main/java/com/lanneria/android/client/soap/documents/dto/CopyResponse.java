@@ -1,0 +1,19 @@
+package com.lanneria.android.client.soap.documents.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Response with no fields of its own; saving and loading only delegate to ComplexSoapObject.
+ */
+public class CopyResponse extends ComplexSoapObject {
+    @Override
+    public void saveToSoapObject(SoapObject soapObj) {
+        super.saveToSoapObject(soapObj);
+    }
+
+    @Override
+    public void loadFromSoapObject(SoapObject object) {
+        super.loadFromSoapObject(object);
+    }
+}

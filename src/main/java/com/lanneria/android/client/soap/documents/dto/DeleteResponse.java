@@ -1,0 +1,23 @@
+package com.lanneria.android.client.soap.documents.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Empty response to Delete. Only the superclass handles any content.
+ */
+public class DeleteResponse extends ComplexSoapObject {
+    
+    public DeleteResponse() {
+    }
+
+    @Override
+    public void saveToSoapObject(SoapObject soap_object) {
+        super.saveToSoapObject(soap_object);
+    }
+
+    @Override
+    public void loadFromSoapObject(SoapObject object) {
+        super.loadFromSoapObject(object);
+    }
+}

@@ -1,0 +1,61 @@
+package com.lanneria.android.client.soap.login.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.PropertyInfo;
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * GetDomainInfo
+ */
+@SuppressWarnings("unused")
+public class GetDomainInfo
+        extends ComplexSoapObject
+{
+    /**
+     * Sent as "host" only when non-null.
+     */
+    public String mHost;
+
+    public GetDomainInfo() {
+    }
+
+    public GetDomainInfo(String host) {
+        mHost = host;
+    }
+
+    @Override
+    public void saveToSoapObject(SoapObject soapObj) {
+        super.saveToSoapObject(soapObj);
+        if(mHost != null) {
+            soapObj.addProperty("host", mHost);
+        }
+    }
+
+    /**
+     * Only "host" is read, the last occurrence wins, and a complex value becomes "".
+     */
+    @Override
+    public void loadFromSoapObject(SoapObject object) {
+        super.loadFromSoapObject(object);
+        PropertyInfo pi = new PropertyInfo();
+        int len =  object.getPropertyCount();
+        for(int k = 0; k < len; k++) {
+            object.getPropertyInfo(k, pi);
+            Object value = pi.getValue();
+            String name = pi.name;
+            // The nested element name stands in when the property name is null.
+            if(name == null && value instanceof SoapObject) {
+                name = ((SoapObject) value).getName();
+            }
+            if("host".equals(name)) {
+                String host = null;
+                if(!(value instanceof SoapObject)) {
+                    host = String.valueOf(value.toString());
+                } else {
+                    host = "";
+                }
+                mHost = host;
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.lanneria.android.client.soap.media.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.PropertyInfo;
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Response wrapper whose only payload is the room info carried in a child element named "return".
+ */
+public class LoadRoomInfoResponse extends ComplexSoapObject {
+    
+    public MobileMediaRoomInfoDTO mReturn;
+    
+    public LoadRoomInfoResponse() {
+    }
+    
+    public LoadRoomInfoResponse(MobileMediaRoomInfoDTO mReturn) {
+        this.mReturn = mReturn;
+    }
+    
+    @Override
+    public void saveToSoapObject(SoapObject soapObj) {
+        super.saveToSoapObject(soapObj);
+        // A null payload writes no "return" child at all, so an empty response round-trips to a
+        // null mReturn.
+        if (mReturn != null) {
+            SoapObject obj = new SoapObject("", "return");
+            mReturn.saveToSoapObject(obj);
+            soapObj.addSoapObject(obj);
+        }
+    }
+    
+    @Override
+    public void loadFromSoapObject(SoapObject object) {
+        super.loadFromSoapObject(object);
+        
+        PropertyInfo inf = new PropertyInfo();
+        int size = object.getPropertyCount();
+        for (int cnt=0; cnt < size; cnt ++) {
+            object.getPropertyInfo(cnt, inf);
+            Object propObj = inf.getValue();
+            String propName = inf.name;
+            // Unnamed nested objects fall back to their element name, so a "return" child is
+            // matched even without a property name.
+            if (propName == null && propObj instanceof SoapObject) {
+                propName = ((SoapObject) propObj).getName();
+            }
+            
+            if ("return".equals(propName)) {
+                // The cast is unchecked, so a "return" value that is not a nested object throws
+                // ClassCastException.
+                MobileMediaRoomInfoDTO myobject = createSoapObject(MobileMediaRoomInfoDTO.class, (SoapObject) propObj);
+                myobject.loadFromSoapObject((SoapObject) propObj);
+                mReturn = myobject;
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.lanneria.android.client.soap.newMobileApp.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.PropertyInfo;
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Request naming a single session by a nested "conferenceSessionId" child.
+ */
+public class GetNonPeriodicalConferenceForEdit extends ComplexSoapObject {
+	
+	public ConferenceSessionId mConferenceSessionId;
+	
+	public GetNonPeriodicalConferenceForEdit() {
+		super();
+	}
+	
+	public GetNonPeriodicalConferenceForEdit(ConferenceSessionId conferenceSessionId) {
+		super();
+		mConferenceSessionId = conferenceSessionId;
+	}
+	
+	@Override
+	public void saveToSoapObject(SoapObject soapObj) {
+		super.saveToSoapObject(soapObj);
+		SoapObject dots;
+		// With no session id, nothing is written and the request element is empty.
+		if (mConferenceSessionId != null) {
+			dots = new SoapObject("", "conferenceSessionId");
+			mConferenceSessionId.saveToSoapObject(dots);
+			soapObj.addSoapObject(dots);
+		}
+	}
+	
+	@Override
+	public void loadFromSoapObject(SoapObject object) {
+		super.loadFromSoapObject(object);
+		String propertyName;
+		Object soapObj;
+		PropertyInfo info = new PropertyInfo();
+		int size = object.getPropertyCount();
+		for (int i = 0; i < size; i++) {
+			object.getPropertyInfo(i, info);
+			soapObj = info.getValue();
+			propertyName = info.getName();
+			if (propertyName == null) {
+				if (soapObj instanceof SoapObject) {
+					propertyName = ((SoapObject) soapObj).getName();
+				}
+			}
+			if ("conferenceSessionId".equals(propertyName)) {
+				// Cast without a check: a text value under this name throws ClassCastException. A
+				// repeated child overwrites the earlier one.
+				mConferenceSessionId = createSoapObject(ConferenceSessionId.class, (SoapObject) soapObj);
+				mConferenceSessionId.loadFromSoapObject((SoapObject) soapObj);
+			}
+		}
+	}
+
+}// end GetNonPeriodicalConferenceForEdit

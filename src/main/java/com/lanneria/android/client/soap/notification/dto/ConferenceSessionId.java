@@ -1,0 +1,21 @@
+package com.lanneria.android.client.soap.notification.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+
+/**
+ * Typed identifier for a conference session. Its serialization is entirely inherited from
+ * EntityId.
+ */
+public class ConferenceSessionId extends EntityId {
+
+    @Override
+    public void saveToSoapObject(SoapObject soapObject) {
+        super.saveToSoapObject(soapObject);
+    }
+
+    @Override
+    public void loadFromSoapObject(SoapObject soapObject) {
+        super.loadFromSoapObject(soapObject);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.lanneria.android.client.soap.whiteboard.dto;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+
+/**
+ * Empty response; it carries only the base class content.
+ */
+public class RenameBookResponse extends ComplexSoapObject {
+	
+// constructors //
+
+	public RenameBookResponse() {
+	}
+	
+// SoapObject methods //
+	
+	public void saveToSoapObject(SoapObject soapObj) {
+		super.saveToSoapObject(soapObj);
+	}
+
+	public void loadFromSoapObject(SoapObject object) {
+		super.loadFromSoapObject(object);
+	}
+}
