@@ -135,6 +135,7 @@ import org.kxml2.kdom.Node;
  * the request once, then loops, resending it with fresh session headers until a response is parsed
  * or the retry limits below are reached.
  */
+public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
 	/**
 	 * Registered on each envelope so that float values in request and response bodies can be
@@ -6540,8 +6541,6 @@ import org.kxml2.kdom.Node;
 	}
 
 
-    extends SoapBinding
-{
 
 
 

@@ -410,7 +410,7 @@ public class PasscodeFormFragment extends Fragment implements TextView.OnEditorA
             }
         }
 
-        private Pair<Boolean, ApiException> getDataForRegisteredUser() throws ApiException {
+        private Pair<Boolean, ApiException> getDataForRegisteredUser() throws ApiException, InterruptedException {
             final GetConferenceSessionInfo request = new GetConferenceSessionInfo(ticketToken);
             final MobileConferenceSessionInfoDTO response
                     = Locator.locate(Api.class).getConferenceService().getConferenceSessionInfo(request).mReturn;

@@ -38,6 +38,7 @@ import com.lanneria.android.client.model.documents.DocumentEntry;
 import com.lanneria.android.client.model.documents.FsNodeFileEntry;
 import com.lanneria.android.client.model.documents.VcsUploadEntry;
 import com.lanneria.android.client.soap.documents.dto.CanUploadDocumentToConference;
+import com.lanneria.android.client.soap.documents.dto.CanUploadDocumentToConferenceResponse;
 import com.lanneria.android.client.soap.documents.dto.DocumentResourceDto;
 import com.lanneria.android.client.soap.documents.dto.FsNodeDTO;
 import com.lanneria.android.client.soap.media.dto.ConferencePermissionType;
@@ -445,7 +446,7 @@ public class DocumentListCardFragment extends BaseDocumentListCardFragment imple
             try {
                 // Any failure of the quota call counts as no space, so the user gets the
                 // space-limit message even on network errors.
-                CanUploadDocumentToConference canUploadDocumentToConference = Locator.locate(Api.class).getDocumentsService().canUploadDocumentToConference(new CanUploadDocumentToConference());
+                CanUploadDocumentToConferenceResponse canUploadDocumentToConference = Locator.locate(Api.class).getDocumentsService().canUploadDocumentToConference(new CanUploadDocumentToConference());
                 hasSpace = canUploadDocumentToConference.mReturn;
             } catch (Exception e) {
                 // nothing to do
