@@ -359,8 +359,8 @@ public class SessionStartActivity extends AutomaticScreenAnalyticsActivity imple
                 .toActivity(VideoActivity.class)
                 .withExtra("conference_session_id", getIntent().getStringExtra("conference_session_id"))
                 .withExtra("conference_session_name", name)
-                .withExtra("extra_back_intent", getIntent().getParcelableExtra("extra_back_intent"))
-                .withExtra("extra_abort_intent", getIntent().getParcelableExtra("extra_abort_intent"))
+                .withExtra("extra_back_intent", (android.os.Parcelable) getIntent().getParcelableExtra("extra_back_intent"))
+                .withExtra("extra_abort_intent", (android.os.Parcelable) getIntent().getParcelableExtra("extra_abort_intent"))
                 .withNewTask()
                 .go();
         finish();

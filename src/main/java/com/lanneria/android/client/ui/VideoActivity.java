@@ -158,6 +158,7 @@ public class VideoActivity
     @Nullable
     private ExternalControlsFragment mExternalControlsFragment;
     private final ParticipantsButtonController participantsButtonController = new ParticipantsButtonController();
+    private final ChatButtonController chatButtonController = new ChatButtonController(this);
     private View viewParticipantsButton;
     private final ConnectionControllerListener mConnectionControllerListener = new ConnectionControllerListener();
     private String mediaStateToken;
@@ -316,6 +317,9 @@ public class VideoActivity
 
             keyboardHelper.attach(this);
             addParticipantsExternalControl();
+            View chatButton = View.inflate(this, R.layout.view_chat_button_fs, null);
+            chatButtonController.attachButton(chatButton);
+            addControlView(ExternalControls.Container.CONTROLS, isPhone() ? 1 : 5, chatButton);
 
             SessionModel sessionModel = sessionController.getModel();
             // Shown once per user email, and only to an event creator whose subscription allows
@@ -370,6 +374,8 @@ public class VideoActivity
 
             keyboardHelper.detach();
             removeParticipantsExternalControl();
+            chatButtonController.detachAllButtons();
+            removeControlView(ExternalControls.Container.CONTROLS, findViewById(R.id.buttonShowChat));
         }
         super.onStop();
     }

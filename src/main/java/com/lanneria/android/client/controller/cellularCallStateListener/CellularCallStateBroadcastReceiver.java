@@ -33,15 +33,12 @@ public class CellularCallStateBroadcastReceiver extends BroadcastReceiver {
     private static int extractCallStateCode(String stateString) {
         // A state string outside the three known states maps to INVALID_CODE and is dropped by the
         // caller.
-        switch (stateString){
-            case TelephonyManager.EXTRA_STATE_OFFHOOK:
+        if (stateString.equals(TelephonyManager.EXTRA_STATE_OFFHOOK))
                 return TelephonyManager.CALL_STATE_OFFHOOK;
-            case TelephonyManager.EXTRA_STATE_RINGING:
+        if (stateString.equals(TelephonyManager.EXTRA_STATE_RINGING))
                 return TelephonyManager.CALL_STATE_RINGING;
-            case TelephonyManager.EXTRA_STATE_IDLE:
+        if (stateString.equals(TelephonyManager.EXTRA_STATE_IDLE))
                 return TelephonyManager.CALL_STATE_IDLE;
-            default:
-                return INVALID_CODE;
-        }
+        return INVALID_CODE;
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.lanneria.android.client.R;
-import com.lanneria.android.client.gson.Gson;
-import com.lanneria.android.client.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lanneria.android.client.service.NotificationService;
 import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;

@@ -141,6 +141,7 @@ public class WebrtcStatsImpl implements WebrtcStats {
         private long mAudioBytesTimePrevious;
         private long mAudioPacketsLostPrevious;
         private long mAudioPacketsDeliveredPrevious;
+        private long mAudioBytesPrevious;
         private long mVideoBytesPrevious;
         private long mVideoBytesTimePrevious;
         private long mVideoPacketsLostPrevious;

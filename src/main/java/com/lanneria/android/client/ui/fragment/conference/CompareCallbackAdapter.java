@@ -296,7 +296,7 @@ public abstract class CompareCallbackAdapter<VH extends RecyclerView.ViewHolder,
 	}
 
 	// Returns {start index, length} of the run of commands of the given class starting at i, scanning below limit
-	private int[] searchForShakingPattern(Class<? extends ChangeCommand> classToSearch, int i, int limit) {
+	private int[] searchForShakingPattern(Class<?> classToSearch, int i, int limit) {
 		int amount = 1;
 		int j;
 

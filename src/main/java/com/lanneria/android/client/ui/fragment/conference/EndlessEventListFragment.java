@@ -119,7 +119,7 @@ public class EndlessEventListFragment extends BaseEventListFragment implements
             eventRecyclerView.setLayoutManager(this.eventRecyclerLayoutManager);
             RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
             // Change animations are off, so rebinding rows in place does not cross-fade.
-            animator.setSupportsChangeAnimations(false);
+            ((android.support.v7.widget.SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
             eventRecyclerView.setItemAnimator(animator);
             eventRecyclerView.setAdapter(eventRecyclerAdapter);
 

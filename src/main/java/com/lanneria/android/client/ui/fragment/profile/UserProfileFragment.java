@@ -25,7 +25,7 @@ public class UserProfileFragment extends BaseContactCardFragment implements Acti
      * All lifecycle, menu, result and permission callbacks are forwarded to this agent, which
      * holds the profile screen's behaviour.
      */
-    private final UserProfileAgent agent = new UserProfileAgent();
+    final UserProfileAgent agent = new UserProfileAgent();
 
     @Override
     public void onAttach(Context context) {

@@ -380,9 +380,9 @@ public class PollCardFragment extends CardFragment
                                 .withExtra("conference_session_name",
                                         intent.getStringExtra("conference_session_name"))
                                 .withExtra("extra_back_intent",
-                                        intent.getParcelableExtra("extra_back_intent"))
+                                        (android.os.Parcelable) intent.getParcelableExtra("extra_back_intent"))
                                 .withExtra("extra_abort_intent",
-                                        intent.getParcelableExtra("extra_abort_intent"))
+                                        (android.os.Parcelable) intent.getParcelableExtra("extra_abort_intent"))
                                 .withExtra("EXTRA_JOIN_AFTER_QUESTIONNAIRE", true)
                                 .go();
                     }

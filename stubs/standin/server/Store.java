@@ -1,0 +1,825 @@
+// Stands in for the conference server: the in-memory state of the in-process stand-in. It starts
+// from a Seed; everything else comes from the app's own calls.
+package standin.server;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The stand-in's data: accounts, contacts, subscriptions, templates, conferences with their
+ * sessions, participants, chat, documents, polls and whiteboards, stored bytes and logged-in
+ * sessions. Entities are plain objects with public fields; the fluent setters are the seed API.
+ * Every handler runs under the store's monitor.
+ */
+public final class Store {
+
+    public static final String ATTENDEE = "ATTENDEE";
+    public static final String SPEAKER = "SPEAKER";
+    public static final String MODERATOR = "MODERATOR";
+
+    /** What attendees may do unless the template says otherwise. */
+    static final List<String> ATTENDEE_RULES = List.of("RECEIVE_MEDIA", "PUBLISH_MESSAGES_IN_CHAT",
+            "CHAT_SEND_WITHOUT_PREMODERATION", "DOWNLOAD_DOCUMENTS", "BOARD_DRAWING");
+
+    private static final String[] COLORS = {"#e53935", "#1e88e5", "#43a047", "#fb8c00", "#8e24aa", "#00897b"};
+
+    private static final AtomicLong IDS = new AtomicLong(1000);
+
+    static String nextId() {
+        return String.valueOf(IDS.incrementAndGet());
+    }
+
+    // ------------------------------------------------------------------------
+    // ENTITIES
+    // ------------------------------------------------------------------------
+
+    public static final class Account {
+        public final String id = nextId();
+        /** Null for guests and for people invited by e-mail who have no account. */
+        public final String login;
+        public String password;
+        public String name;
+        public String email;
+        public String phone;
+        public String company;
+        public String note;
+        public String avatarId;
+        public boolean guest;
+        public final List<Contact> contacts = new ArrayList<>();
+
+        Account(String login, String password, String name) {
+            this.login = login;
+            this.password = password;
+            this.name = name;
+            this.email = login;
+        }
+
+        public Account phone(String phone) {
+            this.phone = phone;
+            return this;
+        }
+
+        public Account company(String company) {
+            this.company = company;
+            return this;
+        }
+
+        public Account note(String note) {
+            this.note = note;
+            return this;
+        }
+
+        public Account avatar(Resource avatar) {
+            this.avatarId = avatar.id;
+            return this;
+        }
+    }
+
+    /** An entry of an account's address book: another account, or a note holding only details. */
+    public static final class Contact {
+        public final String id = nextId();
+        public Account profile;
+        public String name;
+        public String email;
+        public String phone;
+        public String company;
+        public String note;
+
+        public String name() {
+            return profile != null ? profile.name : name;
+        }
+
+        public String email() {
+            return profile != null ? profile.login : email;
+        }
+
+        public String phone() {
+            return profile != null ? profile.phone : phone;
+        }
+    }
+
+    public static final class Subscription {
+        public final String id = nextId();
+        public final String name;
+        /** How many participants may be connected to one session at a time. */
+        public int maxUsersPerConference;
+        /** How many conferences may use it. */
+        public int totalConference = 100;
+        public String conferenceType = "EQUITABLE_CONVERSATION";
+        /** How many participants of a session may publish audio or video at once. */
+        public int maxSpeakers;
+
+        Subscription(String name, int maxUsersPerConference) {
+            this.name = name;
+            this.maxUsersPerConference = maxUsersPerConference;
+            this.maxSpeakers = maxUsersPerConference;
+        }
+
+        public Subscription maxSpeakers(int maxSpeakers) {
+            this.maxSpeakers = maxSpeakers;
+            return this;
+        }
+
+        public Subscription totalConference(int totalConference) {
+            this.totalConference = totalConference;
+            return this;
+        }
+    }
+
+    public static final class Template {
+        public final String id = nextId();
+        public final String name;
+        public String description;
+        public String conferenceType = "EQUITABLE_CONVERSATION";
+        public boolean isDefault;
+        public final List<Subscription> subscriptions = new ArrayList<>();
+        public final Set<String> attendeeRules = new LinkedHashSet<>(ATTENDEE_RULES);
+
+        Template(String name) {
+            this.name = name;
+        }
+
+        public Template webinar() {
+            conferenceType = "WEBINAR";
+            return this;
+        }
+    }
+
+    /** A conference, or a room when {@link #room} is set, with its sessions (one unless seeded more). */
+    public static final class Conference {
+        public final String id = nextId();
+        public String name;
+        public String description;
+        public final Account owner;
+        public Template template;
+        public Subscription subscription;
+        public boolean room;
+        public long number;
+        public String passcode;
+        /** The conference system token, the ticket guests log in with as "t" + token. */
+        public final String token = UUID.randomUUID().toString().replace("-", "");
+        public String conferenceType = "EQUITABLE_CONVERSATION";
+        /** What attendees may do (ConferencePermissionType names) and which media they may send. */
+        public final Set<String> attendeeRules = new LinkedHashSet<>(ATTENDEE_RULES);
+        public String attendeeMediaState = "AUDIO_VIDEO";
+        /** People invited to every session: account → roles. */
+        public final Map<Account, Set<String>> invited = new LinkedHashMap<>();
+        /** Questionnaire every participant answers before joining. */
+        public final List<Poll> questionnaire = new ArrayList<>();
+        /** Who answered the questionnaire. */
+        public final Set<Account> answered = new LinkedHashSet<>();
+        public final List<Session> sessions = new ArrayList<>();
+        public final String rootFolderId = nextId();
+        public final List<Document> documents = new ArrayList<>();
+        public boolean deleted;
+        /** When it was last edited; an edit based on an older copy is refused. */
+        public Instant updated = Instant.now();
+
+        Conference(Account owner, String name) {
+            this.owner = owner;
+            this.name = name;
+            invited.put(owner, new LinkedHashSet<>(List.of(MODERATOR)));
+        }
+
+        public Conference description(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public Conference invite(Account account) {
+            invited.computeIfAbsent(account, a -> new LinkedHashSet<>()).add(ATTENDEE);
+            for (Session session : sessions) {
+                session.invite(account, ATTENDEE);
+            }
+            return this;
+        }
+
+        public Conference moderator(Account account) {
+            Set<String> roles = invited.computeIfAbsent(account, a -> new LinkedHashSet<>());
+            roles.remove(ATTENDEE);
+            roles.add(MODERATOR);
+            for (Session session : sessions) {
+                session.invite(account, MODERATOR);
+            }
+            return this;
+        }
+
+        public Conference number(long number) {
+            this.number = number;
+            return this;
+        }
+
+        public Conference passcode(String passcode) {
+            this.passcode = passcode;
+            return this;
+        }
+
+        public Conference subscription(Subscription subscription) {
+            this.subscription = subscription;
+            return this;
+        }
+
+        /** Marks every session as having a record, which forbids deleting it. */
+        public Conference recorded() {
+            for (Session session : sessions) {
+                session.hasRecord = true;
+            }
+            return this;
+        }
+
+        /** Starts the (first) session, as if its owner had started it. */
+        public Conference started() {
+            Session session = sessions.get(0);
+            session.state = "ACTIVE";
+            session.actualStart = Instant.now();
+            return this;
+        }
+
+        public Session session() {
+            for (Session session : sessions) {
+                if (!session.deleted && !"STOPPED".equals(session.state)) {
+                    return session;
+                }
+            }
+            return sessions.get(sessions.size() - 1);
+        }
+    }
+
+    public static final class Session {
+        public final String id = nextId();
+        public final Conference conference;
+        public final int number;
+        public Instant start;
+        public long durationMs;
+        public String state = "NO_STARTED";
+        public Instant actualStart;
+        public boolean hasRecord;
+        public boolean recording;
+        public boolean deleted;
+        public final List<Participant> participants = new ArrayList<>();
+        public final List<ChatMessage> chat = new ArrayList<>();
+        public final List<Inquiry> inquiries = new ArrayList<>();
+        public final List<Book> books = new ArrayList<>();
+
+        Session(Conference conference, int number, Instant start, long durationMs) {
+            this.conference = conference;
+            this.number = number;
+            this.start = start;
+            this.durationMs = durationMs;
+            for (Map.Entry<Account, Set<String>> entry : conference.invited.entrySet()) {
+                for (String role : entry.getValue()) {
+                    invite(entry.getKey(), role);
+                }
+            }
+        }
+
+        Participant invite(Account account, String role) {
+            Participant participant = participant(account);
+            if (participant == null) {
+                participant = new Participant(this, account, account.name);
+                participants.add(participant);
+            }
+            if (MODERATOR.equals(role)) {
+                participant.roles.remove(ATTENDEE);
+            }
+            participant.roles.add(role);
+            return participant;
+        }
+
+        public Participant participant(Account account) {
+            for (Participant participant : participants) {
+                if (participant.account == account) {
+                    return participant;
+                }
+            }
+            return null;
+        }
+
+        public Participant participant(String id) {
+            for (Participant participant : participants) {
+                if (participant.id.equals(id)) {
+                    return participant;
+                }
+            }
+            return null;
+        }
+
+        public List<Participant> online() {
+            List<Participant> online = new ArrayList<>();
+            for (Participant participant : participants) {
+                if (participant.online) {
+                    online.add(participant);
+                }
+            }
+            return online;
+        }
+
+        public Instant end() {
+            return start.plusMillis(durationMs);
+        }
+    }
+
+    /** Someone invited to or connected to a session; the id is the same in both lists. */
+    public static final class Participant {
+        public final String id = nextId();
+        public final Session session;
+        public final Account account;
+        public String name;
+        public final Set<String> roles = new LinkedHashSet<>();
+        public boolean online;
+        public String audio = "NONE";
+        public String video = "NONE";
+        public final String color;
+
+        Participant(Session session, Account account, String name) {
+            this.session = session;
+            this.account = account;
+            this.name = name;
+            this.color = COLORS[session.participants.size() % COLORS.length];
+        }
+
+        public boolean isModerator() {
+            return roles.contains(MODERATOR);
+        }
+
+        /** AUDIO_VIDEO, AUDIO, VIDEO or NONE from the two stream states. */
+        public String mediaState() {
+            boolean a = !"NONE".equals(audio);
+            boolean v = !"NONE".equals(video);
+            return a && v ? "AUDIO_VIDEO" : a ? "AUDIO" : v ? "VIDEO" : "NONE";
+        }
+    }
+
+    public static final class ChatMessage {
+        public final String id = nextId();
+        public final Participant author;
+        public final Participant target;
+        public final String text;
+        public final Instant sent = Instant.now();
+
+        ChatMessage(Participant author, Participant target, String text) {
+            this.author = author;
+            this.target = target;
+            this.text = text;
+        }
+    }
+
+    public static final class Resource {
+        public final String id = nextId();
+        public String name;
+        public String mimeType;
+        public byte[] data = new byte[0];
+        public long size;
+        public final Instant created = Instant.now();
+
+        Resource(String name, String mimeType) {
+            this.name = name;
+            this.mimeType = mimeType;
+        }
+    }
+
+    /** A document in a conference's folder: its file and the pages it was converted to. */
+    public static final class Document {
+        public final String id = nextId();
+        public String name;
+        public final Resource resource;
+        public final List<Resource> pages = new ArrayList<>();
+        public final Account owner;
+        public final Instant created = Instant.now();
+
+        Document(String name, Resource resource, Account owner) {
+            this.name = name;
+            this.resource = resource;
+            this.owner = owner;
+        }
+    }
+
+    /** A poll shown during a session (an inquiry); its answers are kept per account. */
+    public static final class Inquiry {
+        public final String id = nextId();
+        public final String text;
+        public final List<String> choices;
+        public final Account owner;
+        public String state = "IN_PROGRESS";
+        public boolean allowsReAnswer = true;
+        public final List<Answer> answers = new ArrayList<>();
+
+        Inquiry(Account owner, String text, List<String> choices) {
+            this.owner = owner;
+            this.text = text;
+            this.choices = choices;
+        }
+
+        /** STRING (free text) when there are no choices, otherwise LIST (one choice). */
+        public String answerType() {
+            return choices.isEmpty() ? "STRING" : "LIST";
+        }
+
+        public Inquiry closed() {
+            state = "FINISHED";
+            return this;
+        }
+
+        public Answer answerOf(Account account) {
+            for (Answer answer : answers) {
+                if (answer.owner == account) {
+                    return answer;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static final class Answer {
+        public final String id = nextId();
+        public final Account owner;
+        public String text;
+        public List<String> choices = new ArrayList<>();
+        public int version;
+
+        Answer(Account owner) {
+            this.owner = owner;
+        }
+    }
+
+    /** A question of a conference's questionnaire; each choice has its own id. */
+    public static final class Poll {
+        public final String id = nextId();
+        public final String text;
+        public final Map<String, String> choices = new LinkedHashMap<>();
+        public boolean required = true;
+        /** The choice texts (or free text) each account gave. */
+        public final Map<Account, List<String>> answers = new LinkedHashMap<>();
+
+        Poll(String text, List<String> choiceTexts) {
+            this.text = text;
+            for (String choice : choiceTexts) {
+                choices.put(nextId(), choice);
+            }
+        }
+
+        public String answerType() {
+            return choices.isEmpty() ? "STRING" : "LIST";
+        }
+    }
+
+    /** A whiteboard book of a session; books and pages count from 1. */
+    public static final class Book {
+        public String name;
+        public final List<Page> pages = new ArrayList<>();
+
+        Book(String name) {
+            this.name = name;
+            pages.add(new Page(1, null));
+        }
+    }
+
+    public static final class Page {
+        public final int index;
+        public final String documentPageId;
+        public final List<Element> elements = new ArrayList<>();
+
+        Page(int index, String documentPageId) {
+            this.index = index;
+            this.documentPageId = documentPageId;
+        }
+    }
+
+    /** A whiteboard element as the client drew it (SVG and attributes kept as sent). */
+    public static final class Element {
+        public String id;
+        public String type;
+        public String attrs;
+        public String svg;
+        public String resourceId;
+        public Participant author;
+        public Instant changed;
+    }
+
+    /** A request from one account to be in another's contacts, waiting for an answer. */
+    public static final class Invitation {
+        public final String id = nextId();
+        public final Account from;
+        public final Account to;
+
+        Invitation(Account from, Account to) {
+            this.from = from;
+            this.to = to;
+        }
+    }
+
+    /** A logged-in client, named by its session token. */
+    public static final class UserSession {
+        public final String token = UUID.randomUUID().toString();
+        public final Account account;
+        public final String host;
+        /** The session participant after joinConferenceSession, null outside a session. */
+        public Participant participant;
+        /** The ticket bound by bindTicket2 (guests) or given at guest login. */
+        public Conference ticket;
+
+        UserSession(Account account, String host) {
+            this.account = account;
+            this.host = host;
+        }
+    }
+
+    // ------------------------------------------------------------------------
+    // STATE
+    // ------------------------------------------------------------------------
+
+    public final String domain;
+    public final String apiVersion;
+    public final List<Account> accounts;
+    public final List<Subscription> subscriptions;
+    public final List<Template> templates;
+    public final List<Conference> conferences;
+    public final Map<String, Resource> resources = new LinkedHashMap<>();
+    public final Map<String, UserSession> sessions = new LinkedHashMap<>();
+    public final List<Invitation> invitations = new ArrayList<>();
+    /** The last mail sent to each address: a new account's password or a recovery token. */
+    public final Map<String, String> mails = new LinkedHashMap<>();
+    final CometHub comet;
+    private long nextConferenceNumber = 1000001;
+
+    Store(Seed seed, CometHub comet) {
+        this.domain = seed.domain;
+        this.apiVersion = seed.apiVersion;
+        this.accounts = seed.accounts;
+        this.subscriptions = seed.subscriptions;
+        this.templates = seed.templates;
+        this.conferences = seed.conferences;
+        this.comet = comet;
+        for (Resource resource : seed.resources) {
+            resources.put(resource.id, resource);
+        }
+        for (Conference conference : conferences) {
+            if (conference.number == 0) {
+                conference.number = newConferenceNumber();
+            }
+        }
+    }
+
+    long newConferenceNumber() {
+        while (conferenceByNumber(nextConferenceNumber) != null) {
+            nextConferenceNumber++;
+        }
+        return nextConferenceNumber++;
+    }
+
+    // ------------------------------------------------------------------------
+    // LOOK-UPS
+    // ------------------------------------------------------------------------
+
+    public Account account(String login) {
+        for (Account account : accounts) {
+            if (account.login != null && account.login.equalsIgnoreCase(login)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public Account accountById(String id) {
+        for (Account account : accounts) {
+            if (account.id.equals(id)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public Conference conference(String id) {
+        for (Conference conference : conferences) {
+            if (conference.id.equals(id) && !conference.deleted) {
+                return conference;
+            }
+        }
+        return null;
+    }
+
+    public Conference conferenceByNumber(long number) {
+        for (Conference conference : conferences) {
+            if (conference.number == number && !conference.deleted) {
+                return conference;
+            }
+        }
+        return null;
+    }
+
+    public Session session(String id) {
+        for (Conference conference : conferences) {
+            for (Session session : conference.sessions) {
+                if (session.id.equals(id) && !session.deleted && !conference.deleted) {
+                    return session;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A session by id, or by conference id and session number (a planned session id). */
+    public Session session(String id, Integer number) {
+        Session session = session(id);
+        if (session == null && number != null) {
+            Conference conference = conference(id);
+            if (conference != null) {
+                for (Session s : conference.sessions) {
+                    if (s.number == number && !s.deleted) {
+                        return s;
+                    }
+                }
+            }
+        }
+        return session;
+    }
+
+    public Subscription subscription(String id) {
+        for (Subscription subscription : subscriptions) {
+            if (subscription.id.equals(id)) {
+                return subscription;
+            }
+        }
+        return null;
+    }
+
+    public Template template(String id) {
+        for (Template template : templates) {
+            if (template.id.equals(id)) {
+                return template;
+            }
+        }
+        return null;
+    }
+
+    public Contact contact(Account owner, String id) {
+        for (Contact contact : owner.contacts) {
+            if (contact.id.equals(id)) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    /** The document with this id (or whose file has this id), in any conference. */
+    public Document document(String id) {
+        for (Conference conference : conferences) {
+            for (Document document : conference.documents) {
+                if (document.id.equals(id) || document.resource.id.equals(id)) {
+                    return document;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Conference conferenceByFolder(String folderId) {
+        for (Conference conference : conferences) {
+            if (conference.rootFolderId.equals(folderId) && !conference.deleted) {
+                return conference;
+            }
+        }
+        return null;
+    }
+
+    /** Sessions the account sees: of conferences it owns or is invited to, not deleted. */
+    public List<Session> visibleSessions(Account account) {
+        List<Session> result = new ArrayList<>();
+        for (Conference conference : conferences) {
+            if (conference.deleted || !conference.invited.containsKey(account)) {
+                continue;
+            }
+            for (Session session : conference.sessions) {
+                if (!session.deleted) {
+                    result.add(session);
+                }
+            }
+        }
+        return result;
+    }
+
+    // ------------------------------------------------------------------------
+    // CHANGES
+    // ------------------------------------------------------------------------
+
+    public Account register(String login, String password, String name) {
+        Account account = new Account(login, password, name);
+        accounts.add(account);
+        return account;
+    }
+
+    public Resource resource(String name, String mimeType, byte[] data) {
+        Resource resource = new Resource(name, mimeType);
+        resource.data = data;
+        resource.size = data.length;
+        resources.put(resource.id, resource);
+        return resource;
+    }
+
+    public Conference createConference(Account owner, String name, Template template, Subscription subscription,
+                                       boolean room, Instant start, long durationMs) {
+        Conference conference = new Conference(owner, name);
+        conference.template = template;
+        conference.subscription = subscription;
+        conference.room = room;
+        if (template != null) {
+            conference.conferenceType = template.conferenceType;
+            conference.attendeeRules.clear();
+            conference.attendeeRules.addAll(template.attendeeRules);
+        }
+        conference.number = newConferenceNumber();
+        conferences.add(conference);
+        conference.sessions.add(new Session(conference, 0, start, durationMs));
+        return conference;
+    }
+
+    /**
+     * Connects a user to a session: its (possibly new) participant goes online, the session's
+     * participant count is checked against the subscription.
+     */
+    public Participant join(UserSession user, Session session) {
+        Participant participant = session.participant(user.account);
+        Subscription subscription = session.conference.subscription;
+        if ((participant == null || !participant.online) && subscription != null
+                && session.online().size() >= subscription.maxUsersPerConference) {
+            throw Soap.fault("ConferenceJoinException", "SUBSCRIPTION_RESTRICTION_MAX_CONFERENCE_PARTICIPANTS");
+        }
+        if (participant == null) {
+            participant = new Participant(session, user.account, user.account.name);
+            participant.roles.add(ATTENDEE);
+            session.participants.add(participant);
+        }
+        if (user.participant != null && user.participant != participant) {
+            leave(user);
+        }
+        participant.online = true;
+        user.participant = participant;
+        return participant;
+    }
+
+    public void leave(UserSession user) {
+        Participant participant = user.participant;
+        if (participant != null) {
+            participant.online = false;
+            participant.audio = "NONE";
+            participant.video = "NONE";
+            user.participant = null;
+        }
+    }
+
+    public UserSession logIn(Account account, String host) {
+        UserSession user = new UserSession(account, host);
+        sessions.put(user.token, user);
+        return user;
+    }
+
+    public void logOut(UserSession user) {
+        leave(user);
+        sessions.remove(user.token);
+        comet.close(user.token);
+    }
+
+    // ------------------------------------------------------------------------
+    // EVENTS
+    // ------------------------------------------------------------------------
+
+    /** Tokens of the users connected to the session. */
+    public List<String> tokensIn(Session session) {
+        List<String> tokens = new ArrayList<>();
+        for (UserSession user : sessions.values()) {
+            if (user.participant != null && user.participant.session == session) {
+                tokens.add(user.token);
+            }
+        }
+        return tokens;
+    }
+
+    /** Tokens of the logged-in users who see the conference (owner and invited). */
+    public List<String> tokensOf(Conference conference) {
+        return tokensOf(conference.invited.keySet());
+    }
+
+    public List<String> tokensOf(Collection<Account> accounts) {
+        List<String> tokens = new ArrayList<>();
+        for (UserSession user : sessions.values()) {
+            if (accounts.contains(user.account)) {
+                tokens.add(user.token);
+            }
+        }
+        return tokens;
+    }
+
+    public void post(Collection<String> tokens, String eventXml) {
+        for (String token : tokens) {
+            comet.post(token, eventXml);
+        }
+    }
+}

@@ -1,0 +1,176 @@
+// Stands in for the conference server: its WhiteboardWebService (the joined session's whiteboard
+// books and drawn elements) in the in-process stand-in.
+package standin.server;
+
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+import com.lanneria.android.client.soap.ComplexSoapObject;
+import com.lanneria.android.client.soap.whiteboard.dto.AddBookResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.ConferenceSessionParticipantId;
+import com.lanneria.android.client.soap.whiteboard.dto.ElementType;
+import com.lanneria.android.client.soap.whiteboard.dto.LoadWhiteboard;
+import com.lanneria.android.client.soap.whiteboard.dto.LoadWhiteboardFullResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.LoadWhiteboardResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.OperationType;
+import com.lanneria.android.client.soap.whiteboard.dto.ResourceId;
+import com.lanneria.android.client.soap.whiteboard.dto.SaveChange;
+import com.lanneria.android.client.soap.whiteboard.dto.SaveChangeResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.WbBookDTO;
+import com.lanneria.android.client.soap.whiteboard.dto.WbElementChangeDTO;
+import com.lanneria.android.client.soap.whiteboard.dto.WbElementDTO;
+import com.lanneria.android.client.soap.whiteboard.dto.WbPageDTO;
+import com.lanneria.android.client.soap.whiteboard.dto.WbshapeId;
+import com.lanneria.android.client.soap.whiteboard.dto.WhiteboardDTO;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Whiteboard service. A session's whiteboard starts with one empty book; saved changes (add,
+ * change, delete of elements) go to everyone else in the session as whiteboard_save_change.
+ */
+final class WhiteboardService implements StandInServer.Service {
+
+    private static final float PAGE_SIZE = 1000f;
+
+    @Override
+    public ComplexSoapObject call(Call call) {
+        Store.Participant me = call.participant();
+        Store.Session session = me.session;
+        if (session.books.isEmpty()) {
+            session.books.add(new Store.Book(session.conference.name));
+        }
+        switch (call.op) {
+            case "loadWhiteboardFull":
+                return new LoadWhiteboardFullResponse(whiteboard(session));
+            case "loadWhiteboard": {
+                LoadWhiteboard request = call.read(new LoadWhiteboard());
+                book(session, request.mBookIndex);
+                return new LoadWhiteboardResponse(whiteboard(session));
+            }
+            case "addBook": {
+                if (!MediaService.permissions(me).contains("BOARD_DRAWING")) {
+                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+                }
+                session.books.add(new Store.Book(session.conference.name + " " + (session.books.size() + 1)));
+                int index = session.books.size();
+                SoapObject event = new SoapObject("", "whiteboard_add_book");
+                event.addProperty("bookIndex", index);
+                List<String> others = call.store.tokensIn(session);
+                others.remove(call.token);
+                call.store.post(others, Soap.xml(event));
+                AddBookResponse response = new AddBookResponse();
+                response.mReturn = index;
+                return response;
+            }
+            case "saveChange": {
+                if (!MediaService.permissions(me).contains("BOARD_DRAWING")) {
+                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+                }
+                SaveChange request = call.read(new SaveChange());
+                Store.Page page = book(session, request.mBookIndex).pages.get(0);
+                List<WbElementChangeDTO> saved = new ArrayList<>();
+                for (WbElementChangeDTO change : request.mElementChangeDTOs) {
+                    saved.add(apply(page, me, change));
+                }
+                SoapObject event = new SoapObject("", "whiteboard_save_change");
+                event.addProperty("bookIndex", request.mBookIndex);
+                event.addProperty("pageIndex", page.index);
+                for (WbElementChangeDTO change : saved) {
+                    SoapObject element = new SoapObject("", "elementChangeDTOs");
+                    change.saveToSoapObject(element);
+                    event.addSoapObject(element);
+                }
+                List<String> others = call.store.tokensIn(session);
+                others.remove(call.token);
+                call.store.post(others, Soap.xml(event));
+                return new SaveChangeResponse(saved);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static Store.Book book(Store.Session session, Integer index) {
+        if (index == null || index < 1 || index > session.books.size()) {
+            throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+        }
+        return session.books.get(index - 1);
+    }
+
+    /** Applies one change to the page; an added element without an id gets one. */
+    private static WbElementChangeDTO apply(Store.Page page, Store.Participant author, WbElementChangeDTO change) {
+        String operation = Call.value(change.mOperationType);
+        String id = Call.id(change.mElementId);
+        Store.Element element = null;
+        for (Store.Element e : page.elements) {
+            element = e.id.equals(id) ? e : element;
+        }
+        if ("ADD".equals(operation)) {
+            element = new Store.Element();
+            element.id = id == null || id.isEmpty() ? Store.nextId() : id;
+            page.elements.add(element);
+        } else if (element == null || operation == null) {
+            throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+        } else if ("DELETE".equals(operation)) {
+            page.elements.remove(element);
+        }
+        if (!"DELETE".equals(operation)) {
+            element.type = change.mElementType == null ? element.type : Call.value(change.mElementType);
+            element.attrs = change.mAttrs;
+            element.svg = change.mSvg;
+            element.resourceId = Call.id(change.mResourceId);
+            element.author = author;
+            element.changed = Instant.now();
+        }
+        WbElementChangeDTO dto = new WbElementChangeDTO();
+        fill(dto, element);
+        dto.mOperationType = Call.value(new OperationType(), operation);
+        dto.mGroupIndex = change.mGroupIndex == null ? 0 : change.mGroupIndex;
+        dto.mParticipantId = Call.id(new ConferenceSessionParticipantId(), author.id);
+        return dto;
+    }
+
+    private static void fill(WbElementDTO dto, Store.Element element) {
+        dto.mElementId = Call.id(new WbshapeId(), element.id);
+        dto.mElementType = Call.value(new ElementType(), element.type == null ? "PEN" : element.type);
+        dto.mAttrs = element.attrs;
+        dto.mSvg = element.svg;
+        if (element.resourceId != null) {
+            dto.mResourceId = Call.id(new ResourceId(), element.resourceId);
+        }
+        if (element.author != null) {
+            dto.mAuthor = element.author.name;
+            dto.mAuthorParticipantId = Call.id(new ConferenceSessionParticipantId(), element.author.id);
+        }
+        dto.mChangeDate = Soap.date(element.changed);
+    }
+
+    private static WhiteboardDTO whiteboard(Store.Session session) {
+        WhiteboardDTO dto = new WhiteboardDTO();
+        for (int i = 0; i < session.books.size(); i++) {
+            Store.Book book = session.books.get(i);
+            Store.Page page = book.pages.get(0);
+            WbPageDTO pageDto = new WbPageDTO();
+            pageDto.mIndex = page.index;
+            if (page.documentPageId != null) {
+                pageDto.mDocumentPageId = Call.id(new ResourceId(), page.documentPageId);
+            }
+            pageDto.mPageWidth = PAGE_SIZE;
+            pageDto.mPageHeight = PAGE_SIZE;
+            for (Store.Element element : page.elements) {
+                WbElementDTO elementDto = new WbElementDTO();
+                fill(elementDto, element);
+                pageDto.mElementDTOs.add(elementDto);
+            }
+            WbBookDTO bookDto = new WbBookDTO();
+            bookDto.mPage = pageDto;
+            bookDto.mName = book.name;
+            bookDto.mIndex = i + 1;
+            bookDto.mPageCount = book.pages.size();
+            dto.mBookDTO.add(bookDto);
+        }
+        dto.mBookCount = session.books.size();
+        return dto;
+    }
+}
