@@ -33,6 +33,8 @@ import com.lanneria.android.client.soap.conference.dto.GetAllSubscriptionsByTemp
 import com.lanneria.android.client.soap.conference.dto.GetAllSubscriptionsByTemplateResponse;
 import com.lanneria.android.client.soap.conference.dto.GetConferencePollList;
 import com.lanneria.android.client.soap.conference.dto.GetConferencePollListResponse;
+import com.lanneria.android.client.soap.conference.dto.GetConferenceSessionInfo;
+import com.lanneria.android.client.soap.conference.dto.GetConferenceSessionInfoResponse;
 import com.lanneria.android.client.soap.conference.dto.GetConferenceSessionInfoById;
 import com.lanneria.android.client.soap.conference.dto.GetConferenceSessionInfoById2;
 import com.lanneria.android.client.soap.conference.dto.GetConferenceSessionInfoById2Response;
@@ -139,6 +141,14 @@ final class ConferenceService implements StandInServer.Service {
                 }
                 return response;
             }
+            case "getConferenceSessionInfo": {
+                Store.Conference conference = LoginService.ticket(store, call.read(new GetConferenceSessionInfo()).mTicketId);
+                GetConferenceSessionInfoResponse response = new GetConferenceSessionInfoResponse();
+                if (conference != null) {
+                    response.mReturn = sessionInfo(conference.session(), user.account, false);
+                }
+                return response;
+            }
             case "bindTicket2": {
                 BindTicket2 request = call.read(new BindTicket2());
                 Store.Conference conference = LoginService.ticket(store, request.mTicketLink);
@@ -233,10 +243,10 @@ final class ConferenceService implements StandInServer.Service {
                         throw Soap.fault("ConferenceEditException", "CAN_NOT_DELETE_SESSION_WITH_RECORD");
                     }
                 }
+                conference.deleted = true;
                 for (Store.Session session : conference.sessions) {
                     stop(store, session, "CONFERENCE_FINISHED");
                 }
-                conference.deleted = true;
                 conferenceChanged(store, conference, "event_conference_removed");
                 return new DeleteConferenceResponse();
             }
@@ -248,8 +258,8 @@ final class ConferenceService implements StandInServer.Service {
                 if (session.hasRecord) {
                     throw Soap.fault("ConferenceEditException", "CAN_NOT_DELETE_SESSION_WITH_RECORD");
                 }
-                stop(store, session, "CONFERENCE_FINISHED");
                 session.deleted = true;
+                stop(store, session, "CONFERENCE_FINISHED");
                 conferenceChanged(store, session.conference, "event_conference_session_removed");
                 return new DeleteConferenceSessionResponse();
             }
@@ -353,7 +363,11 @@ final class ConferenceService implements StandInServer.Service {
         }
         Store.Participant before = session.participant(user.account);
         boolean wasOnline = before != null && before.online;
+        Store.Participant left = user.participant;
         Store.Participant participant = store.join(user, session);
+        if (left != null && left != participant) {
+            participantsChanged(store, left.session, left, "event_conference_session_participant_removed");
+        }
         if (!wasOnline) {
             participantsChanged(store, session, participant, "event_conference_session_participants_added");
         }
@@ -381,6 +395,10 @@ final class ConferenceService implements StandInServer.Service {
         event.addSoapObject(idElement("conferenceSessionId", session.id));
         event.addProperty("leaveConferenceReason", reason);
         store.post(inside, Soap.xml(event));
+        if (session.conference.room && !session.conference.deleted && !session.deleted) {
+            // A room stays: the next one to enter starts its next session.
+            session.conference.sessions.add(new Store.Session(session.conference, session.number + 1, Instant.now(), session.durationMs));
+        }
         conferenceChanged(store, session.conference, "conference_session_changed");
     }
 

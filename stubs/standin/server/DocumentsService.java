@@ -4,6 +4,7 @@ package standin.server;
 
 import com.lanneria.android.client.ksoap2.serialization.SoapObject;
 import com.lanneria.android.client.soap.ComplexSoapObject;
+import com.lanneria.android.client.soap.documents.dto.CanUploadDocumentResponse;
 import com.lanneria.android.client.soap.documents.dto.CanUploadDocumentToConferenceResponse;
 import com.lanneria.android.client.soap.documents.dto.CreateDocumentInConference;
 import com.lanneria.android.client.soap.documents.dto.CreateDocumentInConferenceResponse;
@@ -47,6 +48,8 @@ final class DocumentsService implements StandInServer.Service {
                 Store.Resource resource = store.resource(dto.mName, dto.mMimeType == null ? "application/octet-stream" : dto.mMimeType, new byte[0]);
                 return new CreateResourceResponse(Call.id(new ResourceId(), resource.id));
             }
+            case "canUploadDocument":
+                return new CanUploadDocumentResponse(MediaService.permissions(call.participant()).contains("UPLOAD_DOCUMENT"));
             case "canUploadDocumentToConference": {
                 Store.Participant participant = call.participant();
                 return new CanUploadDocumentToConferenceResponse(MediaService.permissions(participant).contains("UPLOAD_DOCUMENT"));

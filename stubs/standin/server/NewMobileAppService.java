@@ -12,16 +12,19 @@ import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceSessionPartic
 import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceSessionParticipantId;
 import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceSessionState;
 import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceTemplateDTO;
-import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceTemplateId;
 import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceType;
 import com.lanneria.android.client.soap.newMobileApp.dto.CreateConference;
 import com.lanneria.android.client.soap.newMobileApp.dto.CreateConferenceResponse;
+import com.lanneria.android.client.soap.newMobileApp.dto.DeregisterDevice;
+import com.lanneria.android.client.soap.newMobileApp.dto.DeregisterDeviceResponse;
 import com.lanneria.android.client.soap.newMobileApp.dto.GetInvitedParticipants;
 import com.lanneria.android.client.soap.newMobileApp.dto.GetInvitedParticipantsResponse;
 import com.lanneria.android.client.soap.newMobileApp.dto.GetMeetingDays;
 import com.lanneria.android.client.soap.newMobileApp.dto.GetMeetingDaysResponse;
 import com.lanneria.android.client.soap.newMobileApp.dto.GetNonPeriodicalConferenceForEdit;
 import com.lanneria.android.client.soap.newMobileApp.dto.GetNonPeriodicalConferenceForEditResponse;
+import com.lanneria.android.client.soap.newMobileApp.dto.HasConferenceRecord;
+import com.lanneria.android.client.soap.newMobileApp.dto.HasConferenceRecordResponse;
 import com.lanneria.android.client.soap.newMobileApp.dto.MediaState;
 import com.lanneria.android.client.soap.newMobileApp.dto.MobileConferencePlanningDTO;
 import com.lanneria.android.client.soap.newMobileApp.dto.MobileCreateConferenceDTO;
@@ -30,6 +33,8 @@ import com.lanneria.android.client.soap.newMobileApp.dto.MobileNonPeriodicalConf
 import com.lanneria.android.client.soap.newMobileApp.dto.MobileNonPeriodicalConferenceForUpdateDTO;
 import com.lanneria.android.client.soap.newMobileApp.dto.MobileTimePeriodDTO;
 import com.lanneria.android.client.soap.newMobileApp.dto.ProfileId;
+import com.lanneria.android.client.soap.newMobileApp.dto.RegisterDevice;
+import com.lanneria.android.client.soap.newMobileApp.dto.RegisterDeviceResponse;
 import com.lanneria.android.client.soap.newMobileApp.dto.ResourceId;
 import com.lanneria.android.client.soap.newMobileApp.dto.SubscriptionDTO;
 import com.lanneria.android.client.soap.newMobileApp.dto.UpdateNonPeriodicalConference;
@@ -37,7 +42,6 @@ import com.lanneria.android.client.soap.newMobileApp.dto.UpdateNonPeriodicalConf
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -85,6 +89,24 @@ final class NewMobileAppService implements StandInServer.Service {
                 }
                 return response;
             }
+            case "hasConferenceRecord": {
+                Store.Conference conference = store.conference(Call.id(call.read(new HasConferenceRecord()).mConferenceId));
+                boolean recorded = false;
+                for (Store.Session session : conference == null ? List.<Store.Session>of() : conference.sessions) {
+                    recorded |= session.hasRecord;
+                }
+                HasConferenceRecordResponse response = new HasConferenceRecordResponse();
+                response.mReturn = recorded;
+                return response;
+            }
+            case "registerDevice":
+                user.deviceToken = call.read(new RegisterDevice()).mDeviceToken;
+                return new RegisterDeviceResponse();
+            case "deregisterDevice":
+                if (user.deviceToken != null && user.deviceToken.equals(call.read(new DeregisterDevice()).mDeviceToken)) {
+                    user.deviceToken = null;
+                }
+                return new DeregisterDeviceResponse();
             default:
                 return null;
         }

@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
  * The server stand-in. A test starts it with
  * {@code StandInServer.start(seed, System.getProperty("javax.net.ssl.trustStore"),
  * System.getProperty("javax.net.ssl.trustStorePassword"))}, types {@link #address()}
- * ({@code localhost:<port>}) into the login form and calls {@link #stop()} at the end.
+ * ({@code 127.0.0.1:<port>}) into the login form and calls {@link #stop()} at the end.
  * <ul>
  * <li>{@code POST /com.mind.videoconference.server/<N>WebService/<N>} and
  * {@code /com.mind.videoconference.server/NewMediaService/Media}: SOAP, read into the app's request
@@ -109,9 +109,12 @@ public final class StandInServer {
         return mServer.getAddress().getPort();
     }
 
-    /** What the user types as the server: {@code localhost:<port>}. */
+    /**
+     * What the user types as the server: {@code 127.0.0.1:<port>} (the login forms accept a dotted
+     * host or an IP, not "localhost"; the certificate names both).
+     */
     public String address() {
-        return "localhost:" + port();
+        return "127.0.0.1:" + port();
     }
 
     /** The live state, to check what the app's calls did (lock it while reading). */

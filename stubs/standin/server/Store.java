@@ -43,8 +43,8 @@ public final class Store {
 
     public static final class Account {
         public final String id = nextId();
-        /** Null for guests and for people invited by e-mail who have no account. */
-        public final String login;
+        /** Null for guests and for people invited by e-mail who have no account (yet). */
+        public String login;
         public String password;
         public String name;
         public String email;
@@ -525,6 +525,8 @@ public final class Store {
         public Participant participant;
         /** The ticket bound by bindTicket2 (guests) or given at guest login. */
         public Conference ticket;
+        /** The push token the device registered, if any. */
+        public String deviceToken;
 
         UserSession(Account account, String host) {
             this.account = account;
@@ -710,7 +712,18 @@ public final class Store {
     // CHANGES
     // ------------------------------------------------------------------------
 
+    /**
+     * A new account; someone invited by this e-mail before gets it (keeping the invitations).
+     */
     public Account register(String login, String password, String name) {
+        for (Account account : accounts) {
+            if (login != null && account.login == null && !account.guest && login.equalsIgnoreCase(account.email)) {
+                account.login = login;
+                account.password = password;
+                account.name = name;
+                return account;
+            }
+        }
         Account account = new Account(login, password, name);
         accounts.add(account);
         return account;

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.lanneria.android.client.ui.SplashScreenActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ public final class AppRunner {
 
     /**
      * Starts the server stand-in with its key pair from the build, on the given port (0: any free
-     * one). The app reaches it as {@code server.address()}.
+     * one). Users type {@link #address} as its server.
      */
     public static StandInServer server(Seed seed, int port) throws Exception {
         return StandInServer.start(seed, System.getProperty("javax.net.ssl.trustStore"),
@@ -261,31 +263,47 @@ public final class AppRunner {
     }
 
     /**
-     * Chooses the item of the options menu, which must be there, visible and enabled; or, for
-     * {@code android.R.id.home}, the action bar's home button, which must show.
+     * Chooses the item of the options menu (in the action bar or its overflow), which must be
+     * there, visible and enabled; or, for {@code android.R.id.home}, the action bar's home button,
+     * which must show.
      */
     public void clickMenu(int id) {
         Activity activity = current();
-        ShadowActivity shadow = shadowOf(activity);
         if (id == android.R.id.home) {
             ActionBar bar = activity.getActionBar();
             if (bar == null || !bar.isShowing() || (bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) == 0) {
                 throw new AssertionError("No home button in " + activity.getClass().getSimpleName());
             }
-            shadow.clickMenuItem(id);
+            shadowOf(activity).clickMenuItem(id);
             idle();
             return;
         }
-        if (shadow.getOptionsMenu() == null) {
-            activity.invalidateOptionsMenu();
-            pass(Duration.ofMillis(STEP_MS));
-        }
-        MenuItem item = shadow.getOptionsMenu() == null ? null : shadow.getOptionsMenu().findItem(id);
+        Menu menu = optionsMenu(activity);
+        MenuItem item = menu == null ? null : menu.findItem(id);
         if (item == null || !item.isVisible() || !item.isEnabled()) {
             throw new AssertionError("No menu item " + name(id) + " in " + activity.getClass().getSimpleName());
         }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        menu.performIdentifierAction(id, 0);
         idle();
+    }
+
+    /** The options menu the window holds (created and prepared by the activity, as for its action bar). */
+    private Menu optionsMenu(Activity activity) {
+        try {
+            Window window = activity.getWindow();
+            Method panel = window.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panel.setAccessible(true);
+            Object state = panel.invoke(window, Window.FEATURE_OPTIONS_PANEL, true);
+            Field menu = state.getClass().getDeclaredField("menu");
+            menu.setAccessible(true);
+            if (menu.get(state) == null) {
+                activity.invalidateOptionsMenu();
+                pass(Duration.ofMillis(STEP_MS));
+            }
+            return (Menu) menu.get(state);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Presses the back key. */
@@ -462,6 +480,12 @@ public final class AppRunner {
     /** Carries out what the app asked of the system since the last call; true if anything. */
     private boolean follow() {
         boolean moved = false;
+        ShadowActivity.IntentForResult next = shadowOf(mApp).getNextStartedActivityForResult();
+        if (next != null) {
+            shadowOf(mApp).getNextStartedActivity();
+            start(next.intent, next.requestCode, current());
+            return true;
+        }
         // finished activities go, the one then on top comes back (with the result it waited for)
         for (Iterator<Screen> it = mStack.iterator(); it.hasNext(); ) {
             Screen screen = it.next();
@@ -480,12 +504,6 @@ public final class AppRunner {
                 moved = true;
                 break;
             }
-        }
-        ShadowActivity.IntentForResult next = shadowOf(mApp).getNextStartedActivityForResult();
-        if (next != null) {
-            shadowOf(mApp).getNextStartedActivity();
-            start(next.intent, next.requestCode, current());
-            moved = true;
         }
         Intent service;
         while ((service = shadowOf(mApp).getNextStartedService()) != null) {
@@ -543,9 +561,11 @@ public final class AppRunner {
         if (top != null && singleTop && type.isInstance(top.controller.get())) {
             if (top.stopped) {
                 top.stopped = false;
-                top.controller.restart();
+                top.controller.newIntent(intent).restart();
+            } else {
+                top.controller.pause().newIntent(intent);
             }
-            top.controller.newIntent(intent).resume();
+            top.controller.resume();
             return;
         }
         if (top != null) {
