@@ -272,6 +272,8 @@ final class ContactService implements StandInServer.Service {
         } else {
             dto.mType = Call.value(new ContactType(), "NOTE");
             dto.mCompany = contact.company;
+            // a note has no presence; the list reads presentStatus of every contact
+            dto.mPresentStatus = Call.value(new PresentStatus(), "OFFLINE");
             dto.mPresenceStatus = Call.value(new PresenceStatus(), "UNKNOWN");
         }
         return dto;

@@ -135,10 +135,12 @@ final class MediaService implements StandInServer.Service {
         live.mRootFolderId = Call.id(new ResourceIdElement(), conference.rootFolderId);
         live.mHasVVoIPSupport = false;
         live.mIsAudioOnlyMode = false;
+        live.mAudioTranslationType = Call.value(new com.lanneria.android.client.soap.media.dto.ConferenceTemplateAudioTranslationType(), "VOIP_ONLY");
         live.mConferenceType = Call.value(new ConferenceType(), conference.conferenceType);
         live.mRoom = conference.room;
         if (conference.subscription != null) {
             live.mSubscription = Call.map(ConferenceService.subscription(call.store, conference.subscription), new SubscriptionDTO());
+            live.mSubscription.mBrandingEnabled = false;
         }
         live.mConferenceSystemTicketLink = ConferenceService.guestUrl(call.host, conference);
         live.mConferenceNumber = conference.number;
@@ -147,6 +149,7 @@ final class MediaService implements StandInServer.Service {
         live.mAutoStartStop = false;
         live.mLayoutPreference = Call.value(new LayoutPreference(), "DEFAULT");
         live.mLayoutId = 0;
+        live.mEventStyle = new com.lanneria.android.client.soap.media.dto.EventStyleDTO(null, null, false, null);
         dto.mCurrentSession = live;
         return dto;
     }

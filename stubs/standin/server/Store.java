@@ -2,6 +2,8 @@
 // from a Seed; everything else comes from the app's own calls.
 package standin.server;
 
+import com.lanneria.android.client.ksoap2.serialization.SoapObject;
+
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -516,6 +518,44 @@ public final class Store {
         }
     }
 
+    /** A mail the user sent to the domain's support (user.sendMailToSupport). */
+    public static final class SupportMail {
+        public final Account sender;
+        public final String domain;
+        public final String fromEmail;
+        public final String subject;
+        public final String body;
+        public final String context;
+
+        SupportMail(Account sender, String domain, String fromEmail, String subject, String body, String context) {
+            this.sender = sender;
+            this.domain = domain;
+            this.fromEmail = fromEmail;
+            this.subject = subject;
+            this.body = body;
+            this.context = context;
+        }
+    }
+
+    /** An SMS sent on an account's behalf, held until the account confirms or cancels it. */
+    public static final class DelayedSms {
+        public final String id = nextId();
+        public final Account sender;
+        public final String phone;
+        public final String text;
+        /** 160 characters a segment. */
+        public final int segments;
+        /** Null while it waits, then true (sent) or false (cancelled). */
+        public Boolean confirmed;
+
+        DelayedSms(Account sender, String phone, String text) {
+            this.sender = sender;
+            this.phone = phone;
+            this.text = text;
+            this.segments = Math.max(1, (text.length() + 159) / 160);
+        }
+    }
+
     /** A logged-in client, named by its session token. */
     public static final class UserSession {
         public final String token = UUID.randomUUID().toString();
@@ -549,6 +589,8 @@ public final class Store {
     public final List<Invitation> invitations = new ArrayList<>();
     /** The last mail sent to each address: a new account's password or a recovery token. */
     public final Map<String, String> mails = new LinkedHashMap<>();
+    public final List<SupportMail> supportMails = new ArrayList<>();
+    public final List<DelayedSms> delayedSms = new ArrayList<>();
     final CometHub comet;
     private long nextConferenceNumber = 1000001;
 
@@ -786,6 +828,22 @@ public final class Store {
             participant.video = "NONE";
             user.participant = null;
         }
+    }
+
+    /**
+     * Holds an SMS from the account to the phone, as the server does for invitations by SMS, and
+     * asks the account's clients on comet to confirm it.
+     */
+    public DelayedSms holdSms(Account sender, String phone, String text) {
+        DelayedSms sms = new DelayedSms(sender, phone, text);
+        delayedSms.add(sms);
+        SoapObject list = new SoapObject("", "smsList");
+        list.addSoapObject(ConferenceService.idElement("smsId", sms.id));
+        list.addProperty("segmentsCount", sms.segments);
+        SoapObject event = new SoapObject("", "sms_notification");
+        event.addSoapObject(list);
+        post(tokensOf(List.of(sender)), Soap.xml(event));
+        return sms;
     }
 
     public UserSession logIn(Account account, String host) {

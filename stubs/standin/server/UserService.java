@@ -1,27 +1,34 @@
-// Stands in for the conference server: its UserWebService (profile, password, logout) in the
-// in-process stand-in.
+// Stands in for the conference server: its UserWebService (profile, password, logout, support
+// mail, SMS confirmation) in the in-process stand-in.
 package standin.server;
 
 import com.lanneria.android.client.soap.ComplexSoapObject;
 import com.lanneria.android.client.soap.user.dto.ChangePassword;
 import com.lanneria.android.client.soap.user.dto.ChangePasswordResponse;
+import com.lanneria.android.client.soap.user.dto.ConfirmSmsSend;
+import com.lanneria.android.client.soap.user.dto.ConfirmSmsSendResponse;
 import com.lanneria.android.client.soap.user.dto.ContactInfoDTO;
 import com.lanneria.android.client.soap.user.dto.ContactInfoType;
+import com.lanneria.android.client.soap.user.dto.DelayedSmsId;
 import com.lanneria.android.client.soap.user.dto.GetCurrentProfileResponse;
 import com.lanneria.android.client.soap.user.dto.GetPublicProfile;
 import com.lanneria.android.client.soap.user.dto.GetPublicProfileResponse;
 import com.lanneria.android.client.soap.user.dto.LogoutResponse;
+import com.lanneria.android.client.soap.user.dto.MailDTO;
 import com.lanneria.android.client.soap.user.dto.MobileProfileDTO;
 import com.lanneria.android.client.soap.user.dto.Privacy;
 import com.lanneria.android.client.soap.user.dto.ProfileId;
 import com.lanneria.android.client.soap.user.dto.ResourceId;
+import com.lanneria.android.client.soap.user.dto.SendMailToSupport;
+import com.lanneria.android.client.soap.user.dto.SendMailToSupportResponse;
 import com.lanneria.android.client.soap.user.dto.UpdateUser;
 import com.lanneria.android.client.soap.user.dto.UpdateUserResponse;
 import com.lanneria.android.client.soap.user.dto.UserProfileType;
 
 /**
- * User service: the caller's profile and others' public profiles, profile edits, password change
- * and logout (which also ends the token's comet stream).
+ * User service: the caller's profile and others' public profiles, profile edits, password change,
+ * logout (which also ends the token's comet stream), mail to support and the confirmation of held
+ * SMS.
  */
 final class UserService implements StandInServer.Service {
 
@@ -72,6 +79,27 @@ final class UserService implements StandInServer.Service {
             case "logout":
                 call.store.logOut(user);
                 return new LogoutResponse();
+            case "sendMailToSupport": {
+                SendMailToSupport request = call.read(new SendMailToSupport());
+                MailDTO mail = request.mMail;
+                if (mail == null || !call.store.domain.equals(request.mDomainName)) {
+                    throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+                }
+                call.store.supportMails.add(new Store.SupportMail(user.account, request.mDomainName, mail.mFromEmail,
+                        mail.mSubject, mail.mBody, mail.mContext));
+                return new SendMailToSupportResponse();
+            }
+            case "confirmSmsSend": {
+                ConfirmSmsSend request = call.read(new ConfirmSmsSend());
+                for (DelayedSmsId id : request.mDelayedSmsIds) {
+                    for (Store.DelayedSms sms : call.store.delayedSms) {
+                        if (sms.id.equals(id.mId) && sms.sender == user.account && sms.confirmed == null) {
+                            sms.confirmed = Boolean.TRUE.equals(request.mConfirm);
+                        }
+                    }
+                }
+                return new ConfirmSmsSendResponse();
+            }
             default:
                 return null;
         }

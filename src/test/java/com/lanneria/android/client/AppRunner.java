@@ -242,6 +242,19 @@ public final class AppRunner {
         idle();
     }
 
+    /**
+     * Swipes the scrolling views holding the view with the id (shown but scrolled out of sight)
+     * until it is in sight.
+     */
+    public void scrollTo(int id) {
+        View view = current().getWindow().getDecorView().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("No view " + name(id) + " to scroll to, showing:\n" + screen());
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+    }
+
     /** Clicks the view with the id, which must show and be enabled. */
     public void click(int id) {
         View view = view(id);
@@ -285,6 +298,12 @@ public final class AppRunner {
         }
         menu.performIdentifierAction(id, 0);
         idle();
+    }
+
+    /** The item of the options menu with the id (shown or not, enabled or not), or null. */
+    public MenuItem menuItem(int id) {
+        Menu menu = optionsMenu(current());
+        return menu == null ? null : menu.findItem(id);
     }
 
     /** The options menu the window holds (created and prepared by the activity, as for its action bar). */

@@ -25,7 +25,7 @@ import com.lanneria.android.client.util.Locator;
  * Base for screens that can show push notifications as dialogs. It registers itself as the
  * NotificationHost only while resumed, so at most one visible screen receives them.
  */
-public abstract class NotificationHostActivity extends MindActivity implements NotificationHost {
+public abstract class NotificationHostActivity extends SmsConfirmActivity implements NotificationHost {
 
    @Nullable
    AlertDialog alertDialog;
