@@ -9,7 +9,15 @@ import com.lanneria.android.client.soap.chat.dto.ConferenceSessionId;
 import com.lanneria.android.client.soap.chat.dto.ConferenceSessionParticipantId;
 import com.lanneria.android.client.soap.chat.dto.LoadChatHistoryResponse;
 import com.lanneria.android.client.soap.chat.dto.MobileChatMessageDTO;
+import com.lanneria.android.client.soap.chat.dto.ModerateMessage;
+import com.lanneria.android.client.soap.chat.dto.ModerateMessageResponse;
 import com.lanneria.android.client.soap.chat.dto.ProfileId;
+import com.lanneria.android.client.soap.chat.dto.RemoveAllMessages;
+import com.lanneria.android.client.soap.chat.dto.RemoveAllMessagesResponse;
+import com.lanneria.android.client.soap.chat.dto.RemoveConferenceSessionMessages;
+import com.lanneria.android.client.soap.chat.dto.RemoveConferenceSessionMessagesResponse;
+import com.lanneria.android.client.soap.chat.dto.RemoveMessage;
+import com.lanneria.android.client.soap.chat.dto.RemoveMessageResponse;
 import com.lanneria.android.client.soap.chat.dto.SendChatMessage;
 import com.lanneria.android.client.soap.chat.dto.SendChatMessageResponse;
 
@@ -18,7 +26,9 @@ import java.util.List;
 
 /**
  * Chat service. A sent message comes back to everyone it is for (the sender too) as a comet
- * chat_message; a message to one participant is for the two of them only.
+ * chat_message; a message to one participant is for the two of them only. Moderators delete
+ * messages (one, an author's, all of the session) and allow or block them; those in the session
+ * hear of it on comet.
  */
 final class ChatService implements StandInServer.Service {
 
@@ -42,20 +52,55 @@ final class ChatService implements StandInServer.Service {
                         throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
                     }
                 }
-                Store.ChatMessage message = new Store.ChatMessage(me, target, request.mMessage);
-                session.chat.add(message);
-                SoapObject event = new SoapObject("", "chat_message");
-                SoapObject dto = new SoapObject("", "chatMessageDTO");
-                message(message).saveToSoapObject(dto);
-                event.addSoapObject(dto);
-                List<String> tokens = new ArrayList<>();
-                for (Store.UserSession user : call.store.sessions.values()) {
-                    if (user.participant != null && user.participant.session == session && isFor(message, user.participant)) {
-                        tokens.add(user.token);
-                    }
-                }
-                call.store.post(tokens, Soap.xml(event));
+                send(call.store, me, target, request.mMessage);
                 return new SendChatMessageResponse();
+            }
+            case "removeMessage": {
+                Store.ChatMessage message = moderated(call, Call.id(call.read(new RemoveMessage()).mMessageId));
+                session.chat.remove(message);
+                SoapObject event = new SoapObject("", "chat_remove_message");
+                event.addSoapObject(ConferenceService.idElement("chatMessageId", message.id));
+                event.addSoapObject(ConferenceService.idElement("owner", message.author.id));
+                event.addSoapObject(ConferenceService.idElement("initiator", me.id));
+                call.store.post(call.store.tokensIn(session), Soap.xml(event));
+                return new RemoveMessageResponse();
+            }
+            case "removeAllMessages": {
+                moderator(me);
+                RemoveAllMessages request = call.read(new RemoveAllMessages());
+                Store.Participant author = session.participant(Call.id(request.mParticipantId));
+                if (author == null) {
+                    throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+                }
+                session.chat.removeIf(message -> message.author == author);
+                if (Boolean.TRUE.equals(request.mDisablePublication)) {
+                    author.customPermissions.put("PUBLISH_MESSAGES_IN_CHAT", false);
+                }
+                SoapObject event = new SoapObject("", "chat_remove_participant_message");
+                event.addSoapObject(ConferenceService.idElement("participantId", author.id));
+                event.addSoapObject(ConferenceService.idElement("initiator", me.id));
+                call.store.post(call.store.tokensIn(session), Soap.xml(event));
+                return new RemoveAllMessagesResponse();
+            }
+            case "moderateMessage": {
+                ModerateMessage request = call.read(new ModerateMessage());
+                Store.ChatMessage message = moderated(call, Call.id(request.mMessageId));
+                message.moderated = true;
+                message.blocked = !Boolean.TRUE.equals(request.mModerated);
+                post(call.store, message);
+                return new ModerateMessageResponse();
+            }
+            case "removeConferenceSessionMessages": {
+                moderator(me);
+                String id = Call.id(call.read(new RemoveConferenceSessionMessages()).mConferenceSessionId);
+                if (!session.id.equals(id)) {
+                    throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+                }
+                session.chat.clear();
+                SoapObject event = new SoapObject("", "chat_cleared");
+                event.addSoapObject(ConferenceService.idElement("conferenceSessionId", session.id));
+                call.store.post(call.store.tokensIn(session), Soap.xml(event));
+                return new RemoveConferenceSessionMessagesResponse();
             }
             case "loadChatHistory": {
                 List<MobileChatMessageDTO> messages = new ArrayList<>();
@@ -69,6 +114,46 @@ final class ChatService implements StandInServer.Service {
             default:
                 return null;
         }
+    }
+
+    /** Adds a message to the author's session and sends it to those in the session it is for. */
+    static Store.ChatMessage send(Store store, Store.Participant author, Store.Participant target, String text) {
+        Store.ChatMessage message = new Store.ChatMessage(author, target, text);
+        author.session.chat.add(message);
+        post(store, message);
+        return message;
+    }
+
+    private static void post(Store store, Store.ChatMessage message) {
+        SoapObject event = new SoapObject("", "chat_message");
+        SoapObject dto = new SoapObject("", "chatMessageDTO");
+        message(message).saveToSoapObject(dto);
+        event.addSoapObject(dto);
+        List<String> tokens = new ArrayList<>();
+        for (Store.UserSession user : store.sessions.values()) {
+            if (user.participant != null && user.participant.session == message.author.session && isFor(message, user.participant)) {
+                tokens.add(user.token);
+            }
+        }
+        store.post(tokens, Soap.xml(event));
+    }
+
+    private static void moderator(Store.Participant participant) {
+        if (!participant.isModerator()) {
+            throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+        }
+    }
+
+    /** A message of the caller's session that the caller, a moderator, acts on. */
+    private static Store.ChatMessage moderated(Call call, String messageId) {
+        Store.Participant me = call.participant();
+        moderator(me);
+        for (Store.ChatMessage message : me.session.chat) {
+            if (message.id.equals(messageId)) {
+                return message;
+            }
+        }
+        throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
     }
 
     private static boolean isFor(Store.ChatMessage message, Store.Participant participant) {
@@ -90,8 +175,8 @@ final class ChatService implements StandInServer.Service {
         }
         dto.mMessage = message.text;
         dto.mSendDate = Soap.date(message.sent);
-        dto.mModerated = false;
-        dto.mBlocked = false;
+        dto.mModerated = message.moderated;
+        dto.mBlocked = message.blocked;
         dto.mShowName = true;
         return dto;
     }

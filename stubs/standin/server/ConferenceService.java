@@ -207,10 +207,26 @@ final class ConferenceService implements StandInServer.Service {
                 dto.mAllowChangeMediaState = !"NONE".equals(conference.attendeeMediaState);
                 return new GetCurrentConferenceAttendeePermissionsResponse(dto);
             }
-            case "getMosaic3WithoutData":
-                return new GetMosaic3WithoutDataResponse(mosaic(call));
-            case "getMosaic4":
-                return new GetMosaic4Response(mosaic(call));
+            case "getMosaic3WithoutData": {
+                com.lanneria.android.client.soap.conference.dto.GetMosaic3WithoutData request =
+                        call.read(new com.lanneria.android.client.soap.conference.dto.GetMosaic3WithoutData());
+                return new GetMosaic3WithoutDataResponse(mosaic(call, Call.value(request.mMosaicType), request.mQuality));
+            }
+            case "getMosaic4": {
+                com.lanneria.android.client.soap.conference.dto.GetMosaic4 request =
+                        call.read(new com.lanneria.android.client.soap.conference.dto.GetMosaic4());
+                return new GetMosaic4Response(mosaic(call, "layout" + request.mLayoutId, request.mQuality));
+            }
+            case "doHandUp":
+                return Moderation.doHandUp(call);
+            case "doHandUpAsModerator":
+                return Moderation.doHandUpAsModerator(call);
+            case "getParticipantSettings":
+                return Moderation.getParticipantSettings(call);
+            case "setParticipantSettings":
+                return Moderation.setParticipantSettings(call);
+            case "setCurrentConferenceAttendeePermissions":
+                return Moderation.setCurrentConferenceAttendeePermissions(call);
             case "getConferencePollList": {
                 Store.Session session = visible(call, Call.id(call.read(new GetConferencePollList()).mConferenceSessionId), null);
                 GetConferencePollListResponse response = new GetConferencePollListResponse();
@@ -278,6 +294,10 @@ final class ConferenceService implements StandInServer.Service {
                 return new CreateConferenceResponse(Call.map(NewMobileAppService.create(call, dto),
                         new com.lanneria.android.client.soap.conference.dto.MobileConferencePlanningDTO()));
             }
+            case "unsubscribeConference":
+            case "unsubscribeConferenceSession":
+            case "deletePlannedConferenceSession":
+                return Planning.call(call);
             default:
                 return null;
         }
@@ -465,7 +485,8 @@ final class ConferenceService implements StandInServer.Service {
             fullDto.putAttribute("type", "ns2:mobileFullConferenceSessionInfoDTO");
             fullDto.mRootFolderId = Call.id(new ResourceIdElement(), conference.rootFolderId);
             fullDto.mConferenceNumber = conference.number;
-            fullDto.mSharingLevel = Call.value(new SharingLevel(), "ALL_PARTICIPANTS");
+            fullDto.mAudioRoomPhone = conference.audioRoomPhone;
+            fullDto.mSharingLevel = Call.value(new SharingLevel(), conference.sharingLevel);
             if (host != null) {
                 fullDto.mGuestUrl = guestUrl(host, conference);
                 fullDto.mConferenceSessionGuestUrl = fullDto.mGuestUrl;
@@ -474,10 +495,10 @@ final class ConferenceService implements StandInServer.Service {
         } else {
             dto = new MobileConferenceSessionInfoDTO();
         }
-        dto.mId = Call.id(new ConferenceSessionId(), session.id);
+        dto.mId = Planning.sessionId(session);
         dto.mConferenceId = Call.id(new ConferenceId(), conference.id);
         dto.mRunType = Call.value(new ConferenceRunType(), "MANUALLY");
-        dto.mName = conference.name;
+        dto.mName = session.name != null ? session.name : conference.name;
         dto.mDescription = conference.description;
         dto.mStartDate = Soap.date(session.start);
         dto.mDuration = session.durationMs;
@@ -493,7 +514,7 @@ final class ConferenceService implements StandInServer.Service {
                 || conference.attendeeRules.contains("UPLOAD_DOCUMENT");
         dto.mCountUsers = session.participants.size();
         dto.mCountOnlineUsers = session.online().size();
-        dto.mPeriodical = false;
+        dto.mPeriodical = conference.schedule != null;
         dto.mSessionNumber = session.number;
         for (java.util.Map.Entry<Store.Account, Set<String>> entry : conference.invited.entrySet()) {
             if (entry.getValue().contains(Store.MODERATOR)) {
@@ -560,9 +581,14 @@ final class ConferenceService implements StandInServer.Service {
         return result;
     }
 
-    /** The mosaic streams of the caller's session: the public one and the caller's own. */
-    private static ClientMosaicDTO mosaic(Call call) {
+    /**
+     * The mosaic streams of the caller's session: the public one and the caller's own; the layout
+     * and picture height asked for are kept as the caller's.
+     */
+    private static ClientMosaicDTO mosaic(Call call, String layout, com.lanneria.android.client.soap.conference.dto.MosaicMediaQualityDTO quality) {
         Store.Participant participant = call.participant();
+        participant.mosaicLayout = layout;
+        participant.mosaicHeight = quality == null ? null : quality.mHeight;
         ClientMosaicDTO dto = new ClientMosaicDTO();
         dto.mPublicMosaicStream = stream(call.host, participant.session, "mosaic");
         dto.mPersonalMosaicStream = stream(call.host, participant.session, "mosaic-" + participant.id);

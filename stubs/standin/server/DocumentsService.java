@@ -14,6 +14,7 @@ import com.lanneria.android.client.soap.documents.dto.DeleteInConference;
 import com.lanneria.android.client.soap.documents.dto.DeleteInConferenceResponse;
 import com.lanneria.android.client.soap.documents.dto.DocumentConversionState;
 import com.lanneria.android.client.soap.documents.dto.DocumentFormat;
+import com.lanneria.android.client.soap.documents.dto.DocumentStateDTO;
 import com.lanneria.android.client.soap.documents.dto.DocumentResourceDto;
 import com.lanneria.android.client.soap.documents.dto.FsNodeDTO;
 import com.lanneria.android.client.soap.documents.dto.GetDocumentById;
@@ -26,7 +27,14 @@ import com.lanneria.android.client.soap.documents.dto.ResourceId;
 import com.lanneria.android.client.soap.documents.dto.ResourceIdElement;
 import com.lanneria.android.client.soap.documents.dto.ResourceObjectInnerType;
 import com.lanneria.android.client.soap.documents.dto.ResourceObjectType;
+import com.lanneria.android.client.soap.documents.dto.SetDemonstrationDocument;
+import com.lanneria.android.client.soap.documents.dto.SetDemonstrationDocumentResponse;
+import com.lanneria.android.client.soap.documents.dto.ShowDocumentPage;
+import com.lanneria.android.client.soap.documents.dto.ShowDocumentPageResponse;
+import com.lanneria.android.client.soap.documents.dto.UpdateCursorViewState;
+import com.lanneria.android.client.soap.documents.dto.UpdateCursorViewStateResponse;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -45,14 +53,28 @@ final class DocumentsService implements StandInServer.Service {
         switch (call.op) {
             case "createResource": {
                 ResourceDTO dto = call.read(new CreateResource()).mResource;
-                Store.Resource resource = store.resource(dto.mName, dto.mMimeType == null ? "application/octet-stream" : dto.mMimeType, new byte[0]);
+                // without a type given, the file name's extension tells it
+                String mimeType = dto.mMimeType != null ? dto.mMimeType : dto.mName == null ? null : URLConnection.guessContentTypeFromName(dto.mName);
+                Store.Resource resource = store.resource(dto.mName, mimeType == null ? "application/octet-stream" : mimeType, new byte[0]);
                 return new CreateResourceResponse(Call.id(new ResourceId(), resource.id));
             }
-            case "canUploadDocument":
-                return new CanUploadDocumentResponse(MediaService.permissions(call.participant()).contains("UPLOAD_DOCUMENT"));
+            case "canUploadDocument": {
+                // also refused once the documents of the subscription's conferences fill its disk space
+                Store.Participant participant = call.participant();
+                Store.Subscription subscription = participant.session.conference.subscription;
+                long used = 0;
+                for (Store.Conference conference : store.conferences) {
+                    for (Store.Document document : conference.subscription == subscription ? conference.documents : List.<Store.Document>of()) {
+                        used += document.resource.size;
+                    }
+                }
+                return new CanUploadDocumentResponse(MediaService.permissions(participant).contains("UPLOAD_DOCUMENT")
+                        && (subscription == null || used < subscription.diskSpace));
+            }
             case "canUploadDocumentToConference": {
                 Store.Participant participant = call.participant();
-                return new CanUploadDocumentToConferenceResponse(MediaService.permissions(participant).contains("UPLOAD_DOCUMENT"));
+                return new CanUploadDocumentToConferenceResponse(MediaService.permissions(participant).contains("UPLOAD_DOCUMENT")
+                        && hasSpace(store, participant.session.conference.subscription));
             }
             case "listDirectory": {
                 Store.Conference conference = folder(call, Call.id(call.read(new ListDirectory()).mDirectoryId));
@@ -101,9 +123,69 @@ final class DocumentsService implements StandInServer.Service {
                 event(store, conference, "event_document_delete", document(conference, document));
                 return new DeleteInConferenceResponse();
             }
+            case "setDemonstrationDocument": {
+                SetDemonstrationDocument request = call.read(new SetDemonstrationDocument());
+                Store.Participant me = call.participant();
+                Store.Presentation current = me.session.presentation;
+                if (request.mDocumentId == null) {
+                    if (current != null && current.owner == me && Presentations.DOCUMENT.equals(current.roomState)) {
+                        store.present(me.session, null);
+                    }
+                    return new SetDemonstrationDocumentResponse();
+                }
+                Store.Document document = store.document(Call.id(request.mDocumentId));
+                if (!MediaService.permissions(me).contains("DEMONSTRATE_DOCUMENTS")) {
+                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+                }
+                if (document == null || !me.session.conference.documents.contains(document) || document.pages.isEmpty()) {
+                    throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+                }
+                Store.Presentation presentation = Store.Presentation.document(me, document);
+                view(presentation, request.mDocumentStateDTO);
+                store.present(me.session, presentation);
+                return new SetDemonstrationDocumentResponse();
+            }
+            case "showDocumentPage":
+                view(Presentations.mine(call, Presentations.DOCUMENT), call.read(new ShowDocumentPage()).mNewState);
+                Presentations.stateChanged(store, call);
+                return new ShowDocumentPageResponse();
+            case "updateCursorViewState": {
+                UpdateCursorViewState request = call.read(new UpdateCursorViewState());
+                Store.Presentation presentation = Presentations.mine(call, Presentations.DOCUMENT);
+                presentation.cursorX = request.mLeft == null ? 0 : request.mLeft;
+                presentation.cursorY = request.mTop == null ? 0 : request.mTop;
+                presentation.cursorVisible = Boolean.TRUE.equals(request.mVisible);
+                Presentations.pointerChanged(store, call);
+                return new UpdateCursorViewStateResponse();
+            }
             default:
                 return null;
         }
+    }
+
+    /** The page (from 1, one of the document's) and the part of it the presenter shows. */
+    private static void view(Store.Presentation presentation, DocumentStateDTO state) {
+        if (state == null || state.mPageIndex == null || state.mPageIndex < 1 || state.mPageIndex > presentation.document.pages.size()) {
+            throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+        }
+        presentation.page = state.mPageIndex;
+        presentation.left = state.mLeftSide == null ? 0 : state.mLeftSide;
+        presentation.top = state.mTopSide == null ? 0 : state.mTopSide;
+        presentation.right = state.mRightSide == null ? 0 : state.mRightSide;
+        presentation.bottom = state.mBottomSide == null ? 0 : state.mBottomSide;
+    }
+
+    /** Whether the documents of the subscription's conferences leave room on its disk space. */
+    private static boolean hasSpace(Store store, Store.Subscription subscription) {
+        long used = 0;
+        for (Store.Conference conference : store.conferences) {
+            if (subscription != null && conference.subscription == subscription) {
+                for (Store.Document document : conference.documents) {
+                    used += document.resource.data.length;
+                }
+            }
+        }
+        return subscription == null || used < subscription.diskSpace;
     }
 
     private static Store.Conference folder(Call call, String folderId) {

@@ -18,6 +18,8 @@ import com.lanneria.android.client.soap.login.dto.Login;
 import com.lanneria.android.client.soap.login.dto.LoginAsGuest;
 import com.lanneria.android.client.soap.login.dto.LoginAsGuestResponse;
 import com.lanneria.android.client.soap.login.dto.LoginResponse;
+import com.lanneria.android.client.soap.login.dto.LoginWithToken;
+import com.lanneria.android.client.soap.login.dto.LoginWithTokenResponse;
 import com.lanneria.android.client.soap.login.dto.MobileConferenceSessionInfoDTO;
 import com.lanneria.android.client.soap.login.dto.MobileConferenceSessionSystemJoinDTO;
 import com.lanneria.android.client.soap.login.dto.ProfileDTO;
@@ -50,8 +52,9 @@ final class LoginService implements StandInServer.Service {
             }
             case "loginAsGuest": {
                 LoginAsGuest request = call.read(new LoginAsGuest());
+                // A guest may log in first and bind the ticket after (an invitation link).
                 Store.Conference conference = ticket(store, request.mTicketLink);
-                if (conference == null) {
+                if (conference == null && request.mTicketLink != null && !request.mTicketLink.isEmpty()) {
                     throw Soap.fault("TicketBindingException", "TICKET_INVALID");
                 }
                 Store.Account guest = store.register(null, null, request.mGuestName);
@@ -60,6 +63,14 @@ final class LoginService implements StandInServer.Service {
                 Store.UserSession user = store.logIn(guest, host(request.mHost, call));
                 user.ticket = conference;
                 return new LoginAsGuestResponse(sessionInfo(store, user));
+            }
+            case "loginWithToken": {
+                // The token of a session the user already has (the web client's), handed on in a link.
+                Store.UserSession web = store.sessions.get(call.read(new LoginWithToken()).mToken);
+                if (web == null || web.account.guest) {
+                    throw Soap.fault("LoginFailedException", "WRONG_PASSWORD");
+                }
+                return new LoginWithTokenResponse(sessionInfo(store, store.logIn(web.account, call.host)));
             }
             case "getDomainInfo":
                 return new GetDomainInfoResponse(domain(store, host(call.read(new GetDomainInfo()).mHost, call)));
@@ -142,6 +153,14 @@ final class LoginService implements StandInServer.Service {
         ClientSettingsDTO settings = new ClientSettingsDTO();
         settings.mClientIp = "127.0.0.1";
         settings.mHasAdminAccess = false;
+        // What each session layout rule shows on a mobile client (the user picks among them when
+        // a session leaves the layout to the user).
+        String[][] layouts = {{"DEFAULT", "DEFAULT"}, {"ALTERNATIVE1", "ONE_BIG_VIDEO"},
+                {"ALTERNATIVE2", "ONE_BIG_VIDEO_WITH_SOME_SMALL"}};
+        for (String[] layout : layouts) {
+            settings.mClientLayouts.put(Call.value(new com.lanneria.android.client.soap.login.dto.LayoutPreference(), layout[0]),
+                    Call.value(new com.lanneria.android.client.soap.login.dto.ClientLayoutMode(), layout[1]));
+        }
         info.mClientSettings = settings;
         info.mTimestamp = Soap.date(Instant.now());
         return info;
@@ -157,7 +176,7 @@ final class LoginService implements StandInServer.Service {
         domain.mPasswordModification = true;
         domain.mOutgoingCallAvailable = false;
         domain.mNotificationBySmsAvailable = false;
-        domain.mRecordDeletionEnabled = true;
+        domain.mRecordDeletionEnabled = store.recordDeletion;
         domain.mMinPhoneLength = 5;
         domain.mMaxPhoneLength = 15;
         return domain;

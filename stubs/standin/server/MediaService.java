@@ -92,6 +92,12 @@ final class MediaService implements StandInServer.Service {
         } else {
             permissions.addAll(participant.session.conference.attendeeRules);
         }
+        for (java.util.Map.Entry<String, Boolean> custom : participant.customPermissions.entrySet()) {
+            permissions.remove(custom.getKey());
+            if (custom.getValue()) {
+                permissions.add(custom.getKey());
+            }
+        }
         return permissions;
     }
 
@@ -100,10 +106,11 @@ final class MediaService implements StandInServer.Service {
         Store.Conference conference = session.conference;
         MobileMediaRoomInfoDTO dto = new MobileMediaRoomInfoDTO();
         for (Store.Participant participant : session.online()) {
-            dto.mParticipants.add(participant(participant));
+            dto.mParticipants.add(Presentations.streams(participant(participant), participant, call.host));
         }
         dto.mCurrentConferenceSessionParticipantId = Call.id(new ConferenceSessionParticipantId(), me.id);
-        dto.mCurrentRoomState = Call.value(new MediaRoomState(), "DEFAULT");
+        dto.mCurrentRoomState = Call.value(new MediaRoomState(), session.presentation == null ? "DEFAULT" : session.presentation.roomState);
+        dto.mPresentation = Presentations.dto(session, call.host);
         dto.mAudioTranslationAllowed = false;
         dto.mSpeakerStreamPublishUrl = mediaUrl(call.host, session, "speaker-" + me.id);
         dto.mScreenShareStreamPublishUrl = mediaUrl(call.host, session, "screen-" + me.id);
@@ -147,14 +154,15 @@ final class MediaService implements StandInServer.Service {
         live.mSharingLevel = Call.value(new SharingLevel(), "ALL_PARTICIPANTS");
         live.mGuestLink = live.mConferenceSystemTicketLink;
         live.mAutoStartStop = false;
-        live.mLayoutPreference = Call.value(new LayoutPreference(), "DEFAULT");
+        live.mLayoutPreference = Call.value(new LayoutPreference(), conference.layoutPreference);
         live.mLayoutId = 0;
-        live.mEventStyle = new com.lanneria.android.client.soap.media.dto.EventStyleDTO(null, null, false, null);
+        live.mEventStyle = new com.lanneria.android.client.soap.media.dto.EventStyleDTO(
+                conference.logo == null ? null : Call.id(new ResourceId(), conference.logo.id), null, false, null);
         dto.mCurrentSession = live;
         return dto;
     }
 
-    private static ParticipantDTO participant(Store.Participant participant) {
+    static ParticipantDTO participant(Store.Participant participant) {
         ParticipantDTO dto = new ParticipantDTO();
         dto.mId = Call.id(new ConferenceSessionParticipantId(), participant.id);
         dto.mName = participant.name;
@@ -170,13 +178,13 @@ final class MediaService implements StandInServer.Service {
         if (participant.account.avatarId != null) {
             dto.mAvatarResource = Call.id(new ResourceId(), participant.account.avatarId);
         }
-        dto.mMediaState = Call.value(new MediaState(), participant.mediaState());
+        dto.mMediaState = Call.value(new MediaState(), participant.allowedMediaState());
         dto.mUserIsGuest = participant.account.guest;
         if (participant.account.login != null) {
             dto.mProfileId = Call.id(new ProfileId(), participant.account.id);
         }
         WebParticipantInfoDTO web = new WebParticipantInfoDTO();
-        web.mHandState = false;
+        web.mHandState = participant.hand;
         web.mProtocol = Call.value(new ProtocolFamily(), "WEBRTC");
         dto.mWebInfo = web;
         return dto;

@@ -99,6 +99,14 @@ final class NewMobileAppService implements StandInServer.Service {
                 response.mReturn = recorded;
                 return response;
             }
+            case "inviteToCurrentConference":
+                return Moderation.inviteToCurrentConference(call);
+            case "removeFromConference":
+                return Moderation.removeFromConference(call);
+            case "callParticipants":
+                return Moderation.callParticipants(call);
+            case "setRecording":
+                return Moderation.setRecording(call);
             case "registerDevice":
                 user.deviceToken = call.read(new RegisterDevice()).mDeviceToken;
                 return new RegisterDeviceResponse();
@@ -107,12 +115,19 @@ final class NewMobileAppService implements StandInServer.Service {
                     user.deviceToken = null;
                 }
                 return new DeregisterDeviceResponse();
+            case "getPeriodicalConferenceSessionForEdit":
+            case "getPeriodicalPlannedConferenceSessionForEdit":
+            case "updatePeriodicalConferenceSession":
+            case "getConferenceForEdit":
+            case "updatePeriodicalConference":
+            case "updateRoom":
+                return Planning.call(call);
             default:
                 return null;
         }
     }
 
-    private static Store.Session owned(Call call, String sessionId) {
+    static Store.Session owned(Call call, String sessionId) {
         Store.Session session = call.store.session(sessionId);
         if (session == null || session.conference.owner != call.user().account) {
             throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
@@ -157,7 +172,7 @@ final class NewMobileAppService implements StandInServer.Service {
     }
 
     /** Who a participant DTO names and with which roles (owner always moderator). */
-    private static Map<Store.Account, Set<String>> invited(Store store, Store.Account owner, List<? extends AbstractParticipantDTO> participants) {
+    static Map<Store.Account, Set<String>> invited(Store store, Store.Account owner, List<? extends AbstractParticipantDTO> participants) {
         Map<Store.Account, Set<String>> invited = new LinkedHashMap<>();
         invited.put(owner, new LinkedHashSet<>(List.of(Store.MODERATOR)));
         for (AbstractParticipantDTO participant : participants) {
@@ -182,19 +197,24 @@ final class NewMobileAppService implements StandInServer.Service {
     }
 
     /** Puts the invited people into the conference and each open session. */
-    private static void setInvited(Store.Conference conference, Map<Store.Account, Set<String>> invited) {
+    static void setInvited(Store.Conference conference, Map<Store.Account, Set<String>> invited) {
         conference.invited.clear();
         conference.invited.putAll(invited);
         for (Store.Session session : conference.sessions) {
-            session.participants.removeIf(p -> !p.online && !invited.containsKey(p.account));
-            for (Map.Entry<Store.Account, Set<String>> entry : invited.entrySet()) {
-                Store.Participant participant = session.participant(entry.getKey());
-                if (participant != null) {
-                    participant.roles.clear();
-                }
-                for (String role : entry.getValue()) {
-                    session.invite(entry.getKey(), role);
-                }
+            setInvited(session, invited);
+        }
+    }
+
+    /** Puts the invited people into one session, with their roles; others not online leave it. */
+    static void setInvited(Store.Session session, Map<Store.Account, Set<String>> invited) {
+        session.participants.removeIf(p -> !p.online && !invited.containsKey(p.account));
+        for (Map.Entry<Store.Account, Set<String>> entry : invited.entrySet()) {
+            Store.Participant participant = session.participant(entry.getKey());
+            if (participant != null) {
+                participant.roles.clear();
+            }
+            for (String role : entry.getValue()) {
+                session.invite(entry.getKey(), role);
             }
         }
     }
@@ -217,12 +237,13 @@ final class NewMobileAppService implements StandInServer.Service {
         conference.description = dto.mDescription;
         applyRules(conference, dto.mConferenceTemplate);
         setInvited(conference, invited(store, user.account, dto.mConferenceParticipants));
+        Planning.schedule(conference, dto.mSchedule);
         ConferenceService.conferenceChanged(store, conference, "event_conference_created_notification_element");
         return planning(conference);
     }
 
     /** Custom attendee rules sent with the template override the template's. */
-    private static void applyRules(Store.Conference conference, ConferenceTemplateDTO template) {
+    static void applyRules(Store.Conference conference, ConferenceTemplateDTO template) {
         if (template != null && template.mAttendeeRules != null && !template.mAttendeeRules.isEmpty()) {
             conference.attendeeRules.clear();
             for (Object rule : template.mAttendeeRules) {
@@ -232,9 +253,12 @@ final class NewMobileAppService implements StandInServer.Service {
         if (template != null && template.mAttendeeMediaState != null) {
             conference.attendeeMediaState = Call.value(template.mAttendeeMediaState);
         }
+        if (template != null && template.mSharingLevel != null) {
+            conference.sharingLevel = Call.value(template.mSharingLevel);
+        }
     }
 
-    private static MobileConferencePlanningDTO planning(Store.Conference conference) {
+    static MobileConferencePlanningDTO planning(Store.Conference conference) {
         Store.Session session = conference.session();
         MobileConferencePlanningDTO dto = new MobileConferencePlanningDTO();
         dto.mId = Call.id(new ConferenceId(), conference.id);
@@ -255,7 +279,7 @@ final class NewMobileAppService implements StandInServer.Service {
         return dto;
     }
 
-    private static <T extends AbstractParticipantDTO> T participant(T dto, Store.Account account, Set<String> roles) {
+    static <T extends AbstractParticipantDTO> T participant(T dto, Store.Account account, Set<String> roles) {
         if (account.login != null) {
             dto.mProfileId = Call.id(new ProfileId(), account.id);
         }
@@ -309,6 +333,7 @@ final class NewMobileAppService implements StandInServer.Service {
                 dto.mAttendeeRules.add(Call.value(new com.lanneria.android.client.soap.newMobileApp.dto.ConferencePermissionType(), rule));
             }
             dto.mAttendeeMediaState = Call.value(new MediaState(), conference.attendeeMediaState);
+            dto.mSharingLevel = Call.value(new com.lanneria.android.client.soap.newMobileApp.dto.SharingLevel(), conference.sharingLevel);
         }
         return dto;
     }

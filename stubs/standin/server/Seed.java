@@ -26,6 +26,7 @@ public final class Seed {
 
     final String domain;
     String apiVersion = "1.0";
+    boolean recordDeletion = true;
     final List<Store.Account> accounts = new ArrayList<>();
     final List<Store.Subscription> subscriptions = new ArrayList<>();
     final List<Store.Template> templates = new ArrayList<>();
@@ -42,6 +43,12 @@ public final class Seed {
     /** The version getMobileApiVersion reports; "1.0" unless set. */
     public Seed apiVersion(String apiVersion) {
         this.apiVersion = apiVersion;
+        return this;
+    }
+
+    /** Whether the domain deletes recordings with their conference (yes unless set). */
+    public Seed recordDeletion(boolean recordDeletion) {
+        this.recordDeletion = recordDeletion;
         return this;
     }
 

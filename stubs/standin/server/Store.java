@@ -4,7 +4,12 @@ package standin.server;
 
 import com.lanneria.android.client.ksoap2.serialization.SoapObject;
 
+import java.time.DayOfWeek;
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -134,6 +139,14 @@ public final class Store {
             this.totalConference = totalConference;
             return this;
         }
+
+        /** Bytes the documents and records of its conferences may take (unlimited unless set). */
+        public long diskSpace = Long.MAX_VALUE;
+
+        public Subscription diskSpace(long diskSpace) {
+            this.diskSpace = diskSpace;
+            return this;
+        }
     }
 
     public static final class Template {
@@ -166,6 +179,8 @@ public final class Store {
         public boolean room;
         public long number;
         public String passcode;
+        /** The phone number of its audio room, dialled to join by phone; null for none. */
+        public String audioRoomPhone;
         /** The conference system token, the ticket guests log in with as "t" + token. */
         public final String token = UUID.randomUUID().toString().replace("-", "");
         public String conferenceType = "EQUITABLE_CONVERSATION";
@@ -182,8 +197,18 @@ public final class Store {
         public final String rootFolderId = nextId();
         public final List<Document> documents = new ArrayList<>();
         public boolean deleted;
+        /** Who hid it from their lists (unsubscribed from it). */
+        public final Set<Account> hiddenFor = new LinkedHashSet<>();
+        /** How its sessions repeat; null for a conference held once. */
+        public Schedule schedule;
+        /** Who is shown its ID and guest link: ALL_PARTICIPANTS or ONLY_MODERATORS. */
+        public String sharingLevel = "ALL_PARTICIPANTS";
         /** When it was last edited; an edit based on an older copy is refused. */
         public Instant updated = Instant.now();
+        /** The video layout rule of its sessions (LayoutPreference name; SELECTED_BY_USER lets each choose). */
+        public String layoutPreference = "DEFAULT";
+        /** The branding logo shown in its sessions, if any. */
+        public Resource logo;
 
         Conference(Account owner, String name) {
             this.owner = owner;
@@ -193,6 +218,21 @@ public final class Store {
 
         public Conference description(String description) {
             this.description = description;
+            return this;
+        }
+
+        public Conference audioRoomPhone(String audioRoomPhone) {
+            this.audioRoomPhone = audioRoomPhone;
+            return this;
+        }
+
+        public Conference layoutPreference(String layoutPreference) {
+            this.layoutPreference = layoutPreference;
+            return this;
+        }
+
+        public Conference logo(Resource logo) {
+            this.logo = logo;
             return this;
         }
 
@@ -237,6 +277,26 @@ public final class Store {
             return this;
         }
 
+        /** Makes it repeat every week on the first session's weekday, with count sessions in all. */
+        public Conference weekly(int count) {
+            schedule = new Schedule("WEEKLY");
+            schedule.days.add(sessions.get(0).start.atZone(ZoneId.systemDefault()).getDayOfWeek().name());
+            plan(count);
+            return this;
+        }
+
+        /**
+         * Plans count occurrences of the schedule from the start of its one session, in its
+         * place; occurrences are numbered from 1.
+         */
+        void plan(int count) {
+            Session first = sessions.get(0);
+            sessions.clear();
+            for (Instant start : schedule.starts(first.start, count)) {
+                sessions.add(new Session(this, sessions.size() + 1, start, first.durationMs));
+            }
+        }
+
         /** Starts the (first) session, as if its owner had started it. */
         public Conference started() {
             Session session = sessions.get(0);
@@ -266,10 +326,16 @@ public final class Store {
         public boolean hasRecord;
         public boolean recording;
         public boolean deleted;
+        /** Its own name when it was renamed apart from its conference, else null. */
+        public String name;
+        /** Who hid it from their lists. */
+        public final Set<Account> hiddenFor = new LinkedHashSet<>();
         public final List<Participant> participants = new ArrayList<>();
         public final List<ChatMessage> chat = new ArrayList<>();
         public final List<Inquiry> inquiries = new ArrayList<>();
         public final List<Book> books = new ArrayList<>();
+        /** What someone shows everyone in the session, null when nothing is presented. */
+        public Presentation presentation;
 
         Session(Conference conference, int number, Instant start, long durationMs) {
             this.conference = conference;
@@ -340,6 +406,17 @@ public final class Store {
         public String audio = "NONE";
         public String video = "NONE";
         public final String color;
+        public boolean hand;
+        /** The media a moderator set for this participant (MediaState name), null for the rule's. */
+        public String customMediaState;
+        /** Permissions a moderator granted (true) or took (false) from this participant alone. */
+        public final Map<String, Boolean> customPermissions = new LinkedHashMap<>();
+        public boolean notifyBySms;
+        /** Called by the server (callParticipants) and not yet answered. */
+        public boolean dialing;
+        /** The mosaic last asked for: its LayoutPreference name (or "layout" + id) and picture height. */
+        public String mosaicLayout;
+        public Integer mosaicHeight;
 
         Participant(Session session, Account account, String name) {
             this.session = session;
@@ -350,6 +427,17 @@ public final class Store {
 
         public boolean isModerator() {
             return roles.contains(MODERATOR);
+        }
+
+        /**
+         * The media this participant may send: as a moderator set it, else all for moderators and
+         * speakers, else the conference's rule for attendees.
+         */
+        public String allowedMediaState() {
+            if (customMediaState != null) {
+                return customMediaState;
+            }
+            return isModerator() || roles.contains(SPEAKER) ? "AUDIO_VIDEO" : session.conference.attendeeMediaState;
         }
 
         /** AUDIO_VIDEO, AUDIO, VIDEO or NONE from the two stream states. */
@@ -366,6 +454,9 @@ public final class Store {
         public final Participant target;
         public final String text;
         public final Instant sent = Instant.now();
+        /** Set once a moderator allowed (blocked false) or blocked it. */
+        public boolean moderated;
+        public boolean blocked;
 
         ChatMessage(Participant author, Participant target, String text) {
             this.author = author;
@@ -506,6 +597,55 @@ public final class Store {
         public Instant changed;
     }
 
+    /**
+     * What a participant shows everyone in a session (the room state is its kind): a document page
+     * and the part of it in view, a whiteboard page, a screen or a video file; with the pointer.
+     */
+    public static final class Presentation {
+        public final String id = nextId();
+        /** DOCUMENT_DEMONSTRATION, WHITEBOARD_DEMONSTRATION, SCREENSHARE_DEMONSTRATION or VIDEOFILE_DEMONSTRATION. */
+        public final String roomState;
+        public final Participant owner;
+        public Document document;
+        public String fileName;
+        /** Document and whiteboard page, whiteboard book (from 1), the edges in view and the zoom. */
+        public int page = 1;
+        public int book = 1;
+        public int left, top, right, bottom;
+        public double zoom = 1;
+        public int cursorX, cursorY;
+        public boolean cursorVisible;
+        /** How long a video file plays, in seconds. */
+        public double duration;
+        public final Instant started = Instant.now();
+
+        Presentation(String roomState, Participant owner) {
+            this.roomState = roomState;
+            this.owner = owner;
+        }
+
+        public static Presentation document(Participant owner, Document document) {
+            Presentation presentation = new Presentation("DOCUMENT_DEMONSTRATION", owner);
+            presentation.document = document;
+            return presentation;
+        }
+
+        public static Presentation screen(Participant owner) {
+            return new Presentation("SCREENSHARE_DEMONSTRATION", owner);
+        }
+
+        public static Presentation videoFile(Participant owner, String fileName, double duration) {
+            Presentation presentation = new Presentation("VIDEOFILE_DEMONSTRATION", owner);
+            presentation.fileName = fileName;
+            presentation.duration = duration;
+            return presentation;
+        }
+
+        public static Presentation whiteboard(Participant owner) {
+            return new Presentation("WHITEBOARD_DEMONSTRATION", owner);
+        }
+    }
+
     /** A request from one account to be in another's contacts, waiting for an answer. */
     public static final class Invitation {
         public final String id = nextId();
@@ -556,6 +696,59 @@ public final class Store {
         }
     }
 
+    /**
+     * How a periodical conference repeats, in the client's terms (PeriodicityType and DayOfWeek
+     * names): every dayNumber days; every weekNumber weeks on the days; every monthNumber months on
+     * day dayNumber, or on the weekNumber-th of the first of the days.
+     */
+    public static final class Schedule {
+        public String type;
+        public final List<String> days = new ArrayList<>();
+        public Integer dayNumber;
+        public Integer weekNumber;
+        public Integer monthNumber;
+
+        public Schedule(String type) {
+            this.type = type;
+        }
+
+        /** The first count starts: first, then the following days the schedule names, at its time. */
+        public List<Instant> starts(Instant first, int count) {
+            ZonedDateTime start = first.atZone(ZoneId.systemDefault());
+            List<Instant> starts = new ArrayList<>(List.of(first));
+            for (ZonedDateTime day = start.plusDays(1); starts.size() < count && day.isBefore(start.plusYears(5)); day = day.plusDays(1)) {
+                if (holds(start.toLocalDate(), day.toLocalDate())) {
+                    starts.add(day.toInstant());
+                }
+            }
+            return starts;
+        }
+
+        private boolean holds(LocalDate first, LocalDate day) {
+            int every;
+            switch (type) {
+                case "DAILY":
+                    every = dayNumber == null ? 1 : dayNumber;
+                    return ChronoUnit.DAYS.between(first, day) % every == 0;
+                case "WEEKLY":
+                    every = weekNumber == null ? 1 : weekNumber;
+                    long weeks = ChronoUnit.WEEKS.between(first.with(DayOfWeek.MONDAY), day.with(DayOfWeek.MONDAY));
+                    return weeks % every == 0 && (days.isEmpty() ? day.getDayOfWeek() == first.getDayOfWeek()
+                            : days.contains(day.getDayOfWeek().name()));
+                default:
+                    every = monthNumber == null ? 1 : monthNumber;
+                    if (ChronoUnit.MONTHS.between(first.withDayOfMonth(1), day.withDayOfMonth(1)) % every != 0) {
+                        return false;
+                    }
+                    if (days.isEmpty()) {
+                        return day.getDayOfMonth() == (dayNumber == null ? first.getDayOfMonth() : dayNumber);
+                    }
+                    return day.getDayOfWeek().name().equals(days.get(0))
+                            && (day.getDayOfMonth() - 1) / 7 + 1 == (weekNumber == null ? 1 : weekNumber);
+            }
+        }
+    }
+
     /** A logged-in client, named by its session token. */
     public static final class UserSession {
         public final String token = UUID.randomUUID().toString();
@@ -580,6 +773,8 @@ public final class Store {
 
     public final String domain;
     public final String apiVersion;
+    /** Whether the domain deletes recordings with their conference. */
+    public final boolean recordDeletion;
     public final List<Account> accounts;
     public final List<Subscription> subscriptions;
     public final List<Template> templates;
@@ -597,6 +792,7 @@ public final class Store {
     Store(Seed seed, CometHub comet) {
         this.domain = seed.domain;
         this.apiVersion = seed.apiVersion;
+        this.recordDeletion = seed.recordDeletion;
         this.accounts = seed.accounts;
         this.subscriptions = seed.subscriptions;
         this.templates = seed.templates;
@@ -734,15 +930,15 @@ public final class Store {
         return null;
     }
 
-    /** Sessions the account sees: of conferences it owns or is invited to, not deleted. */
+    /** Sessions the account sees: of conferences it owns or is invited to, not deleted nor hidden by it. */
     public List<Session> visibleSessions(Account account) {
         List<Session> result = new ArrayList<>();
         for (Conference conference : conferences) {
-            if (conference.deleted || !conference.invited.containsKey(account)) {
+            if (conference.deleted || !conference.invited.containsKey(account) || conference.hiddenFor.contains(account)) {
                 continue;
             }
             for (Session session : conference.sessions) {
-                if (!session.deleted) {
+                if (!session.deleted && !session.hiddenFor.contains(account)) {
                     result.add(session);
                 }
             }
@@ -827,7 +1023,29 @@ public final class Store {
             participant.audio = "NONE";
             participant.video = "NONE";
             user.participant = null;
+            if (participant.session.presentation != null && participant.session.presentation.owner == participant) {
+                present(participant.session, null);
+            }
         }
+    }
+
+    /**
+     * Someone logs in from another device at the host and enters the session, as
+     * joinConferenceSession does: those in it are told.
+     */
+    public Participant enter(Account account, Session session, String host) {
+        Participant participant = join(logIn(account, host), session);
+        ConferenceService.participantsChanged(this, session, participant, "event_conference_session_participants_added");
+        return participant;
+    }
+
+    /**
+     * Starts what a participant presents (null: ends it) and tells everyone in the session, as the
+     * media room's state and, for a screen, the presenter's new stream.
+     */
+    public void present(Session session, Presentation presentation) {
+        session.presentation = presentation;
+        Presentations.roomStateChanged(this, session);
     }
 
     /**
@@ -844,6 +1062,14 @@ public final class Store {
         event.addSoapObject(list);
         post(tokensOf(List.of(sender)), Soap.xml(event));
         return sms;
+    }
+
+    /**
+     * A chat message from a participant to the others of its session (or to one, the target),
+     * as if the participant's client had sent it.
+     */
+    public ChatMessage say(Participant author, Participant target, String text) {
+        return ChatService.send(this, author, target, text);
     }
 
     public UserSession logIn(Account account, String host) {

@@ -5,21 +5,34 @@ package standin.server;
 import com.lanneria.android.client.ksoap2.serialization.SoapObject;
 import com.lanneria.android.client.soap.ComplexSoapObject;
 import com.lanneria.android.client.soap.whiteboard.dto.AddBookResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.AddMarker;
+import com.lanneria.android.client.soap.whiteboard.dto.AddMarkerResponse;
 import com.lanneria.android.client.soap.whiteboard.dto.ConferenceSessionParticipantId;
 import com.lanneria.android.client.soap.whiteboard.dto.ElementType;
 import com.lanneria.android.client.soap.whiteboard.dto.LoadWhiteboard;
 import com.lanneria.android.client.soap.whiteboard.dto.LoadWhiteboardFullResponse;
 import com.lanneria.android.client.soap.whiteboard.dto.LoadWhiteboardResponse;
 import com.lanneria.android.client.soap.whiteboard.dto.OperationType;
+import com.lanneria.android.client.soap.whiteboard.dto.RenameBook;
+import com.lanneria.android.client.soap.whiteboard.dto.RenameBookResponse;
 import com.lanneria.android.client.soap.whiteboard.dto.ResourceId;
 import com.lanneria.android.client.soap.whiteboard.dto.SaveChange;
 import com.lanneria.android.client.soap.whiteboard.dto.SaveChangeResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.SetWhiteboardDemonstration;
+import com.lanneria.android.client.soap.whiteboard.dto.SetWhiteboardDemonstrationResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.Undo;
+import com.lanneria.android.client.soap.whiteboard.dto.UndoResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.UpdateCursorViewState;
+import com.lanneria.android.client.soap.whiteboard.dto.UpdateCursorViewStateResponse;
+import com.lanneria.android.client.soap.whiteboard.dto.UpdateWhiteboardDemonstrationViewState;
+import com.lanneria.android.client.soap.whiteboard.dto.UpdateWhiteboardDemonstrationViewStateResponse;
 import com.lanneria.android.client.soap.whiteboard.dto.WbBookDTO;
 import com.lanneria.android.client.soap.whiteboard.dto.WbElementChangeDTO;
 import com.lanneria.android.client.soap.whiteboard.dto.WbElementDTO;
 import com.lanneria.android.client.soap.whiteboard.dto.WbPageDTO;
 import com.lanneria.android.client.soap.whiteboard.dto.WbshapeId;
 import com.lanneria.android.client.soap.whiteboard.dto.WhiteboardDTO;
+import com.lanneria.android.client.soap.whiteboard.dto.WhiteboardStateDTO;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -86,9 +99,118 @@ final class WhiteboardService implements StandInServer.Service {
                 call.store.post(others, Soap.xml(event));
                 return new SaveChangeResponse(saved);
             }
+            case "setWhiteboardDemonstration": {
+                SetWhiteboardDemonstration request = call.read(new SetWhiteboardDemonstration());
+                Store.Presentation current = session.presentation;
+                if (!Boolean.TRUE.equals(request.mActive)) {
+                    if (current != null && current.owner == me && Presentations.WHITEBOARD.equals(current.roomState)) {
+                        call.store.present(session, null);
+                    }
+                    return new SetWhiteboardDemonstrationResponse();
+                }
+                if (!MediaService.permissions(me).contains("DEMONSTRATE_DOCUMENTS")) {
+                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+                }
+                Store.Presentation presentation = Store.Presentation.whiteboard(me);
+                view(session, presentation, request.mNewState);
+                call.store.present(session, presentation);
+                return new SetWhiteboardDemonstrationResponse();
+            }
+            case "updateWhiteboardDemonstrationViewState":
+                view(session, Presentations.mine(call, Presentations.WHITEBOARD),
+                        call.read(new UpdateWhiteboardDemonstrationViewState()).mNewState);
+                Presentations.stateChanged(call.store, call);
+                return new UpdateWhiteboardDemonstrationViewStateResponse();
+            case "updateCursorViewState": {
+                UpdateCursorViewState request = call.read(new UpdateCursorViewState());
+                Store.Presentation presentation = Presentations.mine(call, Presentations.WHITEBOARD);
+                presentation.cursorX = request.mLeft == null ? 0 : request.mLeft;
+                presentation.cursorY = request.mTop == null ? 0 : request.mTop;
+                presentation.cursorVisible = Boolean.TRUE.equals(request.mVisible);
+                Presentations.pointerChanged(call.store, call);
+                return new UpdateCursorViewStateResponse();
+            }
+            case "renameBook": {
+                RenameBook request = call.read(new RenameBook());
+                if (!MediaService.permissions(me).contains("BOARD_DRAWING") || request.mName == null || request.mName.trim().isEmpty()) {
+                    throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+                }
+                book(session, request.mBookIndex).name = request.mName.trim();
+                return new RenameBookResponse();
+            }
+            case "addMarker": {
+                if (!MediaService.permissions(me).contains("BOARD_DRAWING")) {
+                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+                }
+                AddMarker request = call.read(new AddMarker());
+                Store.Page page = page(session, request.mBookIndex, request.mPageIndex);
+                if (request.mMarker == null) {
+                    throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+                }
+                request.mMarker.mOperationType = Call.value(new OperationType(), "ADD");
+                request.mMarker.mElementType = Call.value(new ElementType(), "MARKER");
+                changed(call, request.mBookIndex, page, List.of(apply(page, me, request.mMarker)));
+                return new AddMarkerResponse();
+            }
+            case "undo": {
+                Undo request = call.read(new Undo());
+                Store.Page page = page(session, request.mBookIndex, request.mPageIndex);
+                // the caller's last element on the page goes
+                Store.Element last = null;
+                for (Store.Element element : page.elements) {
+                    last = element.author == me ? element : last;
+                }
+                List<WbElementChangeDTO> undone = new ArrayList<>();
+                if (last != null) {
+                    WbElementChangeDTO change = new WbElementChangeDTO();
+                    change.mOperationType = Call.value(new OperationType(), "DELETE");
+                    change.mElementId = Call.id(new WbshapeId(), last.id);
+                    undone.add(apply(page, me, change));
+                    changed(call, request.mBookIndex, page, undone);
+                }
+                return new UndoResponse(undone);
+            }
             default:
                 return null;
         }
+    }
+
+    /** Tells the others in the session about changes of a page's elements. */
+    private static void changed(Call call, int bookIndex, Store.Page page, List<WbElementChangeDTO> changes) {
+        SoapObject event = new SoapObject("", "whiteboard_save_change");
+        event.addProperty("bookIndex", bookIndex);
+        event.addProperty("pageIndex", page.index);
+        for (WbElementChangeDTO change : changes) {
+            SoapObject element = new SoapObject("", "elementChangeDTOs");
+            change.saveToSoapObject(element);
+            event.addSoapObject(element);
+        }
+        List<String> others = call.store.tokensIn(call.participant().session);
+        others.remove(call.token);
+        call.store.post(others, Soap.xml(event));
+    }
+
+    private static Store.Page page(Store.Session session, Integer bookIndex, Integer pageIndex) {
+        Store.Book book = book(session, bookIndex);
+        if (pageIndex == null || pageIndex < 1 || pageIndex > book.pages.size()) {
+            throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+        }
+        return book.pages.get(pageIndex - 1);
+    }
+
+    /** The book and page (from 1), the offset and the zoom the presenter shows. */
+    private static void view(Store.Session session, Store.Presentation presentation, WhiteboardStateDTO state) {
+        if (state == null) {
+            throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+        }
+        int book = state.mBookIndex == null ? 1 : state.mBookIndex;
+        int page = state.mPageIndex == null ? 1 : state.mPageIndex;
+        page(session, book, page);
+        presentation.book = book;
+        presentation.page = page;
+        presentation.left = state.mLeftSide == null ? 0 : state.mLeftSide;
+        presentation.top = state.mTopSide == null ? 0 : state.mTopSide;
+        presentation.zoom = state.mZoom == null ? 1 : state.mZoom;
     }
 
     private static Store.Book book(Store.Session session, Integer index) {

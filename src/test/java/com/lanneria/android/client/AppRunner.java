@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
@@ -27,6 +28,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanneria.android.client.ui.SplashScreenActivity;
+import com.lanneria.android.client.ui.view.TimerView;
+import com.lanneria.android.client.util.ClickTracker;
+import com.lanneria.android.client.util.EventDispatcher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -46,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.Seed;
 import standin.server.StandInServer;
@@ -126,6 +131,21 @@ public final class AppRunner {
     }
 
     /**
+     * Opens a link as a browser or a mail app does: an ACTION_VIEW intent with the URI, which goes
+     * to the activity whose intent filter in the manifest takes it.
+     */
+    public Activity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (component(intent, true) == null) {
+            throw new AssertionError("No activity of the app takes " + link);
+        }
+        start(intent, -1, null);
+        idle();
+        return current();
+    }
+
+    /**
      * The next start of the app: every activity and service ends, the process starts again
      * (MindApplication.onCreate from the saved state) and the launcher is launched.
      */
@@ -153,6 +173,17 @@ public final class AppRunner {
                 field.setAccessible(true);
                 field.setBoolean(null, name.equals("quickTourShouldBeShown"));
             }
+            // TimerView's shared ticker would still hold the views of the last test, whose looper
+            // reset ended its loop, and so never start again: a new process's ticker holds none.
+            Field ticker = TimerView.class.getDeclaredField("TICKER");
+            ticker.setAccessible(true);
+            Field listeners = ticker.get(null).getClass().getDeclaredField("dispatcher");
+            listeners.setAccessible(true);
+            listeners.set(ticker.get(null), new EventDispatcher<>());
+            // the last click of the last test, on its clock, would hold off the first click of this one
+            Field lastClick = ClickTracker.class.getDeclaredField("mLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -165,7 +196,14 @@ public final class AppRunner {
     /** Runs what the main looper holds now and follows the activities and services started. */
     public void idle() {
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            // a service gets its command between the looper's messages, as on Android (the stop
+            // that leaving the logged-in state sends comes before the logout's answer)
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                startServices();
+            }
+            looper.idle();
         } while (follow());
     }
 
@@ -369,6 +407,20 @@ public final class AppRunner {
         return mOutside;
     }
 
+    /**
+     * The last intent the app sent out of itself for a result (to a picker, the camera...) is
+     * answered, as that app does when it is done; the result goes to the activity on top.
+     */
+    public Intent answer(int resultCode, Intent data) {
+        Intent request = mOutside.isEmpty() ? null : mOutside.get(mOutside.size() - 1);
+        if (request == null) {
+            throw new AssertionError("Nothing left the app, showing:\n" + screen());
+        }
+        shadowOf(current()).receiveResult(request, resultCode, data);
+        idle();
+        return request;
+    }
+
     /** The view with the id that shows (in the dialog first), or null. */
     public View find(int id) {
         Dialog dialog = dialog();
@@ -498,7 +550,25 @@ public final class AppRunner {
 
     /** Carries out what the app asked of the system since the last call; true if anything. */
     private boolean follow() {
-        boolean moved = false;
+        boolean moved = startServices();
+        Intent service;
+        while ((service = shadowOf(mApp).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = mServices.remove(component(service, false));
+            if (stopped != null) {
+                stopped.destroy();
+            }
+            moved = true;
+        }
+        for (Iterator<ServiceController<? extends Service>> it = mServices.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> running = it.next();
+            if (shadowOf(running.get()).isStoppedBySelf()) {
+                it.remove();
+                running.destroy();
+                moved = true;
+            }
+        }
+        // after the services: Android delivers a service command asked for at the same time first
+        // (an activity's launch waits for the current one to pause)
         ShadowActivity.IntentForResult next = shadowOf(mApp).getNextStartedActivityForResult();
         if (next != null) {
             shadowOf(mApp).getNextStartedActivity();
@@ -524,25 +594,16 @@ public final class AppRunner {
                 break;
             }
         }
+        return moved;
+    }
+
+    /** Delivers the commands of the services started since the last call; true if any. */
+    private boolean startServices() {
+        boolean moved = false;
         Intent service;
         while ((service = shadowOf(mApp).getNextStartedService()) != null) {
             startService(service);
             moved = true;
-        }
-        while ((service = shadowOf(mApp).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> stopped = mServices.remove(component(service, false));
-            if (stopped != null) {
-                stopped.destroy();
-            }
-            moved = true;
-        }
-        for (Iterator<ServiceController<? extends Service>> it = mServices.values().iterator(); it.hasNext(); ) {
-            ServiceController<? extends Service> running = it.next();
-            if (shadowOf(running.get()).isStoppedBySelf()) {
-                it.remove();
-                running.destroy();
-                moved = true;
-            }
         }
         return moved;
     }
@@ -574,6 +635,22 @@ public final class AppRunner {
             }
             if (!singleTop) {
                 leave(mStack.pop());
+            }
+        }
+        Screen live = null;
+        for (Screen screen : mStack) {
+            if (!screen.controller.get().isFinishing()) {
+                live = screen;
+                break;
+            }
+        }
+        // Android looks past the finishing activities on top for the one singleTop hands the intent to
+        while (singleTop && live != null && type.isInstance(live.controller.get()) && mStack.peek() != live) {
+            Screen gone = mStack.pop();
+            leave(gone);
+            if (gone.requestCode >= 0 && gone.caller != null && !gone.caller.isFinishing()) {
+                ShadowActivity done = shadowOf(gone.controller.get());
+                shadowOf(gone.caller).receiveResult(gone.intent, done.getResultCode(), done.getResultIntent());
             }
         }
         Screen top = mStack.peek();

@@ -834,8 +834,7 @@ class UserProfileAgent {
         private void saveChangesAsync() {
             // The guard keeps a repeated onEnter from starting a second save while one is running.
             if (currentAsyncTask == null) {
-                currentAsyncTask = new SaveProfileAsyncTask();
-                currentAsyncTask.execute();
+                currentAsyncTask = new SaveProfileAsyncTask().execute();
             }
         }
 
