@@ -497,7 +497,7 @@ final class ConferenceService implements StandInServer.Service {
         }
         dto.mId = Planning.sessionId(session);
         dto.mConferenceId = Call.id(new ConferenceId(), conference.id);
-        dto.mRunType = Call.value(new ConferenceRunType(), "MANUALLY");
+        dto.mRunType = Call.value(new ConferenceRunType(), conference.runType);
         dto.mName = session.name != null ? session.name : conference.name;
         dto.mDescription = conference.description;
         dto.mStartDate = Soap.date(session.start);

@@ -5,6 +5,7 @@ package standin.server;
 import com.lanneria.android.client.soap.ComplexSoapObject;
 import com.lanneria.android.client.soap.conferenceTemplate.dto.ConferencePermissionType;
 import com.lanneria.android.client.soap.conferenceTemplate.dto.ConferenceRunType;
+import com.lanneria.android.client.soap.conferenceTemplate.dto.ConferenceTemplateAudioTranslationType;
 import com.lanneria.android.client.soap.conferenceTemplate.dto.ConferenceTemplateIconType;
 import com.lanneria.android.client.soap.conferenceTemplate.dto.ConferenceTemplateId;
 import com.lanneria.android.client.soap.conferenceTemplate.dto.ConferenceTemplateOwnerType;
@@ -52,6 +53,7 @@ final class ConferenceTemplateService implements StandInServer.Service {
         dto.mSubscribeLimit = Call.value(new MediaState(), "AUDIO_VIDEO");
         dto.mOwnerType = Call.value(new ConferenceTemplateOwnerType(), "STANDARD_TEMPLATE");
         dto.mSharingLevel = Call.value(new SharingLevel(), "ALL_PARTICIPANTS");
+        dto.mAudioTranslationType = Call.value(new ConferenceTemplateAudioTranslationType(), "VOIP_ONLY");
         return dto;
     }
 }

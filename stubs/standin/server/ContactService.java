@@ -80,12 +80,7 @@ final class ContactService implements StandInServer.Service {
                         throw new Soap.Fault(ALREADY_INVITED, null, null);
                     }
                 }
-                Store.Invitation invitation = new Store.Invitation(me, target);
-                store.invitations.add(invitation);
-                SoapObject event = new SoapObject("", "invitation_created");
-                event.addSoapObject(ConferenceService.idElement("notificationId", invitation.id));
-                event.addSoapObject(ConferenceService.idElement("profileId", me.id));
-                store.post(store.tokensOf(List.of(target)), Soap.xml(event));
+                Store.Invitation invitation = store.inviteContact(me, target);
                 return new InviteContactResponse(Call.id(new NotificationId(), invitation.id));
             }
             case "acceptInvitation":
@@ -187,6 +182,8 @@ final class ContactService implements StandInServer.Service {
                 }
                 return new FindPersonalContactAndNoteResponse(found);
             }
+            case "findContacts":
+                return Planning.findContacts(call);
             default:
                 return null;
         }

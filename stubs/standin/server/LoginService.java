@@ -3,6 +3,7 @@
 package standin.server;
 
 import com.lanneria.android.client.soap.ComplexSoapObject;
+import com.lanneria.android.client.soap.login.dto.ClientBroadcastNotificationDTO;
 import com.lanneria.android.client.soap.login.dto.ClientSettingsDTO;
 import com.lanneria.android.client.soap.login.dto.DomainDTO;
 import com.lanneria.android.client.soap.login.dto.GetConferenceSessionInfo;
@@ -20,15 +21,18 @@ import com.lanneria.android.client.soap.login.dto.LoginAsGuestResponse;
 import com.lanneria.android.client.soap.login.dto.LoginResponse;
 import com.lanneria.android.client.soap.login.dto.LoginWithToken;
 import com.lanneria.android.client.soap.login.dto.LoginWithTokenResponse;
+import com.lanneria.android.client.soap.login.dto.MindLicenseParametersDTO;
 import com.lanneria.android.client.soap.login.dto.MobileConferenceSessionInfoDTO;
 import com.lanneria.android.client.soap.login.dto.MobileConferenceSessionSystemJoinDTO;
 import com.lanneria.android.client.soap.login.dto.ProfileDTO;
 import com.lanneria.android.client.soap.login.dto.RegisterUserWithDetails;
 import com.lanneria.android.client.soap.login.dto.RegisterUserWithDetailsResponse;
+import com.lanneria.android.client.soap.login.dto.SystemSettingsConstants;
 import com.lanneria.android.client.soap.login.dto.UserSessionId;
 import com.lanneria.android.client.soap.login.dto.UserSessionInfoDTO;
 
 import java.time.Instant;
+import java.util.Hashtable;
 import java.util.UUID;
 
 /**
@@ -161,7 +165,21 @@ final class LoginService implements StandInServer.Service {
             settings.mClientLayouts.put(Call.value(new com.lanneria.android.client.soap.login.dto.LayoutPreference(), layout[0]),
                     Call.value(new com.lanneria.android.client.soap.login.dto.ClientLayoutMode(), layout[1]));
         }
+        if (store.appVersion != null) {
+            settings.mSettings.put(new SystemSettingsConstants(SystemSettingsConstants.Value.ANDROID_APP_VERSION),
+                    store.appVersion);
+        }
         info.mClientSettings = settings;
+        if (store.licenceUntil != null || store.licenceExpired) {
+            MindLicenseParametersDTO licence = new MindLicenseParametersDTO();
+            licence.mIsExpired = store.licenceExpired;
+            licence.mNotBefore = Soap.date(store.licenceFrom);
+            licence.mNotAfter = Soap.date(store.licenceUntil);
+            info.mMindLicense = licence;
+        }
+        if (store.noticeId != null) {
+            info.mBroadcastNotification = new ClientBroadcastNotificationDTO(new Hashtable<>(store.notice), store.noticeId);
+        }
         info.mTimestamp = Soap.date(Instant.now());
         return info;
     }
@@ -179,6 +197,8 @@ final class LoginService implements StandInServer.Service {
         domain.mRecordDeletionEnabled = store.recordDeletion;
         domain.mMinPhoneLength = 5;
         domain.mMaxPhoneLength = 15;
+        domain.mMobileAppAndroidDownloadLink = store.appDownloadLink;
+        domain.mSupportEmail = "support@" + store.domain.toLowerCase() + ".example";
         return domain;
     }
 }

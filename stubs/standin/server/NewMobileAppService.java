@@ -256,6 +256,9 @@ final class NewMobileAppService implements StandInServer.Service {
         if (template != null && template.mSharingLevel != null) {
             conference.sharingLevel = Call.value(template.mSharingLevel);
         }
+        if (template != null && template.mRunType != null) {
+            conference.runType = Call.value(template.mRunType);
+        }
     }
 
     static MobileConferencePlanningDTO planning(Store.Conference conference) {
@@ -334,6 +337,7 @@ final class NewMobileAppService implements StandInServer.Service {
             }
             dto.mAttendeeMediaState = Call.value(new MediaState(), conference.attendeeMediaState);
             dto.mSharingLevel = Call.value(new com.lanneria.android.client.soap.newMobileApp.dto.SharingLevel(), conference.sharingLevel);
+            dto.mRunType = Call.value(new com.lanneria.android.client.soap.newMobileApp.dto.ConferenceRunType(), conference.runType);
         }
         return dto;
     }

@@ -1,6 +1,7 @@
 // Stands in for the conference server: planning beyond a conference held once (periodical
 // conferences and their occurrences, editing one occurrence or the series, hiding and deleting
-// them) for the in-process stand-in's ConferenceWebService and NewMobileAppWebService.
+// them, finding people to invite) for the in-process stand-in's ConferenceWebService,
+// NewMobileAppWebService and ContactWebService.
 package standin.server;
 
 import com.lanneria.android.client.soap.ComplexSoapObject;
@@ -12,6 +13,12 @@ import com.lanneria.android.client.soap.conference.dto.UnsubscribeConference;
 import com.lanneria.android.client.soap.conference.dto.UnsubscribeConferenceResponse;
 import com.lanneria.android.client.soap.conference.dto.UnsubscribeConferenceSession;
 import com.lanneria.android.client.soap.conference.dto.UnsubscribeConferenceSessionResponse;
+import com.lanneria.android.client.soap.contact.dto.ContactDirectoryDTO;
+import com.lanneria.android.client.soap.contact.dto.ContactType;
+import com.lanneria.android.client.soap.contact.dto.FindContacts;
+import com.lanneria.android.client.soap.contact.dto.FindContactsResponse;
+import com.lanneria.android.client.soap.contact.dto.MobileContactDTO;
+import com.lanneria.android.client.soap.contact.dto.MobileContactSearchResultDTO;
 import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceId;
 import com.lanneria.android.client.soap.newMobileApp.dto.ConferenceSessionParticipantDTO;
 import com.lanneria.android.client.soap.newMobileApp.dto.DayOfWeek;
@@ -37,6 +44,7 @@ import com.lanneria.android.client.soap.newMobileApp.dto.UpdatePeriodicalConfere
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -180,6 +188,71 @@ final class Planning {
             // Someone else changed it since the client loaded it.
             throw Soap.fault("MindAccessControlException", "ILLEGAL_STATE");
         }
+    }
+
+    // ------------------------------------------------------------------------
+    // PEOPLE TO INVITE
+    // ------------------------------------------------------------------------
+
+    /**
+     * People to invite whose name, e-mail or phone holds the query, from the directories asked
+     * for: the caller's notes (NOTE) and contacts (FOREIGN), the accounts of the caller's company
+     * (COMPANY), every other account of the server (DIRECTORY). Each directory goes on from its
+     * index, which comes back moved past what was returned; at most limit people in all.
+     */
+    static ComplexSoapObject findContacts(Call call) {
+        FindContacts request = call.read(new FindContacts());
+        Store.Account me = call.user().account;
+        List<Store.Account> known = new ArrayList<>(List.of(me));
+        for (Store.Contact contact : me.contacts) {
+            if (contact.profile != null) {
+                known.add(contact.profile);
+            }
+        }
+        MobileContactSearchResultDTO result = new MobileContactSearchResultDTO();
+        int left = request.mLimit == null ? Integer.MAX_VALUE : request.mLimit;
+        for (ContactDirectoryDTO directory : request.mDirectories) {
+            String type = Call.value(directory.mContactType);
+            List<MobileContactDTO> found = new ArrayList<>();
+            for (Store.Contact contact : me.contacts) {
+                if ((contact.profile == null ? "NOTE" : "FOREIGN").equals(type)
+                        && matches(request.mQuery, contact.name(), contact.email(), contact.phone())) {
+                    found.add(ContactService.contact(call.store, contact));
+                }
+            }
+            for (Store.Account account : call.store.accounts) {
+                boolean company = me.company != null && me.company.equals(account.company);
+                if (account.login != null && !known.contains(account) && (company ? "COMPANY" : "DIRECTORY").equals(type)
+                        && matches(request.mQuery, account.name, account.email, account.phone)) {
+                    MobileContactDTO dto = new MobileContactDTO();
+                    dto.mType = Call.value(new ContactType(), type);
+                    dto.mProfileId = Call.id(new com.lanneria.android.client.soap.contact.dto.ProfileId(), account.id);
+                    dto.mName = account.name;
+                    dto.mEmail = account.email;
+                    dto.mPhone = account.phone;
+                    dto.mCompany = account.company;
+                    found.add(dto);
+                }
+            }
+            int first = directory.mCurrentIndex == null ? 0 : directory.mCurrentIndex;
+            List<MobileContactDTO> page = found.subList(Math.min(first, found.size()), Math.min(found.size(), first + Math.max(0, left)));
+            result.mContacts.addAll(page);
+            left -= page.size();
+            result.mDirectories.add(new ContactDirectoryDTO(first + page.size(), directory.mContactType));
+        }
+        return new FindContactsResponse(result);
+    }
+
+    private static boolean matches(String query, String... values) {
+        if (query == null || query.trim().isEmpty()) {
+            return true;
+        }
+        for (String value : values) {
+            if (value != null && value.toLowerCase(Locale.ROOT).contains(query.trim().toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import com.lanneria.android.client.ksoap2.serialization.SoapObject;
 import com.lanneria.android.client.ksoap2.serialization.SoapSerializationEnvelope;
 import com.lanneria.android.client.soap.ComplexSoapObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -56,6 +57,7 @@ public final class StandInServer {
     private final Store mStore;
     private final CometHub mComet = new CometHub();
     private final Map<String, Service> mServices = new HashMap<>();
+    private volatile boolean mOffline;
 
     private StandInServer(Seed seed, String keyStore, String password, int port) throws Exception {
         mStore = new Store(seed, mComet);
@@ -72,6 +74,7 @@ public final class StandInServer {
         mServices.put("Inquiry", new InquiryService());
         mServices.put("Whiteboard", new WhiteboardService());
         mServices.put("NewMedia", new MediaService());
+        mServices.put("Notification", new NotificationService());
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
@@ -90,9 +93,9 @@ public final class StandInServer {
             return thread;
         });
         mServer.setExecutor(mExecutor);
-        mServer.createContext(SOAP_ROOT, this::soap);
-        mServer.createContext("/comet", exchange -> mComet.stream(exchange, mStore));
-        mServer.createContext("/services/resource", this::resource);
+        mServer.createContext(SOAP_ROOT, online(this::soap));
+        mServer.createContext("/comet", online(exchange -> mComet.stream(exchange, mStore)));
+        mServer.createContext("/services/resource", online(this::resource));
         mServer.start();
     }
 
@@ -120,6 +123,24 @@ public final class StandInServer {
     /** The live state, to check what the app's calls did (lock it while reading). */
     public Store store() {
         return mStore;
+    }
+
+    /**
+     * Takes the server off the client's network, or brings it back: while offline every request
+     * is dropped unanswered, as when the device has lost its connection.
+     */
+    public void offline(boolean offline) {
+        mOffline = offline;
+    }
+
+    private HttpHandler online(HttpHandler handler) {
+        return exchange -> {
+            if (mOffline) {
+                exchange.close();
+            } else {
+                handler.handle(exchange);
+            }
+        };
     }
 
     public void stop() {

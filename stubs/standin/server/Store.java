@@ -203,6 +203,8 @@ public final class Store {
         public Schedule schedule;
         /** Who is shown its ID and guest link: ALL_PARTICIPANTS or ONLY_MODERATORS. */
         public String sharingLevel = "ALL_PARTICIPANTS";
+        /** How its sessions start: MANUALLY by a moderator, or AUTO at their start time. */
+        public String runType = "MANUALLY";
         /** When it was last edited; an edit based on an older copy is refused. */
         public Instant updated = Instant.now();
         /** The video layout rule of its sessions (LayoutPreference name; SELECTED_BY_USER lets each choose). */
@@ -749,6 +751,31 @@ public final class Store {
         }
     }
 
+    /** An invitation of an account into a session by another: a notification it can open. */
+    public static final class SessionInvitation {
+        public final String id = nextId();
+        public final Account from;
+        public final Account to;
+        public final Session session;
+
+        SessionInvitation(Account from, Account to, Session session) {
+            this.from = from;
+            this.to = to;
+            this.session = session;
+        }
+    }
+
+    /** A message handed to the push service for a registered device; its data is the event JSON. */
+    public static final class Push {
+        public final String deviceToken;
+        public final String event;
+
+        Push(String deviceToken, String event) {
+            this.deviceToken = deviceToken;
+            this.event = event;
+        }
+    }
+
     /** A logged-in client, named by its session token. */
     public static final class UserSession {
         public final String token = UUID.randomUUID().toString();
@@ -786,6 +813,19 @@ public final class Store {
     public final Map<String, String> mails = new LinkedHashMap<>();
     public final List<SupportMail> supportMails = new ArrayList<>();
     public final List<DelayedSms> delayedSms = new ArrayList<>();
+    public final List<SessionInvitation> sessionInvitations = new ArrayList<>();
+    /** Pushes sent to registered devices, oldest first (what the push service delivers). */
+    public final List<Push> pushes = new ArrayList<>();
+    /** The Android app version the server offers and its in-house download link (null: none). */
+    public String appVersion;
+    public String appDownloadLink;
+    /** The server's licence, sent with each login when set: valid from, until, expired. */
+    public Instant licenceFrom;
+    public Instant licenceUntil;
+    public boolean licenceExpired;
+    /** A notice to every user (planned maintenance, say): its id and text by language ("EN"). */
+    public String noticeId;
+    public final Map<String, String> notice = new LinkedHashMap<>();
     final CometHub comet;
     private long nextConferenceNumber = 1000001;
 
@@ -1029,6 +1069,13 @@ public final class Store {
         }
     }
 
+    /** A whiteboard book of the session (its first one is made when its whiteboard is first used). */
+    public Book addBook(Session session, String name) {
+        Book book = new Book(name);
+        session.books.add(book);
+        return book;
+    }
+
     /**
      * Someone logs in from another device at the host and enters the session, as
      * joinConferenceSession does: those in it are told.
@@ -1046,6 +1093,42 @@ public final class Store {
     public void present(Session session, Presentation presentation) {
         session.presentation = presentation;
         Presentations.roomStateChanged(this, session);
+    }
+
+    /** Pushes the event to every device the account registered. */
+    void push(Account to, String event) {
+        for (UserSession user : sessions.values()) {
+            if (user.account == to && user.deviceToken != null) {
+                pushes.add(new Push(user.deviceToken, event));
+            }
+        }
+    }
+
+    /** One account asks another to be in its contacts; the other learns it on comet and by push. */
+    public Invitation inviteContact(Account from, Account to) {
+        Invitation invitation = new Invitation(from, to);
+        invitations.add(invitation);
+        SoapObject event = new SoapObject("", "invitation_created");
+        event.addSoapObject(ConferenceService.idElement("notificationId", invitation.id));
+        event.addSoapObject(ConferenceService.idElement("profileId", from.id));
+        post(tokensOf(List.of(to)), Soap.xml(event));
+        push(to, "{\"notificationId\":{\"id\":\"" + invitation.id + "\"}}");
+        return invitation;
+    }
+
+    /**
+     * One account invites another into a session of its conference: the session joins the other's
+     * lists (comet) and the invitation is pushed to its devices.
+     */
+    public SessionInvitation inviteToSession(Account from, Account to, Session session) {
+        session.conference.invite(to);
+        SessionInvitation invitation = new SessionInvitation(from, to, session);
+        sessionInvitations.add(invitation);
+        SoapObject event = new SoapObject("", "conference_session_invitation");
+        event.addSoapObject(ConferenceService.idElement("conferenceSessionId", session.id));
+        post(tokensOf(List.of(to)), Soap.xml(event));
+        push(to, "{\"notificationId\":{\"id\":\"" + invitation.id + "\"}}");
+        return invitation;
     }
 
     /**

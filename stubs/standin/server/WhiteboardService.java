@@ -40,7 +40,9 @@ import java.util.List;
 
 /**
  * Whiteboard service. A session's whiteboard starts with one empty book; saved changes (add,
- * change, delete of elements) go to everyone else in the session as whiteboard_save_change.
+ * change, delete of elements) go to everyone else in the session as whiteboard_save_change, a
+ * marker and an undo (the caller's last element of the page) to everyone. Presenting it is the
+ * session's presentation (see Presentations).
  */
 final class WhiteboardService implements StandInServer.Service {
 
@@ -57,9 +59,12 @@ final class WhiteboardService implements StandInServer.Service {
             case "loadWhiteboardFull":
                 return new LoadWhiteboardFullResponse(whiteboard(session));
             case "loadWhiteboard": {
+                // just the book asked for, at the page asked for
                 LoadWhiteboard request = call.read(new LoadWhiteboard());
-                book(session, request.mBookIndex);
-                return new LoadWhiteboardResponse(whiteboard(session));
+                page(session, request.mBookIndex, request.mPageIndex);
+                WhiteboardDTO dto = whiteboard(session);
+                dto.mBookDTO.removeIf(book -> book.mIndex.intValue() != request.mBookIndex);
+                return new LoadWhiteboardResponse(dto);
             }
             case "addBook": {
                 if (!MediaService.permissions(me).contains("BOARD_DRAWING")) {
@@ -69,9 +74,8 @@ final class WhiteboardService implements StandInServer.Service {
                 int index = session.books.size();
                 SoapObject event = new SoapObject("", "whiteboard_add_book");
                 event.addProperty("bookIndex", index);
-                List<String> others = call.store.tokensIn(session);
-                others.remove(call.token);
-                call.store.post(others, Soap.xml(event));
+                // the caller's board learns of the book from the event too
+                call.store.post(call.store.tokensIn(session), Soap.xml(event));
                 AddBookResponse response = new AddBookResponse();
                 response.mReturn = index;
                 return response;
@@ -136,6 +140,11 @@ final class WhiteboardService implements StandInServer.Service {
                     throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
                 }
                 book(session, request.mBookIndex).name = request.mName.trim();
+                // an added book's event with its name renames it; the renamer's board learns it too
+                SoapObject event = new SoapObject("", "whiteboard_add_book");
+                event.addProperty("bookIndex", request.mBookIndex);
+                event.addProperty("bookName", request.mName.trim());
+                call.store.post(call.store.tokensIn(session), Soap.xml(event));
                 return new RenameBookResponse();
             }
             case "addMarker": {
@@ -175,7 +184,10 @@ final class WhiteboardService implements StandInServer.Service {
         }
     }
 
-    /** Tells the others in the session about changes of a page's elements. */
+    /**
+     * Tells everyone in the session about changes of a page's elements (the client that made them
+     * too: the answers to addMarker and undo are not applied to its board).
+     */
     private static void changed(Call call, int bookIndex, Store.Page page, List<WbElementChangeDTO> changes) {
         SoapObject event = new SoapObject("", "whiteboard_save_change");
         event.addProperty("bookIndex", bookIndex);
@@ -185,9 +197,7 @@ final class WhiteboardService implements StandInServer.Service {
             change.saveToSoapObject(element);
             event.addSoapObject(element);
         }
-        List<String> others = call.store.tokensIn(call.participant().session);
-        others.remove(call.token);
-        call.store.post(others, Soap.xml(event));
+        call.store.post(call.store.tokensIn(call.participant().session), Soap.xml(event));
     }
 
     private static Store.Page page(Store.Session session, Integer bookIndex, Integer pageIndex) {

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
@@ -29,9 +30,9 @@ import android.widget.TextView;
 
 import com.lanneria.android.client.ui.SplashScreenActivity;
 import com.lanneria.android.client.ui.view.TimerView;
-import com.lanneria.android.client.util.ClickTracker;
 import com.lanneria.android.client.util.EventDispatcher;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -42,6 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -166,6 +168,20 @@ public final class AppRunner {
         return launch();
     }
 
+    /**
+     * The app's process ends, as when the system kills it: every activity and service ends (so no
+     * comet stream of this test goes on into the next one).
+     */
+    public void end() {
+        while (!mStack.isEmpty()) {
+            leave(mStack.pop());
+        }
+        for (ServiceController<? extends Service> service : mServices.values()) {
+            service.destroy();
+        }
+        mServices.clear();
+    }
+
     private static void newProcess() {
         try {
             for (String name : new String[]{"splashWasShown", "quickTourShouldBeShown"}) {
@@ -180,10 +196,12 @@ public final class AppRunner {
             Field listeners = ticker.get(null).getClass().getDeclaredField("dispatcher");
             listeners.setAccessible(true);
             listeners.set(ticker.get(null), new EventDispatcher<>());
-            // the last click of the last test, on its clock, would hold off the first click of this one
-            Field lastClick = ClickTracker.class.getDeclaredField("mLastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
+            // a new process has its own AsyncTask queue: a task of the last one still waiting (for
+            // a login to a server that is gone) would hold up every task of this one
+            Constructor<?> queue = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
+            queue.setAccessible(true);
+            Method setQueue = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
+            setQueue.invoke(null, queue.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.lanneria.android.client.ui.fragment.conference.ConferenceCardFragment;
+import com.lanneria.android.client.ui.fragment.conference.editing.ConferenceCreateOrEditActivity;
 
 /**
- * Card of one planned event or room, opened from the lists.
+ * Card of one planned event or room, opened from the lists. Its Edit opens the editor's cards on
+ * top of it, so it hosts them as the create/edit screen does.
  */
-public class ConferenceCardActivity extends CardActivity {
+public class ConferenceCardActivity extends ConferenceCreateOrEditActivity {
 
     public static final String EXTRA_SESSION_ID = "extra_session_id";
     public static final String EXTRA_SESSION_NUMBER = "extra_session_number";

@@ -154,6 +154,8 @@ public final class ControlsDropdown {
 
         public Dialog create(View anchor, int gravity, int alignment) {
             ListView listView = new ListView(context);
+            // WhiteboardFragment finds the list of its shown popup by this tag.
+            listView.setTag("listContentView");
             for (View header : headerViews) {
                 listView.addHeaderView(header);
             }

@@ -75,6 +75,7 @@ public class ExternalControlsFragment extends GeneralDisplayFragment implements 
     private DescriptionButtonController descriptionButtonController;
     private InquiryButtonController inquiryButtonController;
     private DocumentsListButtonController documentsListButtonController;
+    private WhiteboardButtonController whiteboardButtonController;
     private SessionStopController sessionStopController;
     private VideoSettingsButtonController mVideoSettingsButtonController;
     private AudioOutputController mAudioOutputController;
@@ -102,6 +103,8 @@ public class ExternalControlsFragment extends GeneralDisplayFragment implements 
         descriptionButtonController.setInterface((DescriptionButtonController.Interface) context);
         inquiryButtonController = new InquiryButtonController();
         documentsListButtonController = new DocumentsListButtonController();
+        whiteboardButtonController = new WhiteboardButtonController();
+        whiteboardButtonController.setOnClickListener((WhiteboardButtonController.OnClickListener) context);
         sessionStopController = new SessionStopController();
         mVideoSettingsButtonController = new VideoSettingsButtonController(context);
         mAudioOutputController = new AudioOutputController(context);
@@ -470,6 +473,7 @@ public class ExternalControlsFragment extends GeneralDisplayFragment implements 
                 columnCount = 3;
             builder
                     .addRow(documentsListButtonController, R.layout.view_option_row, true)
+                    .addRow(whiteboardButtonController, R.layout.view_option_row, true)
                     .addRow(inquiryButtonController, R.layout.view_option_row, true)
                     .addRow(handButtonController, R.layout.view_option_row, false)
                     .addRow(recController, R.layout.view_option_row_record, false)

@@ -392,6 +392,13 @@ public class WhiteboardFragment extends GeneralDisplayFragment implements Api.Co
                 mCloseWhiteboard.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), R.drawable.selector_action_close), null, null, null);
             }
         }
+        if (mStartPresentationBtn != null && mStopPresentationBtn != null && mWhiteboardController != null) {
+            boolean presenting = mWhiteboardController.isCurrentUserPresent();
+            mStartPresentationBtn.setVisibility(!presenting && mWhiteboardController.canStartPresentation() ? View.VISIBLE : View.GONE);
+            mStartPresentationBtn.setEnabled(!presenting);
+            mStopPresentationBtn.setVisibility(presenting ? View.VISIBLE : View.GONE);
+            mStopPresentationBtn.setEnabled(presenting);
+        }
     }
 
     @Nullable
@@ -727,6 +734,12 @@ public class WhiteboardFragment extends GeneralDisplayFragment implements Api.Co
         mStopPresentationBtn.setVisibility(View.GONE);
 
         mPageTitleContainer = customTitle.findViewById(R.id.page_title_container);
+        mPageTitleContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createAndShowBookListPopup(v);
+            }
+        });
         // close whiteboard button
         mCloseWhiteboard = (TextView) customTitle.findViewById(R.id.closeWhiteboard);
         mCloseWhiteboard.setOnClickListener(new View.OnClickListener() {
