@@ -41,8 +41,10 @@ import java.util.Locale;
 
 /**
  * Documents service. Each conference has one folder (its sessions' rootFolderId). An upload is
- * createResource, POST /services/resource, then createDocumentInConference; an uploaded image is
- * its own single page, other files have no converter here (NOT_SUPPORTED).
+ * createResource, POST /services/resource, then createDocumentInConference, while the
+ * subscription's disk space is not used up; an uploaded image is its own single page, other files
+ * have no converter here (NOT_SUPPORTED). Presenting a document is the session's presentation
+ * (see Presentations).
  */
 final class DocumentsService implements StandInServer.Service {
 
@@ -98,6 +100,9 @@ final class DocumentsService implements StandInServer.Service {
                 Store.Conference conference = folder(call, Call.id(request.mFolderId));
                 if (conference != participant.session.conference || !MediaService.permissions(participant).contains("UPLOAD_DOCUMENT")) {
                     throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+                }
+                if (!hasSpace(store, conference.subscription)) {
+                    throw Soap.fault("MindAccessControlException", "FS_LIMIT_RESTRICTION");
                 }
                 Store.Resource resource = store.resources.get(Call.id(request.mResource));
                 if (resource == null) {

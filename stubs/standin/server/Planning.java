@@ -52,7 +52,8 @@ import java.util.Set;
  * A periodical conference holds its occurrences as sessions, the first on the start date and the
  * next ones where its schedule falls; an occurrence not held yet is a planned session to the
  * client (its id with its number beside it). Hiding is per account, deleting per occurrence or for
- * the whole conference (owner only, never what was recorded).
+ * the whole conference (owner only, never what was recorded). People to invite are searched in the
+ * caller's contacts, its company and the server's directory.
  */
 final class Planning {
 

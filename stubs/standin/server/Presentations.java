@@ -43,7 +43,7 @@ final class Presentations {
         Store.Participant me = call.participant();
         Store.Presentation presentation = me.session.presentation;
         if (presentation == null || presentation.owner != me || !presentation.roomState.equals(roomState)) {
-            throw Soap.fault("MindAccessControlException", "ILLEGAL_STATE");
+            throw Soap.fault("MindAccessControlException", "NOT_IN_PRESENTATION");
         }
         return presentation;
     }

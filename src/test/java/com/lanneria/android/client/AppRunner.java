@@ -32,7 +32,6 @@ import com.lanneria.android.client.ui.SplashScreenActivity;
 import com.lanneria.android.client.ui.view.TimerView;
 import com.lanneria.android.client.util.EventDispatcher;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -44,6 +43,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -86,6 +88,9 @@ public final class AppRunner {
             this.caller = caller;
         }
     }
+
+    /** The AsyncTask queue of the app's process. */
+    private static ExecutorService sTasks;
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final Deque<Screen> mStack = new ArrayDeque<>();
@@ -180,6 +185,9 @@ public final class AppRunner {
             service.destroy();
         }
         mServices.clear();
+        // what the activities sent on their way out reaches the server before it goes
+        Future<?> queued = sTasks.submit(() -> { });
+        waitFor(queued::isDone, TIMEOUT);
     }
 
     private static void newProcess() {
@@ -196,12 +204,16 @@ public final class AppRunner {
             Field listeners = ticker.get(null).getClass().getDeclaredField("dispatcher");
             listeners.setAccessible(true);
             listeners.set(ticker.get(null), new EventDispatcher<>());
-            // a new process has its own AsyncTask queue: a task of the last one still waiting (for
-            // a login to a server that is gone) would hold up every task of this one
-            Constructor<?> queue = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
-            queue.setAccessible(true);
+            // a new process has its own AsyncTask queue and thread (one at a time, as AsyncTask's
+            // own queue runs them): a task of the last one still waiting (for a login to a server
+            // that is gone) would hold up every task of this one
             Method setQueue = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
-            setQueue.invoke(null, queue.newInstance());
+            sTasks = Executors.newSingleThreadExecutor(task -> {
+                Thread thread = new Thread(task, "AsyncTask queue");
+                thread.setDaemon(true);
+                return thread;
+            });
+            setQueue.invoke(null, sTasks);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

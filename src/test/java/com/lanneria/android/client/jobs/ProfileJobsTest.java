@@ -1,0 +1,204 @@
+package com.lanneria.android.client.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.lanneria.android.client.AppRunner;
+import com.lanneria.android.client.R;
+import com.lanneria.android.client.ui.MainActivity;
+import com.lanneria.android.client.ui.QuickTourActivity;
+import com.lanneria.android.client.ui.fragment.login.DefaultLoginActivity;
+import com.lanneria.android.client.ui.fragment.profile.UserProfileActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Seed;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Jobs 37–39: one's own profile (view and edit), its photo, the password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private final AppRunner app = new AppRunner();
+    private StandInServer server;
+    private Store.Account anna;
+
+    @Before
+    public void startServer() throws Exception {
+        Seed seed = new Seed("Example");
+        anna = seed.account("anna@example.org", "secret", "Anna Smith").phone("+4930111");
+        server = AppRunner.server(seed, 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theProfileShowsTheUserAndSavesWhatIsEdited() {
+        openProfile();
+        assertTrue(app.texts().contains("anna@example.org"));
+        assertTrue(app.texts().contains("+4930111"));
+
+        app.clickMenu(R.id.action_edit);
+        app.type(R.id.editTextName, "Anna Green");
+        app.type(R.id.editTextPhone, "+4930222");
+        app.type(R.id.editTextAbout, "Designer");
+        app.clickMenu(R.id.buttonPositive);
+        assertTrue(app.screen(), app.waitFor(() -> app.find(R.id.editTextName) == null
+                && app.texts().contains("Anna Green") && app.texts().contains("Designer"), AppRunner.TIMEOUT));
+        assertTrue(app.texts().contains("+4930222"));
+        synchronized (server.store()) {
+            assertEquals("Anna Green", anna.name);
+            assertEquals("+4930222", anna.phone);
+            assertEquals("Designer", anna.note);
+        }
+    }
+
+    @Test
+    public void theProfileEditorRefusesAnEmptyName() {
+        openProfile();
+        app.clickMenu(R.id.action_edit);
+        app.type(R.id.editTextName, "");
+        assertFalse(app.menuItem(R.id.buttonPositive).isEnabled());
+        app.type(R.id.editTextName, "   ");
+        assertFalse(app.menuItem(R.id.buttonPositive).isEnabled());
+        synchronized (server.store()) {
+            assertEquals("Anna Smith", anna.name);
+        }
+    }
+
+    @Test
+    public void aPickedPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openProfile();
+        Drawable noPhoto = ((ImageView) app.view(R.id.imageAvatar)).getDrawable();
+        app.click(R.id.buttonChangePhoto);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        app.idle();
+
+        // the gallery gives the picked image
+        Intent chooser = app.outside().get(app.outside().size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        byte[] photo = redSquare();
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), photo);
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // the crop app writes its square where it is told
+        Intent crop = app.outside().get(app.outside().size() - 1);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(cropped.getPath()).toPath(), photo);
+        app.answer(Activity.RESULT_OK, new Intent().setData(cropped));
+
+        assertTrue(app.waitFor(() -> {
+            synchronized (server.store()) {
+                return anna.avatarId != null;
+            }
+        }, AppRunner.TIMEOUT));
+        synchronized (server.store()) {
+            assertArrayEquals(photo, server.store().resources.get(anna.avatarId).data);
+        }
+        // the profile shows the photo in place of the no-photo picture
+        assertTrue(app.waitFor(() -> ((ImageView) app.view(R.id.imageAvatar)).getDrawable() != noPhoto, AppRunner.TIMEOUT));
+    }
+
+    @Test
+    public void thePasswordIsChanged() {
+        openProfile();
+        app.click(R.id.buttonChangePassword);
+        app.type(R.id.textOldPassword, "secret");
+        app.type(R.id.textNewPassword1, "better-secret");
+        app.type(R.id.textNewPassword2, "better-secret");
+        app.clickMenu(R.id.buttonPositive);
+        app.waitFor(MainActivity.class);
+        assertEquals(app.current().getString(R.string.passwordSuccessfullyChanged), ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertEquals("better-secret", anna.password);
+        }
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsRefused() {
+        openProfile();
+        app.click(R.id.buttonChangePassword);
+        app.type(R.id.textOldPassword, "guess");
+        app.type(R.id.textNewPassword1, "better-secret");
+        app.type(R.id.textNewPassword2, "better-secret");
+        app.clickMenu(R.id.buttonPositive);
+        assertNotNull(app.dialog());
+        assertTrue(app.screen(), app.texts().contains(app.current().getString(R.string.invalidOldPassword)));
+        app.clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(app.current() instanceof UserProfileActivity);
+        synchronized (server.store()) {
+            assertEquals("secret", anna.password);
+        }
+    }
+
+    // ------------------------------------------------------------------------
+
+    private static byte[] redSquare() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Signs in through the form and opens the profile from the menu. */
+    private void openProfile() {
+        app.launch();
+        app.pass(Duration.ofSeconds(2));
+        app.waitFor(QuickTourActivity.class);
+        app.back();
+        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        app.waitFor(DefaultLoginActivity.class);
+        app.click(R.id.buttonLoginAsOrganizer);
+        app.type(R.id.editTextLogin, "anna@example.org");
+        app.type(R.id.editTextPassword, "secret");
+        app.type(R.id.suggestionsServer, AppRunner.address(server));
+        app.click(R.id.buttonLogin);
+        app.waitFor(MainActivity.class);
+        app.clickMenu(android.R.id.home);
+        app.click(R.id.navProfile);
+        app.waitFor(UserProfileActivity.class);
+        assertTrue(app.screen(), app.waitFor(() -> app.texts().contains("Anna Smith"), AppRunner.TIMEOUT));
+    }
+}
