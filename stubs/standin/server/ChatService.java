@@ -119,6 +119,8 @@ final class ChatService implements StandInServer.Service {
     /** Adds a message to the author's session and sends it to those in the session it is for. */
     static Store.ChatMessage send(Store store, Store.Participant author, Store.Participant target, String text) {
         Store.ChatMessage message = new Store.ChatMessage(author, target, text);
+        // without that right a message waits for a moderator to allow it
+        message.moderated = MediaService.permissions(author).contains("CHAT_SEND_WITHOUT_PREMODERATION");
         author.session.chat.add(message);
         post(store, message);
         return message;
@@ -156,8 +158,13 @@ final class ChatService implements StandInServer.Service {
         throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
     }
 
+    /**
+     * A message to one participant is for the two of them; one waiting for moderation only for
+     * its author and the moderators.
+     */
     private static boolean isFor(Store.ChatMessage message, Store.Participant participant) {
-        return message.target == null || message.target == participant || message.author == participant;
+        return (message.target == null || message.target == participant || message.author == participant)
+                && (message.moderated || message.author == participant || participant.isModerator());
     }
 
     private static MobileChatMessageDTO message(Store.ChatMessage message) {

@@ -120,7 +120,6 @@ final class NewMobileAppService implements StandInServer.Service {
             case "updatePeriodicalConferenceSession":
             case "getConferenceForEdit":
             case "updatePeriodicalConference":
-            case "updateRoom":
                 return Planning.call(call);
             default:
                 return null;

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
@@ -28,9 +29,12 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanneria.android.client.controller.statistics.WebrtcStatsController;
+import com.lanneria.android.client.controller.webrtc.WebrtcController;
 import com.lanneria.android.client.ui.SplashScreenActivity;
 import com.lanneria.android.client.ui.view.TimerView;
 import com.lanneria.android.client.util.EventDispatcher;
+import com.lanneria.android.client.util.Locator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -54,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.Seed;
 import standin.server.StandInServer;
@@ -214,6 +217,10 @@ public final class AppRunner {
                 return thread;
             });
             setQueue.invoke(null, sTasks);
+            // nor the last one's WebRTC engine, which MindApplication only makes again once the
+            // permissions are granted: the last test's would still call its own session
+            Locator.unregister(WebrtcController.class);
+            Locator.unregister(WebrtcStatsController.class);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -226,16 +233,25 @@ public final class AppRunner {
     /** Runs what the main looper holds now and follows the activities and services started. */
     public void idle() {
         do {
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            // a service gets its command between the looper's messages, as on Android (the stop
-            // that leaving the logged-in state sends comes before the logout's answer)
-            while (!looper.isIdle()) {
-                looper.runOneTask();
-                startServices();
-            }
-            looper.idle();
+            new Handler(Looper.getMainLooper()).post(mServicePump);
+            shadowOf(Looper.getMainLooper()).idle();
         } while (follow());
     }
+
+    /**
+     * Services get their commands among the looper's messages, as on Android, not only once it
+     * has run dry (the stop of the comet that a logout sends must come before the logout's
+     * answer ends the stream): runs after the messages queued before it, again while any are left.
+     */
+    private final Runnable mServicePump = new Runnable() {
+        @Override
+        public void run() {
+            startServices();
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                new Handler(Looper.getMainLooper()).post(this);
+            }
+        }
+    };
 
     /** Lets the given time pass on the app's clock (the splash screen's 2 s, for example). */
     public void pass(Duration time) {

@@ -1,8 +1,10 @@
 package com.lanneria.android.client.ui.fragment.video.chat;
 
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.ContextMenu;
@@ -21,6 +23,7 @@ import com.lanneria.android.client.controller.chat.ChatController;
 import com.lanneria.android.client.controller.chat.ChatMessage;
 import com.lanneria.android.client.controller.session.SessionController;
 import com.lanneria.android.client.controller.session.SessionModel;
+import com.lanneria.android.client.soap.chat.dto.ConferenceSessionId;
 import com.lanneria.android.client.soap.chat.dto.MobileChatMessageDTO;
 import com.lanneria.android.client.ui.fragment.video.GeneralDisplayFragment;
 import com.lanneria.android.client.ui.view.ChatMessageView;
@@ -34,8 +37,8 @@ import java.util.List;
 
 /**
  * Chat panel of the video screen: the session's messages, with a long-press menu to reply
- * privately or publicly, copy, and (for moderators) delete, block or allow messages. Replies are
- * posted on the bus for MessageInputFragment.
+ * privately or publicly, copy, and (for moderators) delete, block or allow messages or clear the
+ * whole chat. Replies are posted on the bus for MessageInputFragment.
  */
 public class ChatFragment extends GeneralDisplayFragment implements ChatController.Listener, AbsListView.OnScrollListener {
 
@@ -47,6 +50,7 @@ public class ChatFragment extends GeneralDisplayFragment implements ChatControll
     private static final int ACTION_DELETE_ALL_DENY = 6;
     private static final int ACTION_ALLOW = 7;
     private static final int ACTION_BLOCK = 8;
+    private static final int ACTION_CLEAR = 9;
 
     private final ChatController chatController = Locator.locate(ChatController.class);
     private final SessionController sessionController = Locator.locate(SessionController.class);
@@ -186,6 +190,7 @@ public class ChatFragment extends GeneralDisplayFragment implements ChatControll
                 menu.add(group, ACTION_DELETE_ALL, 0, R.string.chatDeleteAllMessages);
                 menu.add(group, ACTION_DELETE_ALL_DENY, 0, R.string.chatDeleteAllMessagesDenyInFuture);
             }
+            menu.add(group, ACTION_CLEAR, 0, R.string.chatClearHistory);
         }
     }
 
@@ -221,6 +226,21 @@ public class ChatFragment extends GeneralDisplayFragment implements ChatControll
                 break;
             case ACTION_BLOCK:
                 chatController.moderateMessage(dto.mId, false);
+                break;
+            case ACTION_CLEAR:
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(R.string.chatClearHistoryConfirmationTitle)
+                        .setMessage(R.string.chatClearHistoryConfirmationBody)
+                        .setNegativeButton(R.string.no, null)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ConferenceSessionId sessionId = new ConferenceSessionId();
+                                sessionId.mId = sessionController.getConferenceSessionId();
+                                chatController.removeAllConferenceSessionMessages(sessionId);
+                            }
+                        })
+                        .show();
                 break;
         }
         return true;
