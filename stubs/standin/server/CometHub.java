@@ -23,8 +23,10 @@ final class CometHub {
     private static final class Channel {
         final ArrayDeque<String> pending = new ArrayDeque<>();
         long nextNumber;
-        /** Raised by every new stream and by close(), so an older stream ends. */
+        /** Raised by every new stream, so an older stream ends. */
         int generation;
+        /** Set by close(): the stream ends at its next keep-alive. */
+        boolean closed;
     }
 
     private final Map<String, Channel> channels = new HashMap<>();
@@ -39,13 +41,15 @@ final class CometHub {
         notifyAll();
     }
 
-    /** Ends the token's stream (logout). */
+    /**
+     * Ends the token's stream (logout) at its next keep-alive, when the session's end reaches it:
+     * a client that logs out stops its comet first, as it does over a real network.
+     */
     synchronized void close(String token) {
         Channel channel = channels.remove(token);
         if (channel != null) {
-            channel.generation++;
+            channel.closed = true;
         }
-        notifyAll();
     }
 
     synchronized void stop() {
@@ -87,7 +91,7 @@ final class CometHub {
                             && (left = deadline - System.currentTimeMillis()) > 0) {
                         wait(left);
                     }
-                    if (stopped || channel.generation != generation) {
+                    if (stopped || channel.generation != generation || channel.closed) {
                         return;
                     }
                     StringBuilder events = new StringBuilder();

@@ -192,7 +192,7 @@ final class LoginService implements StandInServer.Service {
         domain.mConferenceReferenceHost = host;
         domain.mRegistrationAvailable = true;
         domain.mPasswordModification = true;
-        domain.mOutgoingCallAvailable = false;
+        domain.mOutgoingCallAvailable = store.outgoingCalls;
         domain.mNotificationBySmsAvailable = false;
         domain.mRecordDeletionEnabled = store.recordDeletion;
         domain.mMinPhoneLength = 5;

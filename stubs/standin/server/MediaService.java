@@ -142,7 +142,7 @@ final class MediaService implements StandInServer.Service {
         live.mRootFolderId = Call.id(new ResourceIdElement(), conference.rootFolderId);
         live.mHasVVoIPSupport = false;
         live.mIsAudioOnlyMode = false;
-        live.mAudioTranslationType = Call.value(new com.lanneria.android.client.soap.media.dto.ConferenceTemplateAudioTranslationType(), "VOIP_ONLY");
+        live.mAudioTranslationType = Call.value(new com.lanneria.android.client.soap.media.dto.ConferenceTemplateAudioTranslationType(), conference.audioTranslation);
         live.mConferenceType = Call.value(new ConferenceType(), conference.conferenceType);
         live.mRoom = conference.room;
         if (conference.subscription != null) {

@@ -26,6 +26,7 @@ public final class Seed {
 
     final String domain;
     String apiVersion = "1.0";
+    boolean outgoingCalls;
     boolean recordDeletion = true;
     final List<Store.Account> accounts = new ArrayList<>();
     final List<Store.Subscription> subscriptions = new ArrayList<>();
@@ -38,6 +39,12 @@ public final class Seed {
      */
     public Seed(String domain) {
         this.domain = domain;
+    }
+
+    /** The domain lets the server call participants' phones (outgoing calls). */
+    public Seed outgoingCalls() {
+        this.outgoingCalls = true;
+        return this;
     }
 
     /** The version getMobileApiVersion reports; "1.0" unless set. */

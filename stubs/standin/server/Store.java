@@ -211,6 +211,8 @@ public final class Store {
         public String layoutPreference = "DEFAULT";
         /** The branding logo shown in its sessions, if any. */
         public Resource logo;
+        /** How its sessions carry sound: VOIP_ONLY, or PHONE_ONLY for an audio conference by phone. */
+        public String audioTranslation = "VOIP_ONLY";
 
         Conference(Account owner, String name) {
             this.owner = owner;
@@ -235,6 +237,12 @@ public final class Store {
 
         public Conference logo(Resource logo) {
             this.logo = logo;
+            return this;
+        }
+
+        /** An audio conference: participants are called on their phones. */
+        public Conference phoneAudio() {
+            this.audioTranslation = "PHONE_ONLY";
             return this;
         }
 
@@ -800,6 +808,8 @@ public final class Store {
 
     public final String domain;
     public final String apiVersion;
+    /** The domain lets the server call participants' phones. */
+    public final boolean outgoingCalls;
     /** Whether the domain deletes recordings with their conference. */
     public final boolean recordDeletion;
     public final List<Account> accounts;
@@ -832,6 +842,7 @@ public final class Store {
     Store(Seed seed, CometHub comet) {
         this.domain = seed.domain;
         this.apiVersion = seed.apiVersion;
+        this.outgoingCalls = seed.outgoingCalls;
         this.recordDeletion = seed.recordDeletion;
         this.accounts = seed.accounts;
         this.subscriptions = seed.subscriptions;

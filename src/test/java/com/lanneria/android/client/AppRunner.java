@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
@@ -233,25 +232,9 @@ public final class AppRunner {
     /** Runs what the main looper holds now and follows the activities and services started. */
     public void idle() {
         do {
-            new Handler(Looper.getMainLooper()).post(mServicePump);
             shadowOf(Looper.getMainLooper()).idle();
         } while (follow());
     }
-
-    /**
-     * Services get their commands among the looper's messages, as on Android, not only once it
-     * has run dry (the stop of the comet that a logout sends must come before the logout's
-     * answer ends the stream): runs after the messages queued before it, again while any are left.
-     */
-    private final Runnable mServicePump = new Runnable() {
-        @Override
-        public void run() {
-            startServices();
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                new Handler(Looper.getMainLooper()).post(this);
-            }
-        }
-    };
 
     /** Lets the given time pass on the app's clock (the splash screen's 2 s, for example). */
     public void pass(Duration time) {
@@ -596,25 +579,7 @@ public final class AppRunner {
 
     /** Carries out what the app asked of the system since the last call; true if anything. */
     private boolean follow() {
-        boolean moved = startServices();
-        Intent service;
-        while ((service = shadowOf(mApp).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> stopped = mServices.remove(component(service, false));
-            if (stopped != null) {
-                stopped.destroy();
-            }
-            moved = true;
-        }
-        for (Iterator<ServiceController<? extends Service>> it = mServices.values().iterator(); it.hasNext(); ) {
-            ServiceController<? extends Service> running = it.next();
-            if (shadowOf(running.get()).isStoppedBySelf()) {
-                it.remove();
-                running.destroy();
-                moved = true;
-            }
-        }
-        // after the services: Android delivers a service command asked for at the same time first
-        // (an activity's launch waits for the current one to pause)
+        boolean moved = false;
         ShadowActivity.IntentForResult next = shadowOf(mApp).getNextStartedActivityForResult();
         if (next != null) {
             shadowOf(mApp).getNextStartedActivity();
@@ -640,16 +605,25 @@ public final class AppRunner {
                 break;
             }
         }
-        return moved;
-    }
-
-    /** Delivers the commands of the services started since the last call; true if any. */
-    private boolean startServices() {
-        boolean moved = false;
         Intent service;
         while ((service = shadowOf(mApp).getNextStartedService()) != null) {
             startService(service);
             moved = true;
+        }
+        while ((service = shadowOf(mApp).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = mServices.remove(component(service, false));
+            if (stopped != null) {
+                stopped.destroy();
+            }
+            moved = true;
+        }
+        for (Iterator<ServiceController<? extends Service>> it = mServices.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> running = it.next();
+            if (shadowOf(running.get()).isStoppedBySelf()) {
+                it.remove();
+                running.destroy();
+                moved = true;
+            }
         }
         return moved;
     }
