@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -32,6 +33,7 @@ import com.lanneria.android.client.controller.statistics.WebrtcStatsController;
 import com.lanneria.android.client.controller.webrtc.WebrtcController;
 import com.lanneria.android.client.ui.SplashScreenActivity;
 import com.lanneria.android.client.ui.view.TimerView;
+import com.lanneria.android.client.util.ClickTracker;
 import com.lanneria.android.client.util.EventDispatcher;
 import com.lanneria.android.client.util.Locator;
 
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Seed;
@@ -162,6 +165,7 @@ public final class AppRunner {
         while (!mStack.isEmpty()) {
             leave(mStack.pop());
         }
+        ringAlarms();
         for (ServiceController<? extends Service> service : mServices.values()) {
             service.destroy();
         }
@@ -183,6 +187,7 @@ public final class AppRunner {
         while (!mStack.isEmpty()) {
             leave(mStack.pop());
         }
+        ringAlarms();
         for (ServiceController<? extends Service> service : mServices.values()) {
             service.destroy();
         }
@@ -190,6 +195,20 @@ public final class AppRunner {
         // what the activities sent on their way out reaches the server before it goes
         Future<?> queued = sTasks.submit(() -> { });
         waitFor(queued::isDone, TIMEOUT);
+    }
+
+    /**
+     * The alarms the app set ring, as before its process ends in the background: the one that
+     * stops its comet stream (else the stream of the process gone, dying with the server or
+     * not, reports to the next one's app).
+     */
+    private void ringAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm; (alarm = alarms.getNextScheduledAlarm()) != null; ) {
+            if (alarm.operation != null && shadowOf(alarm.operation).isServiceIntent()) {
+                startService(shadowOf(alarm.operation).getSavedIntent());
+            }
+        }
     }
 
     private static void newProcess() {
@@ -322,12 +341,32 @@ public final class AppRunner {
         idle();
     }
 
+    /**
+     * Before a tap: a user's taps are more than half a second apart, and the app's ClickTracker
+     * drops one sooner after the last it saw (timed by the wall clock); the harness, much quicker,
+     * waits out the rest of that half second when some is left. Every tap of the harness goes
+     * through here; a test's own taps call it too.
+     */
+    public static void tap() {
+        try {
+            Field last = ClickTracker.class.getDeclaredField("mLastClickTime");
+            last.setAccessible(true);
+            long wait = last.getLong(null) + 501 - System.currentTimeMillis();
+            if (wait > 0) {
+                Thread.sleep(wait);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Clicks the view with the id, which must show and be enabled. */
     public void click(int id) {
         View view = view(id);
         if (!view.isEnabled()) {
             throw new AssertionError(name(id) + " is disabled, showing:\n" + screen());
         }
+        tap();
         view.performClick();
         idle();
     }
@@ -338,6 +377,7 @@ public final class AppRunner {
         if (!(dialog instanceof AlertDialog) || ((AlertDialog) dialog).getButton(which) == null) {
             throw new AssertionError("No dialog button " + which + ", showing:\n" + screen());
         }
+        tap();
         ((AlertDialog) dialog).getButton(which).performClick();
         idle();
     }
@@ -354,6 +394,7 @@ public final class AppRunner {
             if (bar == null || !bar.isShowing() || (bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) == 0) {
                 throw new AssertionError("No home button in " + activity.getClass().getSimpleName());
             }
+            tap();
             shadowOf(activity).clickMenuItem(id);
             idle();
             return;
@@ -363,6 +404,7 @@ public final class AppRunner {
         if (item == null || !item.isVisible() || !item.isEnabled()) {
             throw new AssertionError("No menu item " + name(id) + " in " + activity.getClass().getSimpleName());
         }
+        tap();
         menu.performIdentifierAction(id, 0);
         idle();
     }

@@ -243,6 +243,7 @@ public class ConferenceEditJobsTest {
     /** The phone's "+" (the third icon of the action bar): the editor opens and loads. */
     private void newEvent() {
         ViewGroup bar = (ViewGroup) app.current().getActionBar().getCustomView();
+        AppRunner.tap();
         ((ViewGroup) bar.findViewById(R.id.containerIcons)).getChildAt(2).performClick();
         app.idle();
         app.waitFor(ConferenceCreateOrEditActivity.class);

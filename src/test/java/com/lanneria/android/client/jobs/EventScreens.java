@@ -47,7 +47,6 @@ final class EventScreens {
     final Store.Subscription basic = seed.subscription("Basic", 5);
     final Store.Template meeting = seed.template("Meeting");
     StandInServer server;
-    private long mLastClick;
 
     /** Starts the stand-in; Anna logs in through the form and lands on the main screen. */
     void signIn() throws Exception {
@@ -141,21 +140,10 @@ final class EventScreens {
         app.clickMenu(id);
     }
 
-    /**
-     * Lists finish moving, and a user's clicks are more than half a second apart (the app drops
-     * quicker ones, timed by the wall clock).
-     */
+    /** Lists finish moving, and a user's clicks are apart as {@link AppRunner#tap} has them. */
     private void pause() {
         frames();
-        long wait = mLastClick + 600 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        mLastClick = System.currentTimeMillis();
+        AppRunner.tap();
     }
 
     /** Ticks the check box of the person's row (a selectable contact) in a list. */

@@ -124,6 +124,7 @@ final class InSession {
     /** Clicks the view showing the text: the clickable view holding it, or the list row holding it. */
     void clickText(String text) {
         View view = waitForText(text);
+        AppRunner.tap();
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();

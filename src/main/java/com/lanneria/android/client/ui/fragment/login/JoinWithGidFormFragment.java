@@ -80,6 +80,7 @@ public class JoinWithGidFormFragment extends Fragment
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
     private static final long MIN_TIME_BEFORE_ANIMATION_MS = 500;
     private final ButtonLocker locker = new ButtonLocker();
+    private final ApiLoginSimplifier apiLoginSimplifier = new ApiLoginSimplifier();
     // UI references.
     @Nullable
     private ViewGroup containerForm;
@@ -612,7 +613,6 @@ public class JoinWithGidFormFragment extends Fragment
 
         RegisteredUserCredentials registeredUserCredentials = new RegisteredUserCredentials(
                 locate(Api.class), email, password, server);
-        ApiLoginSimplifier apiLoginSimplifier = new ApiLoginSimplifier();
         // On success the form moves on to the conference number step; on failure it stays put.
         apiLoginSimplifier.login(registeredUserCredentials, new ApiLoginSimplifier.Interface() {
             @Override

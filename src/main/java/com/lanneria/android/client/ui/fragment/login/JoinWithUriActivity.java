@@ -59,6 +59,7 @@ public class JoinWithUriActivity extends BaseLoginActivity implements DemoRoomFo
 
   private final Api apiController = Locator.locate(Api.class);
   private final GcmController gcmController = Locator.locate(GcmController.class);
+  private final ApiLoginSimplifier apiLoginSimplifier = new ApiLoginSimplifier();
 
   @Nullable
   private String conferenceSessionId;
@@ -389,7 +390,6 @@ public class JoinWithUriActivity extends BaseLoginActivity implements DemoRoomFo
   }
 
   private void login(ApiCredentials credentials) {
-    ApiLoginSimplifier apiLoginSimplifier = new ApiLoginSimplifier();
     apiLoginSimplifier.login(credentials,
         new ApiLoginSimplifier.Interface() {
           @Override
