@@ -69,9 +69,16 @@ final class InSession {
 
     /** Anna starts the app and logs in: the main screen shows the events. */
     void logIn() throws Exception {
+        logIn("anna@example.org");
+    }
+
+    /** The account's user starts the app and logs in (the stand-in starts if it has not). */
+    void logIn(String login) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        server = AppRunner.server(seed, 0);
+        if (server == null) {
+            server = AppRunner.server(seed, 0);
+        }
         app.launch();
         app.pass(Duration.ofSeconds(2));
         app.waitFor(QuickTourActivity.class);
@@ -79,7 +86,7 @@ final class InSession {
         app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         app.waitFor(DefaultLoginActivity.class);
         app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.editTextLogin, "anna@example.org");
+        app.type(R.id.editTextLogin, login);
         app.type(R.id.editTextPassword, "secret");
         app.type(R.id.suggestionsServer, AppRunner.address(server));
         app.click(R.id.buttonLogin);
@@ -89,7 +96,9 @@ final class InSession {
     /** Anna enters the running conference from the events list and is connected. */
     VideoActivity enterFromList(Store.Conference conference) {
         clickText(conference.name);
-        VideoActivity video = app.waitFor(VideoActivity.class);
+        // a dialog may show on it (the connection limit's)
+        assertTrue(app.screen(), app.waitFor(() -> app.current() instanceof VideoActivity, AppRunner.TIMEOUT));
+        VideoActivity video = (VideoActivity) app.current();
         WebrtcController webrtc = Locator.locate(WebrtcController.class);
         assertTrue(app.screen(), app.waitFor(() -> webrtc.getPublishConnection().getState() == Connection.State.RUNNING
                 && Locator.locate(SessionController.class).getStateType() == SessionController.State.ACTIVE, AppRunner.TIMEOUT));
@@ -154,7 +163,7 @@ final class InSession {
         return view != null || app.current() == null ? view : withText(app.current().getWindow().getDecorView(), text);
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
