@@ -42,9 +42,7 @@ final class ChatService implements StandInServer.Service {
                 if (request.mMessage == null || request.mMessage.trim().isEmpty()) {
                     throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
                 }
-                if (!MediaService.permissions(me).contains("PUBLISH_MESSAGES_IN_CHAT")) {
-                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-                }
+                MediaService.require(me, "PUBLISH_MESSAGES_IN_CHAT");
                 Store.Participant target = null;
                 if (request.mTargetParticipantId != null && request.mTargetParticipantId.mId != null) {
                     target = session.participant(request.mTargetParticipantId.mId);
@@ -66,7 +64,7 @@ final class ChatService implements StandInServer.Service {
                 return new RemoveMessageResponse();
             }
             case "removeAllMessages": {
-                moderator(me);
+                Moderation.moderator(call);
                 RemoveAllMessages request = call.read(new RemoveAllMessages());
                 Store.Participant author = session.participant(Call.id(request.mParticipantId));
                 if (author == null) {
@@ -91,7 +89,7 @@ final class ChatService implements StandInServer.Service {
                 return new ModerateMessageResponse();
             }
             case "removeConferenceSessionMessages": {
-                moderator(me);
+                Moderation.moderator(call);
                 String id = Call.id(call.read(new RemoveConferenceSessionMessages()).mConferenceSessionId);
                 if (!session.id.equals(id)) {
                     throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
@@ -140,16 +138,9 @@ final class ChatService implements StandInServer.Service {
         store.post(tokens, Soap.xml(event));
     }
 
-    private static void moderator(Store.Participant participant) {
-        if (!participant.isModerator()) {
-            throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-        }
-    }
-
     /** A message of the caller's session that the caller, a moderator, acts on. */
     private static Store.ChatMessage moderated(Call call, String messageId) {
-        Store.Participant me = call.participant();
-        moderator(me);
+        Store.Participant me = Moderation.moderator(call);
         for (Store.ChatMessage message : me.session.chat) {
             if (message.id.equals(messageId)) {
                 return message;

@@ -72,8 +72,6 @@ import com.lanneria.android.client.soap.conference.dto.SaveAnswers;
 import com.lanneria.android.client.soap.conference.dto.SaveAnswersResponse;
 import com.lanneria.android.client.soap.conference.dto.SharingLevel;
 import com.lanneria.android.client.soap.conference.dto.StartCurrentConferenceSessionResponse;
-import com.lanneria.android.client.soap.conference.dto.StartNewConference2;
-import com.lanneria.android.client.soap.conference.dto.StartNewConference2Response;
 import com.lanneria.android.client.soap.conference.dto.StartNewConferenceNow;
 import com.lanneria.android.client.soap.conference.dto.StartNewConferenceNowResponse;
 import com.lanneria.android.client.soap.conference.dto.State;
@@ -284,11 +282,6 @@ final class ConferenceService implements StandInServer.Service {
                 return new StartNewConferenceNowResponse(startNow(store, user, Call.id(params.mTemplateId),
                         Call.id(params.mSubscriptionId), params.mInvitedUsers, params.mName, params.mDescription));
             }
-            case "startNewConference2": {
-                StartNewConference2 request = call.read(new StartNewConference2());
-                return new StartNewConference2Response(startNow(store, user, Call.id(request.mTemplateId),
-                        Call.id(request.mSubscriptionId), request.mInvitedUsers, null, null));
-            }
             case "createConference": {
                 MobileCreateConferenceDTO dto = Call.map(call.read(new CreateConference()).mConference, new MobileCreateConferenceDTO());
                 return new CreateConferenceResponse(Call.map(NewMobileAppService.create(call, dto),
@@ -374,12 +367,8 @@ final class ConferenceService implements StandInServer.Service {
         if ("NO_STARTED".equals(session.state) && !moderator && !conference.room) {
             throw Soap.fault("ConferenceJoinException", "CONFERENCE_SESSION_NOT_STARTED");
         }
-        if (!moderator && !conference.answered.contains(user.account)) {
-            for (Store.Poll poll : conference.questionnaire) {
-                if (poll.required) {
-                    throw Soap.fault("ConferenceJoinException", "QUESTIONNAIRE_NOT_ANSWERED");
-                }
-            }
+        if (!moderator && !conference.answered.contains(user.account) && !conference.questionnaire.isEmpty()) {
+            throw Soap.fault("ConferenceJoinException", "QUESTIONNAIRE_NOT_ANSWERED");
         }
         Store.Participant before = session.participant(user.account);
         boolean wasOnline = before != null && before.online;
@@ -608,7 +597,7 @@ final class ConferenceService implements StandInServer.Service {
         dto.mId = Call.id(new PollId(), poll.id);
         dto.mText = poll.text;
         dto.mPollOrder = order;
-        dto.mRequired = poll.required;
+        dto.mRequired = true;
         dto.mAllowsReAnswer = false;
         dto.mShowResultsAfterAnswer = false;
         dto.mAnswerType = Call.value(new com.lanneria.android.client.soap.conference.dto.AnswerTypeEnum(), poll.answerType());
@@ -626,7 +615,7 @@ final class ConferenceService implements StandInServer.Service {
         return dto;
     }
 
-    /** Questionnaire answers: the caller has answered once every required question has one. */
+    /** Questionnaire answers: the caller has answered once every question has one. */
     private static void saveAnswers(Store store, Store.UserSession user, List<MobileAnswerDTO> answers) {
         Store.Conference conference = null;
         for (MobileAnswerDTO answer : answers) {
@@ -650,7 +639,7 @@ final class ConferenceService implements StandInServer.Service {
         }
         if (conference != null) {
             for (Store.Poll poll : conference.questionnaire) {
-                if (poll.required && (poll.answers.get(user.account) == null || poll.answers.get(user.account).isEmpty())) {
+                if (poll.answers.get(user.account) == null || poll.answers.get(user.account).isEmpty()) {
                     throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
                 }
             }

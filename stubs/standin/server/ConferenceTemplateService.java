@@ -37,7 +37,6 @@ final class ConferenceTemplateService implements StandInServer.Service {
         MobileConferenceTemplateDTO dto = new MobileConferenceTemplateDTO();
         dto.mId = Call.id(new ConferenceTemplateId(), template.id);
         dto.mName = template.name;
-        dto.mDescription = template.description;
         dto.mRunType = Call.value(new ConferenceRunType(), "MANUALLY");
         dto.mConferenceType = Call.value(new ConferenceType(), template.conferenceType);
         dto.mIconType = Call.value(new ConferenceTemplateIconType(),

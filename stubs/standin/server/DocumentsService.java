@@ -63,15 +63,8 @@ final class DocumentsService implements StandInServer.Service {
             case "canUploadDocument": {
                 // also refused once the documents of the subscription's conferences fill its disk space
                 Store.Participant participant = call.participant();
-                Store.Subscription subscription = participant.session.conference.subscription;
-                long used = 0;
-                for (Store.Conference conference : store.conferences) {
-                    for (Store.Document document : conference.subscription == subscription ? conference.documents : List.<Store.Document>of()) {
-                        used += document.resource.size;
-                    }
-                }
                 return new CanUploadDocumentResponse(MediaService.permissions(participant).contains("UPLOAD_DOCUMENT")
-                        && (subscription == null || used < subscription.diskSpace));
+                        && hasSpace(store, participant.session.conference.subscription));
             }
             case "canUploadDocumentToConference": {
                 Store.Participant participant = call.participant();
@@ -139,9 +132,7 @@ final class DocumentsService implements StandInServer.Service {
                     return new SetDemonstrationDocumentResponse();
                 }
                 Store.Document document = store.document(Call.id(request.mDocumentId));
-                if (!MediaService.permissions(me).contains("DEMONSTRATE_DOCUMENTS")) {
-                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-                }
+                MediaService.require(me, "DEMONSTRATE_DOCUMENTS");
                 if (document == null || !me.session.conference.documents.contains(document) || document.pages.isEmpty()) {
                     throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
                 }
@@ -156,11 +147,7 @@ final class DocumentsService implements StandInServer.Service {
                 return new ShowDocumentPageResponse();
             case "updateCursorViewState": {
                 UpdateCursorViewState request = call.read(new UpdateCursorViewState());
-                Store.Presentation presentation = Presentations.mine(call, Presentations.DOCUMENT);
-                presentation.cursorX = request.mLeft == null ? 0 : request.mLeft;
-                presentation.cursorY = request.mTop == null ? 0 : request.mTop;
-                presentation.cursorVisible = Boolean.TRUE.equals(request.mVisible);
-                Presentations.pointerChanged(store, call);
+                Presentations.pointerChanged(call, Presentations.DOCUMENT, request.mLeft, request.mTop, request.mVisible);
                 return new UpdateCursorViewStateResponse();
             }
             default:

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Inquiry service: the polls of the caller's session with their answers. Answering a finished
- * poll is the ILLEGAL_STATE fault; a second answer goes through editAnswer, if the poll allows it.
+ * poll is the ILLEGAL_STATE fault; a second answer goes through editAnswer.
  */
 final class InquiryService implements StandInServer.Service {
 
@@ -62,9 +62,6 @@ final class InquiryService implements StandInServer.Service {
                 for (Store.Inquiry inquiry : session.inquiries) {
                     for (Store.Answer answer : inquiry.answers) {
                         if (answer.id.equals(Call.id(request.mAnswerId)) && answer.owner == me.account) {
-                            if (!inquiry.allowsReAnswer) {
-                                throw Soap.fault("InquireAnswerException", "ALREADY_SUBMITTED");
-                            }
                             answer(call.store, session, inquiry, answer, request.mAnswerRequest);
                             return new EditAnswerResponse(answer(answer));
                         }
@@ -121,7 +118,7 @@ final class InquiryService implements StandInServer.Service {
         poll.mChoiceAnswers = new ArrayList<>(inquiry.choices);
         poll.mOwnerId = Call.id(new ProfileId(), inquiry.owner.id);
         poll.mOwnerName = inquiry.owner.name;
-        poll.mAllowsReAnswer = inquiry.allowsReAnswer;
+        poll.mAllowsReAnswer = true;
         poll.mShowResultsAfterAnswer = true;
         poll.mAnonymous = false;
         poll.mShowResultsOnlyAuthor = false;

@@ -27,7 +27,6 @@ import com.lanneria.android.client.soap.login.dto.MobileConferenceSessionSystemJ
 import com.lanneria.android.client.soap.login.dto.ProfileDTO;
 import com.lanneria.android.client.soap.login.dto.RegisterUserWithDetails;
 import com.lanneria.android.client.soap.login.dto.RegisterUserWithDetailsResponse;
-import com.lanneria.android.client.soap.login.dto.SystemSettingsConstants;
 import com.lanneria.android.client.soap.login.dto.UserSessionId;
 import com.lanneria.android.client.soap.login.dto.UserSessionInfoDTO;
 
@@ -165,14 +164,10 @@ final class LoginService implements StandInServer.Service {
             settings.mClientLayouts.put(Call.value(new com.lanneria.android.client.soap.login.dto.LayoutPreference(), layout[0]),
                     Call.value(new com.lanneria.android.client.soap.login.dto.ClientLayoutMode(), layout[1]));
         }
-        if (store.appVersion != null) {
-            settings.mSettings.put(new SystemSettingsConstants(SystemSettingsConstants.Value.ANDROID_APP_VERSION),
-                    store.appVersion);
-        }
         info.mClientSettings = settings;
-        if (store.licenceUntil != null || store.licenceExpired) {
+        if (store.licenceUntil != null) {
             MindLicenseParametersDTO licence = new MindLicenseParametersDTO();
-            licence.mIsExpired = store.licenceExpired;
+            licence.mIsExpired = false;
             licence.mNotBefore = Soap.date(store.licenceFrom);
             licence.mNotAfter = Soap.date(store.licenceUntil);
             info.mMindLicense = licence;

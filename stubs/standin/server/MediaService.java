@@ -67,9 +67,7 @@ final class MediaService implements StandInServer.Service {
                 SoapObject event = new SoapObject("", "media_participant_state_changed");
                 event.addSoapObject(ConferenceService.idElement("participantId", participant.id));
                 event.addProperty("activeState", participant.mediaState());
-                List<String> others = call.store.tokensIn(session);
-                others.remove(call.token);
-                call.store.post(others, Soap.xml(event));
+                Presentations.others(call.store, call, Soap.xml(event));
                 return new ReportMediaStateChangeResponse();
             }
             default:
@@ -99,6 +97,13 @@ final class MediaService implements StandInServer.Service {
             }
         }
         return permissions;
+    }
+
+    /** Refuses the caller's operation (INSUFFICIENT_RIGHTS) unless it has the permission. */
+    static void require(Store.Participant participant, String permission) {
+        if (!permissions(participant).contains(permission)) {
+            throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
+        }
     }
 
     private static MobileMediaRoomInfoDTO room(Call call, Store.Participant me) {

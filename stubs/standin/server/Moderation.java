@@ -151,9 +151,7 @@ final class Moderation {
 
     static ComplexSoapObject inviteToCurrentConference(Call call) {
         Store.Participant me = call.participant();
-        if (!MediaService.permissions(me).contains("INVITING_PARTICIPANTS")) {
-            throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-        }
+        MediaService.require(me, "INVITING_PARTICIPANTS");
         InviteToCurrentConference request = call.read(new InviteToCurrentConference());
         Store.Session session = me.session;
         for (MobileParticipantInvitationDTO invitation : request.mParticipants) {
@@ -212,9 +210,7 @@ final class Moderation {
 
     static ComplexSoapObject callParticipants(Call call) {
         Store.Participant me = call.participant();
-        if (!MediaService.permissions(me).contains("INVITING_PARTICIPANTS")) {
-            throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-        }
+        MediaService.require(me, "INVITING_PARTICIPANTS");
         for (com.lanneria.android.client.soap.newMobileApp.dto.ConferenceSessionParticipantId id
                 : call.read(new CallParticipants()).mParticipantIds) {
             Store.Participant participant = me.session.participant(Call.id(id));
@@ -243,7 +239,7 @@ final class Moderation {
 
     // ------------------------------------------------------------------------
 
-    private static Store.Participant moderator(Call call) {
+    static Store.Participant moderator(Call call) {
         Store.Participant me = call.participant();
         if (!me.isModerator()) {
             throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");

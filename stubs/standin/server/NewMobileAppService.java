@@ -345,10 +345,7 @@ final class NewMobileAppService implements StandInServer.Service {
         Store store = call.store;
         Store.Session session = owned(call, Call.id(dto.mId));
         Store.Conference conference = session.conference;
-        if (dto.mUpdateDate != null && !dto.mUpdateDate.equals(Soap.date(conference.updated))) {
-            // Someone else changed it since the client loaded it.
-            throw Soap.fault("MindAccessControlException", "ILLEGAL_STATE");
-        }
+        Planning.checkUnchanged(conference, dto.mUpdateDate);
         if (dto.mConferenceName != null && !dto.mConferenceName.trim().isEmpty()) {
             conference.name = dto.mConferenceName;
         }

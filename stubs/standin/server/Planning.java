@@ -184,7 +184,7 @@ final class Planning {
         return open;
     }
 
-    private static void checkUnchanged(Store.Conference conference, String updateDate) {
+    static void checkUnchanged(Store.Conference conference, String updateDate) {
         if (updateDate != null && !updateDate.equals(Soap.date(conference.updated))) {
             // Someone else changed it since the client loaded it.
             throw Soap.fault("MindAccessControlException", "ILLEGAL_STATE");

@@ -150,17 +150,21 @@ final class Presentations {
         others(store, call, Soap.xml(event));
     }
 
-    /** Tells the others in the session where the presenter's pointer is. */
-    static void pointerChanged(Store store, Call call) {
-        Store.Presentation presentation = call.participant().session.presentation;
+    /** Moves the pointer over the caller's presentation of that kind and tells the others in the session. */
+    static void pointerChanged(Call call, String roomState, Integer left, Integer top, Boolean visible) {
+        Store.Presentation presentation = mine(call, roomState);
+        presentation.cursorX = left == null ? 0 : left;
+        presentation.cursorY = top == null ? 0 : top;
+        presentation.cursorVisible = Boolean.TRUE.equals(visible);
         SoapObject event = new SoapObject("", "presentation_pointer_state_change");
         event.addProperty("left", presentation.cursorX);
         event.addProperty("top", presentation.cursorY);
         event.addProperty("cursorVisible", presentation.cursorVisible);
-        others(store, call, Soap.xml(event));
+        others(call.store, call, Soap.xml(event));
     }
 
-    private static void others(Store store, Call call, String eventXml) {
+    /** Posts the event to everyone in the caller's session but the caller. */
+    static void others(Store store, Call call, String eventXml) {
         List<String> others = store.tokensIn(call.participant().session);
         others.remove(call.token);
         store.post(others, eventXml);

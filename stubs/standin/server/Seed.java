@@ -130,7 +130,6 @@ public final class Seed {
     public Store.Resource resource(String name, String mimeType, byte[] data) {
         Store.Resource resource = new Store.Resource(name, mimeType);
         resource.data = data;
-        resource.size = data.length;
         resources.add(resource);
         return resource;
     }

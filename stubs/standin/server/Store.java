@@ -79,15 +79,6 @@ public final class Store {
             return this;
         }
 
-        public Account note(String note) {
-            this.note = note;
-            return this;
-        }
-
-        public Account avatar(Resource avatar) {
-            this.avatarId = avatar.id;
-            return this;
-        }
     }
 
     /** An entry of an account's address book: another account, or a note holding only details. */
@@ -135,11 +126,6 @@ public final class Store {
             return this;
         }
 
-        public Subscription totalConference(int totalConference) {
-            this.totalConference = totalConference;
-            return this;
-        }
-
         /** Bytes the documents and records of its conferences may take (unlimited unless set). */
         public long diskSpace = Long.MAX_VALUE;
 
@@ -152,7 +138,6 @@ public final class Store {
     public static final class Template {
         public final String id = nextId();
         public final String name;
-        public String description;
         public String conferenceType = "EQUITABLE_CONVERSATION";
         public boolean isDefault;
         public final List<Subscription> subscriptions = new ArrayList<>();
@@ -254,16 +239,6 @@ public final class Store {
             return this;
         }
 
-        public Conference moderator(Account account) {
-            Set<String> roles = invited.computeIfAbsent(account, a -> new LinkedHashSet<>());
-            roles.remove(ATTENDEE);
-            roles.add(MODERATOR);
-            for (Session session : sessions) {
-                session.invite(account, MODERATOR);
-            }
-            return this;
-        }
-
         public Conference number(long number) {
             this.number = number;
             return this;
@@ -276,14 +251,6 @@ public final class Store {
 
         public Conference subscription(Subscription subscription) {
             this.subscription = subscription;
-            return this;
-        }
-
-        /** Marks every session as having a record, which forbids deleting it. */
-        public Conference recorded() {
-            for (Session session : sessions) {
-                session.hasRecord = true;
-            }
             return this;
         }
 
@@ -480,7 +447,6 @@ public final class Store {
         public String name;
         public String mimeType;
         public byte[] data = new byte[0];
-        public long size;
         public final Instant created = Instant.now();
 
         Resource(String name, String mimeType) {
@@ -512,7 +478,6 @@ public final class Store {
         public final List<String> choices;
         public final Account owner;
         public String state = "IN_PROGRESS";
-        public boolean allowsReAnswer = true;
         public final List<Answer> answers = new ArrayList<>();
 
         Inquiry(Account owner, String text, List<String> choices) {
@@ -558,7 +523,6 @@ public final class Store {
         public final String id = nextId();
         public final String text;
         public final Map<String, String> choices = new LinkedHashMap<>();
-        public boolean required = true;
         /** The choice texts (or free text) each account gave. */
         public final Map<Account, List<String>> answers = new LinkedHashMap<>();
 
@@ -826,13 +790,11 @@ public final class Store {
     public final List<SessionInvitation> sessionInvitations = new ArrayList<>();
     /** Pushes sent to registered devices, oldest first (what the push service delivers). */
     public final List<Push> pushes = new ArrayList<>();
-    /** The Android app version the server offers and its in-house download link (null: none). */
-    public String appVersion;
+    /** The in-house download link of the Android app (null: none). */
     public String appDownloadLink;
-    /** The server's licence, sent with each login when set: valid from, until, expired. */
+    /** The server's licence, sent with each login when set: valid from, until. */
     public Instant licenceFrom;
     public Instant licenceUntil;
-    public boolean licenceExpired;
     /** A notice to every user (planned maintenance, say): its id and text by language ("EN"). */
     public String noticeId;
     public final Map<String, String> notice = new LinkedHashMap<>();
@@ -1021,7 +983,6 @@ public final class Store {
     public Resource resource(String name, String mimeType, byte[] data) {
         Resource resource = new Resource(name, mimeType);
         resource.data = data;
-        resource.size = data.length;
         resources.put(resource.id, resource);
         return resource;
     }

@@ -53,7 +53,7 @@ final class WhiteboardService implements StandInServer.Service {
         Store.Participant me = call.participant();
         Store.Session session = me.session;
         if (session.books.isEmpty()) {
-            session.books.add(new Store.Book(session.conference.name));
+            call.store.addBook(session, session.conference.name);
         }
         switch (call.op) {
             case "loadWhiteboardFull":
@@ -67,10 +67,8 @@ final class WhiteboardService implements StandInServer.Service {
                 return new LoadWhiteboardResponse(dto);
             }
             case "addBook": {
-                if (!MediaService.permissions(me).contains("BOARD_DRAWING")) {
-                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-                }
-                session.books.add(new Store.Book(session.conference.name + " " + (session.books.size() + 1)));
+                MediaService.require(me, "BOARD_DRAWING");
+                call.store.addBook(session, session.conference.name + " " + (session.books.size() + 1));
                 int index = session.books.size();
                 SoapObject event = new SoapObject("", "whiteboard_add_book");
                 event.addProperty("bookIndex", index);
@@ -81,26 +79,16 @@ final class WhiteboardService implements StandInServer.Service {
                 return response;
             }
             case "saveChange": {
-                if (!MediaService.permissions(me).contains("BOARD_DRAWING")) {
-                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-                }
+                MediaService.require(me, "BOARD_DRAWING");
                 SaveChange request = call.read(new SaveChange());
                 Store.Page page = book(session, request.mBookIndex).pages.get(0);
                 List<WbElementChangeDTO> saved = new ArrayList<>();
                 for (WbElementChangeDTO change : request.mElementChangeDTOs) {
                     saved.add(apply(page, me, change));
                 }
-                SoapObject event = new SoapObject("", "whiteboard_save_change");
-                event.addProperty("bookIndex", request.mBookIndex);
-                event.addProperty("pageIndex", page.index);
-                for (WbElementChangeDTO change : saved) {
-                    SoapObject element = new SoapObject("", "elementChangeDTOs");
-                    change.saveToSoapObject(element);
-                    event.addSoapObject(element);
-                }
                 List<String> others = call.store.tokensIn(session);
                 others.remove(call.token);
-                call.store.post(others, Soap.xml(event));
+                changed(call, others, request.mBookIndex, page, saved);
                 return new SaveChangeResponse(saved);
             }
             case "setWhiteboardDemonstration": {
@@ -112,9 +100,7 @@ final class WhiteboardService implements StandInServer.Service {
                     }
                     return new SetWhiteboardDemonstrationResponse();
                 }
-                if (!MediaService.permissions(me).contains("DEMONSTRATE_DOCUMENTS")) {
-                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-                }
+                MediaService.require(me, "DEMONSTRATE_DOCUMENTS");
                 Store.Presentation presentation = Store.Presentation.whiteboard(me);
                 view(session, presentation, request.mNewState);
                 call.store.present(session, presentation);
@@ -127,11 +113,7 @@ final class WhiteboardService implements StandInServer.Service {
                 return new UpdateWhiteboardDemonstrationViewStateResponse();
             case "updateCursorViewState": {
                 UpdateCursorViewState request = call.read(new UpdateCursorViewState());
-                Store.Presentation presentation = Presentations.mine(call, Presentations.WHITEBOARD);
-                presentation.cursorX = request.mLeft == null ? 0 : request.mLeft;
-                presentation.cursorY = request.mTop == null ? 0 : request.mTop;
-                presentation.cursorVisible = Boolean.TRUE.equals(request.mVisible);
-                Presentations.pointerChanged(call.store, call);
+                Presentations.pointerChanged(call, Presentations.WHITEBOARD, request.mLeft, request.mTop, request.mVisible);
                 return new UpdateCursorViewStateResponse();
             }
             case "renameBook": {
@@ -148,9 +130,7 @@ final class WhiteboardService implements StandInServer.Service {
                 return new RenameBookResponse();
             }
             case "addMarker": {
-                if (!MediaService.permissions(me).contains("BOARD_DRAWING")) {
-                    throw Soap.fault("MindAccessControlException", "INSUFFICIENT_RIGHTS");
-                }
+                MediaService.require(me, "BOARD_DRAWING");
                 AddMarker request = call.read(new AddMarker());
                 Store.Page page = page(session, request.mBookIndex, request.mPageIndex);
                 if (request.mMarker == null) {
@@ -158,7 +138,7 @@ final class WhiteboardService implements StandInServer.Service {
                 }
                 request.mMarker.mOperationType = Call.value(new OperationType(), "ADD");
                 request.mMarker.mElementType = Call.value(new ElementType(), "MARKER");
-                changed(call, request.mBookIndex, page, List.of(apply(page, me, request.mMarker)));
+                changed(call, call.store.tokensIn(session), request.mBookIndex, page, List.of(apply(page, me, request.mMarker)));
                 return new AddMarkerResponse();
             }
             case "undo": {
@@ -175,7 +155,7 @@ final class WhiteboardService implements StandInServer.Service {
                     change.mOperationType = Call.value(new OperationType(), "DELETE");
                     change.mElementId = Call.id(new WbshapeId(), last.id);
                     undone.add(apply(page, me, change));
-                    changed(call, request.mBookIndex, page, undone);
+                    changed(call, call.store.tokensIn(session), request.mBookIndex, page, undone);
                 }
                 return new UndoResponse(undone);
             }
@@ -185,10 +165,10 @@ final class WhiteboardService implements StandInServer.Service {
     }
 
     /**
-     * Tells everyone in the session about changes of a page's elements (the client that made them
-     * too: the answers to addMarker and undo are not applied to its board).
+     * Tells those with the tokens about changes of a page's elements (after addMarker and undo the
+     * client that made them too: their answers are not applied to its board).
      */
-    private static void changed(Call call, int bookIndex, Store.Page page, List<WbElementChangeDTO> changes) {
+    private static void changed(Call call, List<String> tokens, int bookIndex, Store.Page page, List<WbElementChangeDTO> changes) {
         SoapObject event = new SoapObject("", "whiteboard_save_change");
         event.addProperty("bookIndex", bookIndex);
         event.addProperty("pageIndex", page.index);
@@ -197,7 +177,7 @@ final class WhiteboardService implements StandInServer.Service {
             change.saveToSoapObject(element);
             event.addSoapObject(element);
         }
-        call.store.post(call.store.tokensIn(call.participant().session), Soap.xml(event));
+        call.store.post(tokens, Soap.xml(event));
     }
 
     private static Store.Page page(Store.Session session, Integer bookIndex, Integer pageIndex) {

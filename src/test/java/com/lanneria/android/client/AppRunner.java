@@ -26,12 +26,16 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanneria.android.client.controller.statistics.WebrtcStatsController;
 import com.lanneria.android.client.controller.webrtc.WebrtcController;
+import com.lanneria.android.client.ui.MainActivity;
+import com.lanneria.android.client.ui.QuickTourActivity;
 import com.lanneria.android.client.ui.SplashScreenActivity;
+import com.lanneria.android.client.ui.fragment.login.DefaultLoginActivity;
 import com.lanneria.android.client.ui.view.TimerView;
 import com.lanneria.android.client.util.ClickTracker;
 import com.lanneria.android.client.util.EventDispatcher;
@@ -155,6 +159,27 @@ public final class AppRunner {
         start(intent, -1, null);
         idle();
         return current();
+    }
+
+    /** From the launcher past the splash screen and the tour to the login screen's first choice. */
+    public void toLoginForm() {
+        launch();
+        pass(Duration.ofSeconds(2));
+        waitFor(QuickTourActivity.class);
+        back();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(DefaultLoginActivity.class);
+    }
+
+    /** From the launcher, the user signs in through the login form on the stand-in: the main screen shows. */
+    public void logIn(String login, String password, StandInServer server) {
+        toLoginForm();
+        click(R.id.buttonLoginAsOrganizer);
+        type(R.id.editTextLogin, login);
+        type(R.id.editTextPassword, password);
+        type(R.id.suggestionsServer, address(server));
+        click(R.id.buttonLogin);
+        waitFor(MainActivity.class);
     }
 
     /**
@@ -367,6 +392,23 @@ public final class AppRunner {
             throw new AssertionError(name(id) + " is disabled, showing:\n" + screen());
         }
         tap();
+        view.performClick();
+        idle();
+    }
+
+    /** Clicks the view: the clickable view holding it, or the list row holding it. */
+    public void click(View view) {
+        tap();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
         idle();
     }

@@ -68,17 +68,7 @@ public class AppStartTest {
 
     @Test
     public void aLoginThroughTheFormIsKeptAndTheNextStartGoesStraightToTheMainScreen() {
-        app.launch();
-        app.pass(Duration.ofSeconds(2));
-        app.waitFor(QuickTourActivity.class);
-        closeTour();
-        app.waitFor(DefaultLoginActivity.class);
-        app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.editTextLogin, "anna@example.org");
-        app.type(R.id.editTextPassword, "secret");
-        app.type(R.id.suggestionsServer, AppRunner.address(server));
-        app.click(R.id.buttonLogin);
-        app.waitFor(MainActivity.class);
+        app.logIn("anna@example.org", "secret", server);
         // auto-login is off until the user turns it on in the settings
         app.clickMenu(android.R.id.home);
         app.click(R.id.navSettings);

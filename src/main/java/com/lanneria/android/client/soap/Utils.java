@@ -72,7 +72,7 @@ public class Utils {
         // A trailing "Z" (UTC) is rewritten as "+0000" so the zone pattern can parse it, e.g.
         // "2020-01-02T03:04:05Z" becomes "...05+0000".
         dateString = dateString.replaceAll("Z$", "+0000");
-        // The JVM's zone pattern reads "+0300" but not the "+03:00" that convertDateToString writes.
+        // An offset written as "+03:00" is turned into "+0300", the form the JVM's zone pattern reads.
         dateString = dateString.replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
         // Tries the millisecond format first and then the one without. If neither parses, the
         // ParseException is wrapped in an unchecked RuntimeException, so callers get no checked

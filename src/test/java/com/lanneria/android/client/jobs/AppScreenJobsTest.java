@@ -18,10 +18,8 @@ import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.ui.AboutCardActivity;
 import com.lanneria.android.client.ui.MainActivity;
-import com.lanneria.android.client.ui.QuickTourActivity;
 import com.lanneria.android.client.ui.SendFeedbackCardActivity;
 import com.lanneria.android.client.ui.SettingsActivity;
-import com.lanneria.android.client.ui.fragment.login.DefaultLoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -228,18 +226,7 @@ public class AppScreenJobsTest {
     // ------------------------------------------------------------------------
 
     private void signIn() {
-        app.launch();
-        app.pass(Duration.ofSeconds(2));
-        app.waitFor(QuickTourActivity.class);
-        app.back();
-        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        app.waitFor(DefaultLoginActivity.class);
-        app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.editTextLogin, "anna@example.org");
-        app.type(R.id.editTextPassword, "secret");
-        app.type(R.id.suggestionsServer, AppRunner.address(server));
-        app.click(R.id.buttonLogin);
-        app.waitFor(MainActivity.class);
+        app.logIn("anna@example.org", "secret", server);
     }
 
     /** Opens the screen from the sliding menu. */

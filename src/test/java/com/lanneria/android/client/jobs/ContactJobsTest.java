@@ -33,10 +33,8 @@ import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.ui.AddContactActivity;
 import com.lanneria.android.client.ui.MainActivity;
-import com.lanneria.android.client.ui.QuickTourActivity;
 import com.lanneria.android.client.ui.SessionStartActivity;
 import com.lanneria.android.client.ui.fragment.contacts.ContactCardActivity;
-import com.lanneria.android.client.ui.fragment.login.DefaultLoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -219,18 +217,7 @@ public class ContactJobsTest {
     private void signIn() {
         // the user lets the app read the address book
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        app.launch();
-        app.pass(Duration.ofSeconds(2));
-        app.waitFor(QuickTourActivity.class);
-        app.back();
-        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        app.waitFor(DefaultLoginActivity.class);
-        app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.editTextLogin, "anna@example.org");
-        app.type(R.id.editTextPassword, "secret");
-        app.type(R.id.suggestionsServer, AppRunner.address(server));
-        app.click(R.id.buttonLogin);
-        app.waitFor(MainActivity.class);
+        app.logIn("anna@example.org", "secret", server);
     }
 
     private void openContacts() {

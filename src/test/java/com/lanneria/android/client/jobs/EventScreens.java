@@ -3,22 +3,17 @@ package com.lanneria.android.client.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
-import com.lanneria.android.client.ui.MainActivity;
-import com.lanneria.android.client.ui.QuickTourActivity;
-import com.lanneria.android.client.ui.fragment.login.DefaultLoginActivity;
 
 import java.time.Duration;
 import java.util.function.Consumer;
@@ -51,18 +46,7 @@ final class EventScreens {
     /** Starts the stand-in; Anna logs in through the form and lands on the main screen. */
     void signIn() throws Exception {
         server = AppRunner.server(seed, 0);
-        app.launch();
-        app.pass(Duration.ofSeconds(2));
-        app.waitFor(QuickTourActivity.class);
-        app.back();
-        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        app.waitFor(DefaultLoginActivity.class);
-        app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.editTextLogin, "anna@example.org");
-        app.type(R.id.editTextPassword, "secret");
-        app.type(R.id.suggestionsServer, AppRunner.address(server));
-        app.click(R.id.buttonLogin);
-        app.waitFor(MainActivity.class);
+        app.logIn("anna@example.org", "secret", server);
     }
 
     void stop() {
@@ -118,32 +102,14 @@ final class EventScreens {
     private void click(String text, boolean part) {
         assertTrue("No \"" + text + "\", showing:\n" + app.screen(),
                 app.waitFor(() -> withText(text, part) != null, AppRunner.TIMEOUT));
-        pause();
-        View view = withText(text, part);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                app.idle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.idle();
+        frames();
+        app.click(withText(text, part));
     }
 
     /** Chooses the menu item as {@link AppRunner#clickMenu} does, a user's pause after the last click. */
     void clickMenu(int id) {
-        pause();
-        app.clickMenu(id);
-    }
-
-    /** Lists finish moving, and a user's clicks are apart as {@link AppRunner#tap} has them. */
-    private void pause() {
         frames();
-        AppRunner.tap();
+        app.clickMenu(id);
     }
 
     /** Ticks the check box of the person's row (a selectable contact) in a list. */

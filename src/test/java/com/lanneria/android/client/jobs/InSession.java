@@ -4,25 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanneria.android.client.AppRunner;
-import com.lanneria.android.client.R;
 import com.lanneria.android.client.controller.session.SessionController;
 import com.lanneria.android.client.controller.webrtc.WebrtcController;
 import com.lanneria.android.client.controller.whiteboard.WhiteboardController;
-import com.lanneria.android.client.ui.MainActivity;
-import com.lanneria.android.client.ui.QuickTourActivity;
 import com.lanneria.android.client.ui.VideoActivity;
-import com.lanneria.android.client.ui.fragment.login.DefaultLoginActivity;
 import com.lanneria.android.client.util.Locator;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -74,23 +67,17 @@ final class InSession {
 
     /** The account's user starts the app and logs in (the stand-in starts if it has not). */
     void logIn(String login) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        grantPermissions();
         if (server == null) {
             server = AppRunner.server(seed, 0);
         }
-        app.launch();
-        app.pass(Duration.ofSeconds(2));
-        app.waitFor(QuickTourActivity.class);
-        app.back();
-        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        app.waitFor(DefaultLoginActivity.class);
-        app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.editTextLogin, login);
-        app.type(R.id.editTextPassword, "secret");
-        app.type(R.id.suggestionsServer, AppRunner.address(server));
-        app.click(R.id.buttonLogin);
-        app.waitFor(MainActivity.class);
+        app.logIn(login, "secret", server);
+    }
+
+    /** The user lets the app use the camera, the microphone and the phone's state. */
+    void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     }
 
     /** Anna enters the running conference from the events list and is connected. */
@@ -132,20 +119,7 @@ final class InSession {
 
     /** Clicks the view showing the text: the clickable view holding it, or the list row holding it. */
     void clickText(String text) {
-        View view = waitForText(text);
-        AppRunner.tap();
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                app.idle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.idle();
+        app.click(waitForText(text));
     }
 
     /** The view that shows, described by the text (an icon button). */

@@ -23,14 +23,11 @@ import android.widget.ImageView;
 import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.ui.MainActivity;
-import com.lanneria.android.client.ui.QuickTourActivity;
-import com.lanneria.android.client.ui.fragment.login.DefaultLoginActivity;
 import com.lanneria.android.client.ui.fragment.profile.UserProfileActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,18 +181,7 @@ public class ProfileJobsTest {
 
     /** Signs in through the form and opens the profile from the menu. */
     private void openProfile() {
-        app.launch();
-        app.pass(Duration.ofSeconds(2));
-        app.waitFor(QuickTourActivity.class);
-        app.back();
-        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        app.waitFor(DefaultLoginActivity.class);
-        app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.editTextLogin, "anna@example.org");
-        app.type(R.id.editTextPassword, "secret");
-        app.type(R.id.suggestionsServer, AppRunner.address(server));
-        app.click(R.id.buttonLogin);
-        app.waitFor(MainActivity.class);
+        app.logIn("anna@example.org", "secret", server);
         app.clickMenu(android.R.id.home);
         app.click(R.id.navProfile);
         app.waitFor(UserProfileActivity.class);

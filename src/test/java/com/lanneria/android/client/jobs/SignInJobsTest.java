@@ -107,7 +107,7 @@ public class SignInJobsTest {
         otherSeed.conference(other, "Board meeting", Instant.now().plus(Duration.ofHours(1)), Duration.ofHours(1));
         StandInServer second = start(otherSeed);
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         logIn("anna@example.org", "secret", AppRunner.address(server));
         assertShows("Weekly meeting");
         logOut();
@@ -136,7 +136,7 @@ public class SignInJobsTest {
     @Test
     public void registeringANewAccountAndSigningInWithTheMailedPassword() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         app.click(R.id.buttonLoginAsOrganizer);
         app.type(R.id.suggestionsServer, AppRunner.address(server));
         app.click(R.id.buttonRegister);
@@ -165,7 +165,7 @@ public class SignInJobsTest {
     @Test
     public void recoveringAForgottenPasswordByEmail() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         app.click(R.id.buttonLoginAsOrganizer);
         app.type(R.id.editTextLogin, "anna@example.org");
         app.type(R.id.suggestionsServer, AppRunner.address(server));
@@ -187,7 +187,7 @@ public class SignInJobsTest {
         synchronized (server.store()) {
             server.store().appDownloadLink = "https://downloads.example.org/app.apk";
         }
-        toLoginForm();
+        app.toLoginForm();
         submitLogin("anna@example.org", "secret", AppRunner.address(server));
         assertDialog(R.string.clientIsTooOld);
         // the link opens in whatever claims it: here only the app's own link filter (any host)
@@ -217,7 +217,7 @@ public class SignInJobsTest {
             server.store().noticeId = "maintenance-1";
             server.store().notice.put("EN", "Maintenance on Sunday from 2:00.<a href=\"https://status.example.org\">Status</a>");
         }
-        toLoginForm();
+        app.toLoginForm();
         logIn("anna@example.org", "secret", AppRunner.address(server));
         String date = DateTimeFormatter.ofPattern("dd.MM.yyyy").withZone(ZoneId.systemDefault()).format(until);
         assertDialog(app.current().getString(R.string.messageLicenseExpiringUser, date));
@@ -239,7 +239,7 @@ public class SignInJobsTest {
     @Test
     public void loggingOutEndsTheServerSessionAndThePushes() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         logIn("anna@example.org", "secret", AppRunner.address(server));
         assertTrue(app.waitFor(() -> deviceToken() != null, AppRunner.TIMEOUT));
         logOut();
@@ -259,7 +259,7 @@ public class SignInJobsTest {
     @Test
     public void afterTheNetworkDropsTheAppSignsInAgainWhenItIsBack() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         logIn("anna@example.org", "secret", AppRunner.address(server));
         app.settle();
         server.offline(true);
@@ -289,7 +289,7 @@ public class SignInJobsTest {
         Store.Conference review = seed.conference(ben, "Design review", Instant.now().plus(Duration.ofHours(2)),
                 Duration.ofHours(1));
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         logIn("anna@example.org", "secret", AppRunner.address(server));
         assertShows("Weekly meeting");
         assertFalse(app.texts().contains("Design review"));
@@ -347,7 +347,7 @@ public class SignInJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         logIn("anna@example.org", "secret", AppRunner.address(server));
         assertTrue(app.waitFor(() -> deviceToken() != null, AppRunner.TIMEOUT));
         synchronized (server.store()) {
@@ -373,7 +373,7 @@ public class SignInJobsTest {
     @Test
     public void aWrongPasswordShowsTheLoginError() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         submitLogin("anna@example.org", "wrong", AppRunner.address(server));
         assertDialog(R.string.wrongEmailOrPassword);
         assertTrue(app.current() instanceof DefaultLoginActivity);
@@ -386,7 +386,7 @@ public class SignInJobsTest {
     @Test
     public void anEmptyEmailIsRefusedByTheForm() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         app.click(R.id.buttonLoginAsOrganizer);
         app.type(R.id.editTextLogin, "");
         app.type(R.id.editTextPassword, "secret");
@@ -403,7 +403,7 @@ public class SignInJobsTest {
     @Test
     public void recoveryForAnUnknownEmailShowsItsError() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         app.click(R.id.buttonLoginAsOrganizer);
         app.type(R.id.suggestionsServer, AppRunner.address(server));
         app.click(R.id.buttonRecoverPassword);
@@ -419,7 +419,7 @@ public class SignInJobsTest {
     @Test
     public void aServerTooOldForTheAppShowsItsNotice() throws Exception {
         server = start(seed.apiVersion("0.9"));
-        toLoginForm();
+        app.toLoginForm();
         submitLogin("anna@example.org", "secret", AppRunner.address(server));
         assertDialog(R.string.serverIsTooOld);
         assertTrue(app.current() instanceof DefaultLoginActivity);
@@ -434,16 +434,6 @@ public class SignInJobsTest {
         StandInServer started = AppRunner.server(from, 0);
         servers.add(started);
         return started;
-    }
-
-    /** From the launcher past the tour to the login screen's first choice. */
-    private void toLoginForm() {
-        app.launch();
-        app.pass(Duration.ofSeconds(2));
-        app.waitFor(QuickTourActivity.class);
-        app.back();
-        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        app.waitFor(DefaultLoginActivity.class);
     }
 
     private void submitLogin(String login, String password, String address) {
@@ -516,7 +506,7 @@ public class SignInJobsTest {
      */
     private Notification pushedContactRequest() throws Exception {
         server = start(seed);
-        toLoginForm();
+        app.toLoginForm();
         logIn("anna@example.org", "secret", AppRunner.address(server));
         assertTrue(app.waitFor(() -> deviceToken() != null, AppRunner.TIMEOUT));
         String token = context.getSharedPreferences("instance_id", Context.MODE_PRIVATE).getAll().values()

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.lanneria.android.client.R;
@@ -28,12 +27,10 @@ import com.lanneria.android.client.soap.chat.dto.MobileChatMessageDTO;
 import com.lanneria.android.client.ui.fragment.video.GeneralDisplayFragment;
 import com.lanneria.android.client.ui.view.ChatMessageView;
 import com.lanneria.android.client.ui.view.ProgressContainerView;
+import com.lanneria.android.client.util.BaseListAdapter;
 import com.lanneria.android.client.util.Locator;
 import com.lanneria.android.client.util.image.AvatarImageLoader;
 import com.squareup.otto.Bus;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Chat panel of the video screen: the session's messages, with a long-press menu to reply
@@ -135,7 +132,7 @@ public class ChatFragment extends GeneralDisplayFragment implements ChatControll
 
     @Override
     public void onMessageSetChanged(ChatController chatController) {
-        adapter.setMessages(chatController.getMessages());
+        adapter.setItems(chatController.getMessages());
     }
 
     @Override
@@ -278,28 +275,7 @@ public class ChatFragment extends GeneralDisplayFragment implements ChatControll
     /**
      * Own and foreign messages are two view types, since their bubbles are different layouts.
      */
-    private class MessagesAdapter extends BaseAdapter {
-        private List<ChatMessage> messages = new ArrayList<>();
-
-        void setMessages(List<ChatMessage> messages) {
-            this.messages = new ArrayList<>(messages);
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public ChatMessage getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
+    private class MessagesAdapter extends BaseListAdapter<ChatMessage> {
 
         @Override
         public int getViewTypeCount() {
@@ -312,13 +288,13 @@ public class ChatFragment extends GeneralDisplayFragment implements ChatControll
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ChatMessage message = getItem(position);
-            boolean own = isOwn(message);
-            ChatMessageView view = convertView instanceof ChatMessageView && ((ChatMessageView) convertView).isForCurrentUser() == own
-                    ? (ChatMessageView) convertView : new ChatMessageView(parent.getContext(), own, avatarLoader);
-            view.setDto(message, chatController.getParticipantRole(message.getDto().mAuthorId.mId));
-            return view;
+        protected View createView(View parent, int position) {
+            return new ChatMessageView(parent.getContext(), isOwn(getItem(position)), avatarLoader);
+        }
+
+        @Override
+        protected void updateView(ChatMessage message, View view) {
+            ((ChatMessageView) view).setDto(message, chatController.getParticipantRole(message.getDto().mAuthorId.mId));
         }
     }
 }
