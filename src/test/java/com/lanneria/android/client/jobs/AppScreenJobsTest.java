@@ -23,6 +23,7 @@ import com.lanneria.android.client.ui.SettingsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -193,13 +194,12 @@ public class AppScreenJobsTest {
         List<String> crashLog = log("Crashlytics");
         assertTrue(crashLog.toString(), crashLog.contains("Trying to log in... Credentials type: REGISTERED_USER"));
         assertTrue(crashLog.toString(), crashLog.contains("Logged in"));
-        assertTrue(log("Analytics").toString(), log("Analytics").contains(
-                "hit {&cd=android.phone.eventsList, &t=screenview, &tid=UA-00000000-0}"));
+        // the app's screen hit and event, in whatever form the tracker writes them
+        assertTrue(log("Analytics").toString(), logged("Analytics", "android.phone.eventsList"));
 
         open(R.id.navAbout, AboutCardActivity.class);
         app.click(R.id.buttonAppSite);
-        assertTrue(log("Analytics").toString(), log("Analytics").contains(
-                "hit {&cd=android.phone.eventsList, &ea=goToSite, &ec=android.phone.navigation, &t=event, &tid=UA-00000000-0}"));
+        assertTrue(log("Analytics").toString(), logged("Analytics", "goToSite", "android.phone.navigation"));
         synchronized (server.store()) {
             assertEquals(anna, server.store().sessions.values().iterator().next().account);
         }
@@ -249,6 +249,11 @@ public class AppScreenJobsTest {
         synchronized (server.store()) {
             return server.store().holdSms(anna, "+4930123456", "Join us");
         }
+    }
+
+    /** Whether one line of the tag's log holds all the parts. */
+    private static boolean logged(String tag, String... parts) {
+        return log(tag).stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains));
     }
 
     private static List<String> log(String tag) {

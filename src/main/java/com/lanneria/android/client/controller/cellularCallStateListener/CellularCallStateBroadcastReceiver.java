@@ -34,11 +34,11 @@ public class CellularCallStateBroadcastReceiver extends BroadcastReceiver {
         // A state string outside the three known states maps to INVALID_CODE and is dropped by the
         // caller.
         if (stateString.equals(TelephonyManager.EXTRA_STATE_OFFHOOK))
-                return TelephonyManager.CALL_STATE_OFFHOOK;
+            return TelephonyManager.CALL_STATE_OFFHOOK;
         if (stateString.equals(TelephonyManager.EXTRA_STATE_RINGING))
-                return TelephonyManager.CALL_STATE_RINGING;
+            return TelephonyManager.CALL_STATE_RINGING;
         if (stateString.equals(TelephonyManager.EXTRA_STATE_IDLE))
-                return TelephonyManager.CALL_STATE_IDLE;
+            return TelephonyManager.CALL_STATE_IDLE;
         return INVALID_CODE;
     }
 }
