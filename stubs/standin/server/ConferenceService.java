@@ -17,6 +17,7 @@ import com.lanneria.android.client.soap.conference.dto.ConferenceRunType;
 import com.lanneria.android.client.soap.conference.dto.ConferenceSessionId;
 import com.lanneria.android.client.soap.conference.dto.ConferenceSessionParticipantId;
 import com.lanneria.android.client.soap.conference.dto.ConferenceSessionState;
+import com.lanneria.android.client.soap.conference.dto.ConferenceTemplateAudioTranslationType;
 import com.lanneria.android.client.soap.conference.dto.ConferenceType;
 import com.lanneria.android.client.soap.conference.dto.ContactId;
 import com.lanneria.android.client.soap.conference.dto.CreateConference;
@@ -527,6 +528,7 @@ final class ConferenceService implements StandInServer.Service {
         dto.mDeleted = session.deleted;
         dto.mRoom = conference.room;
         dto.mConferenceType = Call.value(new ConferenceType(), conference.conferenceType);
+        dto.mAudioTranslation = Call.value(new ConferenceTemplateAudioTranslationType(), conference.audioTranslation);
         dto.mIsSubscriptionActive = conference.subscription != null;
         dto.mAllSessionsParticipant = roles != null;
         dto.mIsPasscodeRequired = conference.passcode != null;

@@ -27,6 +27,7 @@ import com.lanneria.android.client.soap.login.dto.MobileConferenceSessionSystemJ
 import com.lanneria.android.client.soap.login.dto.ProfileDTO;
 import com.lanneria.android.client.soap.login.dto.RegisterUserWithDetails;
 import com.lanneria.android.client.soap.login.dto.RegisterUserWithDetailsResponse;
+import com.lanneria.android.client.soap.login.dto.SystemSettingsConstants;
 import com.lanneria.android.client.soap.login.dto.UserSessionId;
 import com.lanneria.android.client.soap.login.dto.UserSessionInfoDTO;
 
@@ -164,6 +165,12 @@ final class LoginService implements StandInServer.Service {
             settings.mClientLayouts.put(Call.value(new com.lanneria.android.client.soap.login.dto.LayoutPreference(), layout[0]),
                     Call.value(new com.lanneria.android.client.soap.login.dto.ClientLayoutMode(), layout[1]));
         }
+        if (store.appVersion != null) {
+            settings.mSettings.put(new SystemSettingsConstants(SystemSettingsConstants.Value.ANDROID_APP_VERSION), store.appVersion);
+        }
+        if (store.sipPhone != null) {
+            settings.mSettings.put(new SystemSettingsConstants(SystemSettingsConstants.Value.SIP_PHONE), store.sipPhone);
+        }
         info.mClientSettings = settings;
         if (store.licenceUntil != null) {
             MindLicenseParametersDTO licence = new MindLicenseParametersDTO();
@@ -188,7 +195,7 @@ final class LoginService implements StandInServer.Service {
         domain.mRegistrationAvailable = true;
         domain.mPasswordModification = true;
         domain.mOutgoingCallAvailable = store.outgoingCalls;
-        domain.mNotificationBySmsAvailable = false;
+        domain.mNotificationBySmsAvailable = store.notificationBySms;
         domain.mRecordDeletionEnabled = store.recordDeletion;
         domain.mMinPhoneLength = 5;
         domain.mMaxPhoneLength = 15;

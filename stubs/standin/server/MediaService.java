@@ -117,6 +117,7 @@ final class MediaService implements StandInServer.Service {
         dto.mCurrentRoomState = Call.value(new MediaRoomState(), session.presentation == null ? "DEFAULT" : session.presentation.roomState);
         dto.mPresentation = Presentations.dto(session, call.host);
         dto.mAudioTranslationAllowed = false;
+        dto.mAudioRoomPhone = conference.audioRoomPhone;
         dto.mSpeakerStreamPublishUrl = mediaUrl(call.host, session, "speaker-" + me.id);
         dto.mScreenShareStreamPublishUrl = mediaUrl(call.host, session, "screen-" + me.id);
         dto.mProtocol = Call.value(new ProtocolFamily(), "WEBRTC");

@@ -385,7 +385,7 @@ final class NewMobileAppService implements StandInServer.Service {
         }
         dto.mConnectedToWeb = participant.online;
         dto.mConnectedToAudio = false;
-        dto.mDialing = false;
+        dto.mDialing = participant.dialing;
         Set<String> roles = participant.session.conference.invited.get(participant.account);
         dto.mIsAllSessionsModerator = roles != null && roles.contains(Store.MODERATOR);
         return dto;

@@ -27,6 +27,7 @@ public final class Seed {
     final String domain;
     String apiVersion = "1.0";
     boolean outgoingCalls;
+    boolean notificationBySms;
     boolean recordDeletion = true;
     final List<Store.Account> accounts = new ArrayList<>();
     final List<Store.Subscription> subscriptions = new ArrayList<>();
@@ -44,6 +45,12 @@ public final class Seed {
     /** The domain lets the server call participants' phones (outgoing calls). */
     public Seed outgoingCalls() {
         this.outgoingCalls = true;
+        return this;
+    }
+
+    /** The domain lets the server notify participants by SMS. */
+    public Seed notificationBySms() {
+        this.notificationBySms = true;
         return this;
     }
 

@@ -58,6 +58,8 @@ public final class Store {
         public String phone;
         public String company;
         public String note;
+        /** What the profile shows as "Position" (its additional contact). */
+        public String additionalContact;
         public String avatarId;
         public boolean guest;
         public final List<Contact> contacts = new ArrayList<>();
@@ -774,6 +776,8 @@ public final class Store {
     public final String apiVersion;
     /** The domain lets the server call participants' phones. */
     public final boolean outgoingCalls;
+    /** The domain lets the server notify participants by SMS. */
+    public final boolean notificationBySms;
     /** Whether the domain deletes recordings with their conference. */
     public final boolean recordDeletion;
     public final List<Account> accounts;
@@ -792,6 +796,10 @@ public final class Store {
     public final List<Push> pushes = new ArrayList<>();
     /** The in-house download link of the Android app (null: none). */
     public String appDownloadLink;
+    /** The latest version of the Android app, sent with each login when set. */
+    public String appVersion;
+    /** The SIP address audio conferences are dialled at, "<GID>" standing for the number (null: none). */
+    public String sipPhone;
     /** The server's licence, sent with each login when set: valid from, until. */
     public Instant licenceFrom;
     public Instant licenceUntil;
@@ -805,6 +813,7 @@ public final class Store {
         this.domain = seed.domain;
         this.apiVersion = seed.apiVersion;
         this.outgoingCalls = seed.outgoingCalls;
+        this.notificationBySms = seed.notificationBySms;
         this.recordDeletion = seed.recordDeletion;
         this.accounts = seed.accounts;
         this.subscriptions = seed.subscriptions;

@@ -50,15 +50,10 @@ final class UserService implements StandInServer.Service {
                 if (dto.mName != null) {
                     user.account.name = dto.mName;
                 }
-                if (dto.mNote != null) {
-                    user.account.note = dto.mNote;
-                }
-                if (dto.mCompanyName != null) {
-                    user.account.company = dto.mCompanyName;
-                }
-                if (dto.mPrimaryPhone != null) {
-                    user.account.phone = dto.mPrimaryPhone.mContent;
-                }
+                user.account.note = dto.mNote;
+                user.account.company = dto.mCompanyName;
+                user.account.phone = dto.mPrimaryPhone == null ? null : dto.mPrimaryPhone.mContent;
+                user.account.additionalContact = dto.mAdditionalContact == null ? null : dto.mAdditionalContact.mContent;
                 if (dto.mAvatarResource != null && call.store.resources.containsKey(dto.mAvatarResource.mId)) {
                     user.account.avatarId = dto.mAvatarResource.mId;
                 }
@@ -128,6 +123,9 @@ final class UserService implements StandInServer.Service {
         if (account.phone != null) {
             dto.mPrimaryPhone = new ContactInfoDTO(new ContactInfoType(ContactInfoType.Value.PHONE), account.phone,
                     new Privacy(Privacy.Value.AUTHORIZED));
+        }
+        if (account.additionalContact != null) {
+            dto.mAdditionalContact = new ContactInfoDTO(null, account.additionalContact, new Privacy(Privacy.Value.AUTHORIZED));
         }
         return dto;
     }

@@ -63,6 +63,20 @@ public class ConferenceCardJobsTest {
         e.store(store -> assertEquals(2, weekly.session().participants.size()));
     }
 
+    /** The attendee's card of an audio conference whose ID moderators alone are shown: the SIP address to copy. */
+    @Test
+    public void anAttendeeCopiesTheSipAddressOfAnAudioConference() throws Exception {
+        Store.Conference call = e.seed.conference(e.anna, "Phone call", in(90), Duration.ofHours(1)).phoneAudio().invite(e.ben);
+        call.sharingLevel = "ONLY_MODERATORS";
+        e.server = AppRunner.server(e.seed, 0);
+        e.store(store -> store.sipPhone = "sip:<GID>@sip.example.org");
+        app.logIn("ben@example.org", "secret", e.server);
+        openCard("Phone call");
+        e.clickPart("@sip.example.org");
+        e.clickText(e.string(R.string.copySipAddress));
+        e.store(store -> assertEquals("sip:" + call.number + "@sip.example.org", clipboard()));
+    }
+
     @Test
     public void aSessionAPlannedOccurrenceAndAWholeConferenceAreDeleted() throws Exception {
         Store.Conference budget = e.seed.conference(e.anna, "Budget review", in(180), Duration.ofHours(1));

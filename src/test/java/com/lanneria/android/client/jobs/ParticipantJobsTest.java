@@ -13,6 +13,7 @@ import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.ui.SessionParticipantsActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -60,10 +61,13 @@ public class ParticipantJobsTest {
         assertTrue(app.texts().contains("Carl White"));
     }
 
-    /** Job 55: Carl, a contact, is invited into the running session; Ben is called on his phone. */
+    /**
+     * Job 55: Carl, a contact, is invited into the running session by SMS; Ben is called on his
+     * phone, and the call goes on when the participants reload.
+     */
     @Test
     public void invitingAndCalling() throws Exception {
-        steps.seed.outgoingCalls();
+        steps.seed.outgoingCalls().notificationBySms();
         steps.weekly.phoneAudio();
         steps.seed.contact(steps.anna, carl);
         steps.connect(steps.ben);
@@ -73,14 +77,22 @@ public class ParticipantJobsTest {
         app.type(R.id.textQuery, "Carl");
         steps.waitForText("Carl White");
         app.click(R.id.containerCheckBox);
+        app.click(R.id.checkSmsNotification);
         app.clickMenu(R.id.buttonPositive);
         assertTrue(app.waitFor(() -> steps.store(store -> steps.weekly.session().participant(carl) != null), AppRunner.TIMEOUT));
         steps.waitForText("Carl White");
+        assertEquals("+15550102", steps.store(store -> store.delayedSms.get(0).phone));
 
         steps.clickText("Ben Jones");
         app.click(R.id.buttonCall);
         assertTrue(app.waitFor(() -> steps.participant(steps.ben, p -> p.dialing), AppRunner.TIMEOUT));
         assertTrue(app.waitFor(() -> "Calling…".equals(((TextView) app.view(R.id.buttonCall)).getText().toString()), AppRunner.TIMEOUT));
+        // Carl comes in from elsewhere: the app reloads the participants
+        steps.store(store -> store.enter(carl, steps.weekly.session(), AppRunner.address(steps.in.server)));
+        app.back();
+        assertTrue(app.waitFor(() -> Collections.indexOfSubList(app.texts(), List.of("Carl White", "Online")) >= 0, AppRunner.TIMEOUT));
+        steps.clickText("Ben Jones");
+        assertEquals("Calling…", ((TextView) app.view(R.id.buttonCall)).getText().toString());
     }
 
     /** Job 56: Anna lowers Ben's hand, makes him a speaker, turns his mic and chat off, then removes him. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,15 +73,23 @@ public class ProfileJobsTest {
 
         app.clickMenu(R.id.action_edit);
         app.type(R.id.editTextName, "Anna Green");
-        app.type(R.id.editTextPhone, "+4930222");
+        app.type(R.id.editTextPhone, "");
+        app.type(R.id.editTextExtra, "Head of design");
         app.type(R.id.editTextAbout, "Designer");
         app.clickMenu(R.id.buttonPositive);
         assertTrue(app.screen(), app.waitFor(() -> app.find(R.id.editTextName) == null
                 && app.texts().contains("Anna Green") && app.texts().contains("Designer"), AppRunner.TIMEOUT));
-        assertTrue(app.texts().contains("+4930222"));
+        // reopened, the profile is the server's
+        app.back();
+        app.waitFor(MainActivity.class);
+        app.clickMenu(android.R.id.home);
+        app.click(R.id.navProfile);
+        app.waitFor(UserProfileActivity.class);
+        assertTrue(app.screen(), app.waitFor(() -> app.texts().contains("Head of design"), AppRunner.TIMEOUT));
+        assertFalse(app.texts().contains("+4930111"));
         synchronized (server.store()) {
             assertEquals("Anna Green", anna.name);
-            assertEquals("+4930222", anna.phone);
+            assertNull(anna.phone);
             assertEquals("Designer", anna.note);
         }
     }

@@ -138,10 +138,10 @@ public class SessionJobsTest {
         steps.waitForText("Earpiece");
     }
 
-    /** Job 50: the connection statistics and the session's description, from the settings popup. */
+    /** Job 50: the connection statistics and the session's description with its dial-in data, from the settings popup. */
     @Test
     public void statisticsAndDescription() throws Exception {
-        steps.weekly.description("Sprint review and planning");
+        steps.weekly.description("Sprint review and planning").audioRoomPhone("+15550100");
         steps.enter("anna@example.org");
         app.click(R.id.buttonShowMoreOptions);
         steps.clickText("Statistics");
@@ -154,6 +154,7 @@ public class SessionJobsTest {
         long number = steps.store(store -> steps.weekly.number);
         String id = String.valueOf(number);
         assertTrue(app.screen(), app.screen().contains("Event ID: " + id.substring(0, 3) + "-" + id.substring(3, 5) + "-" + id.substring(5)));
+        assertTrue(app.screen(), app.screen().contains("Phone number: +15550100"));
     }
 
     /** Job 53: an attendee raises a hand from the tools popup, then lowers it. */

@@ -203,6 +203,31 @@ public class SignInJobsTest {
     }
 
     /**
+     * Job 6: the main screen tells of a newer app from the sixth login on (the first five pass
+     * without it); "Update" opens the server's download link.
+     */
+    @Test
+    public void theMainScreenTellsOfANewerAppVersion() throws Exception {
+        server = start(seed);
+        synchronized (server.store()) {
+            server.store().appVersion = "5.0.0";
+            server.store().appDownloadLink = "https://downloads.example.org/app.apk";
+        }
+        app.toLoginForm();
+        for (int login = 1; login <= 5; login++) {
+            logIn("anna@example.org", "secret", AppRunner.address(server));
+            logOut();
+        }
+        logIn("anna@example.org", "secret", AppRunner.address(server));
+        assertDialog(R.string.appUpdateMessage);
+        List<Intent> opened = new ArrayList<>();
+        context.registerActivityLifecycleCallbacks(new Opened(opened));
+        app.clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(app.waitFor(() -> !opened.isEmpty(), AppRunner.TIMEOUT));
+        assertEquals("https://downloads.example.org/app.apk", opened.get(0).getDataString());
+    }
+
+    /**
      * Job 6: the main screen announces a licence that runs out soon (with a mail to the
      * administrator); the maintenance notice waits for the next login, as the licence takes
      * precedence and is not repeated.
