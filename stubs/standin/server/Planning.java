@@ -284,6 +284,11 @@ final class Planning {
     }
 
     private static void update(Call call, MobileUpdatePeriodicalConferenceSessionForEditDTO dto) {
+        // The update's type has no owner or conference number (the loaded session's type has), and
+        // a server reading it by its type refuses them.
+        if (Soap.xml(call.body).matches("(?s).*<(owner|conferenceNumber)[ >].*")) {
+            throw Soap.fault("MindAccessControlException", "ILLEGAL_ARGUMENT");
+        }
         Store.Session session = NewMobileAppService.owned(call, Call.id(dto.mId));
         Store.Conference conference = session.conference;
         checkUnchanged(conference, dto.mUpdateDate);

@@ -22,7 +22,8 @@ import standin.server.Store;
  * its launcher and prints the screen it comes to; given a user and password, logs in through the
  * login form and prints the screen after it. Not a test: surefire runs it only when named,
  * {@code mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * [-Dstart.user=anna@example.org -Dstart.password=secret [-Dstart.server=...]] [-Dstart.port=8443]}.
+ * [-Dstart.user=anna@example.org -Dstart.password=secret [-Dstart.server=...]] [-Dstart.port=8443]};
+ * an empty start.server keeps the server the form suggests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -54,7 +55,11 @@ public class StartApp {
                 app.click(R.id.buttonLoginAsOrganizer);
                 app.type(R.id.editTextLogin, user);
                 app.type(R.id.editTextPassword, System.getProperty("start.password", ""));
-                app.type(R.id.suggestionsServer, System.getProperty("start.server", AppRunner.address(server)));
+                String typed = System.getProperty("start.server", AppRunner.address(server));
+                if (!typed.isEmpty()) {
+                    // empty: the server the form suggests stays (the last one used, or the default)
+                    app.type(R.id.suggestionsServer, typed);
+                }
                 app.click(R.id.buttonLogin);
                 app.waitFor(() -> app.dialog() != null || !app.current().getClass().getSimpleName().endsWith("LoginActivity"),
                         AppRunner.TIMEOUT);

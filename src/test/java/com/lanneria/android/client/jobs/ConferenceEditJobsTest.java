@@ -153,6 +153,7 @@ public class ConferenceEditJobsTest {
         app.clickMenu(R.id.buttonPositive);
         app.clickMenu(R.id.buttonPositive);
         e.shows("Standup");
+        // taken: the update names no owner nor conference number, which the stand-in refuses
         e.store(store -> {
             assertEquals(Duration.ofHours(1).toMillis(), standup.sessions.get(0).durationMs);
             assertEquals(Duration.ofMinutes(30).toMillis(), standup.sessions.get(1).durationMs);

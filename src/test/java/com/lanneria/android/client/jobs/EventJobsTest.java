@@ -64,8 +64,13 @@ public class EventJobsTest {
 
     @Test
     public void phoneShowsTheConferencesAsAnEndlessListByDayAndByMonth() throws Exception {
+        e.seed.conference(e.anna, "Annual review", Instant.now().plus(Duration.ofDays(40)), Duration.ofHours(1));
         e.signIn();
         e.shows("Weekly meeting");
+        e.shows("Annual review");
+        // its item's timer counts the 960 hours to it (hours, minutes, seconds), past an int's milliseconds
+        String timer = ((TextView) itemOf("Annual review").findViewById(R.id.timer)).getText().toString();
+        assertTrue(timer, timer.matches("9[56]\\d:[0-5]\\d:[0-5]\\d"));
         assertFalse("rooms and others' conferences are not events of hers",
                 app.texts().contains("Team room") || app.texts().contains("Ben's talk"));
 
@@ -179,6 +184,18 @@ public class EventJobsTest {
     private static TextView calendarCell(CalendarView calendar, LocalDate day) {
         int index = (int) (day.toEpochDay() - localDate(calendar.getFirstShownDate()).toEpochDay());
         return (TextView) calendar.findViewWithTag(index);
+    }
+
+    /** The list item showing the text. */
+    private View itemOf(String text) {
+        List<View> views = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), views);
+        View view = views.stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                .findFirst().orElseThrow();
+        while (view.findViewById(R.id.timer) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View clickable(View view) {

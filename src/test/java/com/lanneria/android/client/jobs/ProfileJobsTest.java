@@ -11,12 +11,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -27,12 +31,14 @@ import com.lanneria.android.client.ui.fragment.profile.UserProfileActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -115,12 +121,14 @@ public class ProfileJobsTest {
         File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
         picked.getParentFile().mkdirs();
         Files.write(picked.toPath(), photo);
-        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + Gallery.AUTHORITY + "/me.png")));
 
-        // the crop app writes its square where it is told
+        // the app copies the picture for the crop app, which writes its square where it is told
+        assertTrue(app.waitFor(() -> "com.android.camera.action.CROP".equals(
+                app.outside().get(app.outside().size() - 1).getAction()), AppRunner.TIMEOUT));
         Intent crop = app.outside().get(app.outside().size() - 1);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(Uri.fromFile(picked), crop.getData());
+        assertArrayEquals(photo, Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cropped.getPath()).toPath(), photo);
         app.answer(Activity.RESULT_OK, new Intent().setData(cropped));
@@ -170,6 +178,47 @@ public class ProfileJobsTest {
     }
 
     // ------------------------------------------------------------------------
+
+    /** A gallery app's provider: the pictures of the shared Pictures folder by name, with no file path. */
+    public static class Gallery extends ContentProvider {
+        static final String AUTHORITY = "org.example.gallery";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private static byte[] redSquare() {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);

@@ -107,7 +107,7 @@ public class TimerView extends TextView implements Ticker.Listener {
         // Worked example: a difference of 3,725,000 ms gives 1 h, then 125,000 ms remain, giving 2
         // min and 5 s.
         int hours = (int) (difference / (60 * 60 * 1000));
-        difference -= hours * 60 * 60 * 1000;
+        difference -= hours * 60 * 60 * 1000L;
         int minutes = (int) (difference / (60 * 1000));
 
         int seconds = (int) ((difference - minutes * 1000 * 60) / (1000));

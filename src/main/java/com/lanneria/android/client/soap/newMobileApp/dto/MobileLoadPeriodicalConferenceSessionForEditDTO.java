@@ -15,8 +15,6 @@ public class MobileLoadPeriodicalConferenceSessionForEditDTO extends MobileUpdat
     public String mAudioRoomPhone;
     public String mAudioRoomNumber;
     public String mAudioRoomPassword;
-    public Long mConferenceNumber;
-    public ProfileId mOwner;
 
     @Override
 	public void saveToSoapObject(SoapObject soapObj) {

@@ -141,14 +141,6 @@ public class MobileUpdatePeriodicalConferenceSessionForEditDTO extends
 		if (mUpdateDate != null) {
 			soapObj.addProperty("updateDate", mUpdateDate);
 		}
-		if (mOwner != null) {
-			SoapObject obj = new SoapObject("", "owner");
-			mOwner.saveToSoapObject(obj);
-			soapObj.addSoapObject(obj);
-		}
-		if (mConferenceNumber != null) {
-			soapObj.addProperty("conferenceNumber", mConferenceNumber);
-		}
 	}
 
 	@Override
@@ -336,18 +328,6 @@ public class MobileUpdatePeriodicalConferenceSessionForEditDTO extends
 					mUpdateDate = not_validated_String;
 				} else {
 					mUpdateDate = "";
-				}
-			}
-			if ("owner".equals(name)) {
-				ProfileId owner = createSoapObject(ProfileId.class, (SoapObject) soapObj);
-				owner.loadFromSoapObject((SoapObject) soapObj);
-				mOwner = owner;
-			}
-			if ("conferenceNumber".equals(name)) {
-				try {
-					mConferenceNumber = Long.parseLong(soapObj.toString());
-				} catch (NumberFormatException e) {
-					mConferenceNumber = 0L;
 				}
 			}
 		}
