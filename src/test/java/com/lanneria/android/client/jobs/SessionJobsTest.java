@@ -24,6 +24,7 @@ import com.lanneria.android.client.controller.webrtc.WebrtcController;
 import com.lanneria.android.client.util.Locator;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class SessionJobsTest {
         steps.weekly.logo(steps.seed.resource("logo.png", "image/png", png(Color.BLUE)));
         steps.enter("anna@example.org");
         assertTrue(app.texts().contains("Weekly meeting"));
+        assertTrue(app.screen(), app.texts().containsAll(List.of("Microphone", "Camera", "Other", "Settings", "Participants", "Message")));
         WebrtcController webrtc = Locator.locate(WebrtcController.class);
         assertTrue(app.waitFor(() -> webrtc.getSubscribeConnection().getState() == Connection.State.RUNNING, AppRunner.TIMEOUT));
         ImageView logo = (ImageView) app.waitForView(R.id.brandingLogo);
