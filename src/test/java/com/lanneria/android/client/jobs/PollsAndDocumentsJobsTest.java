@@ -97,8 +97,7 @@ public class PollsAndDocumentsJobsTest {
     public void browsingTheDocumentsShowsTheirDetailsAndPreview() throws Exception {
         s.seed.document(weekly, "Plan.pdf", "plan text".getBytes(), png(40, 30), png(60, 20));
         openDocuments();
-        s.clickText("Plan.pdf");
-        assertEquals("Plan.pdf", ((TextView) s.app.waitForView(R.id.formInfoName)).getText().toString());
+        openDetails("Plan.pdf");
         assertEquals("Anna Smith", ((TextView) s.app.view(R.id.formInfoAuthor)).getText().toString());
         assertEquals("PDF", ((TextView) s.app.view(R.id.formInfoFormat)).getText().toString());
         assertEquals("2", ((TextView) s.app.current().findViewById(R.id.formInfoPages)).getText().toString());
@@ -145,8 +144,7 @@ public class PollsAndDocumentsJobsTest {
         byte[] data = "plan text".getBytes();
         s.seed.document(weekly, "Plan.pdf", data, png(40, 30));
         openDocuments();
-        s.clickText("Plan.pdf");
-        s.app.waitForView(R.id.formInfoName);
+        openDetails("Plan.pdf");
         s.app.clickMenu(R.id.action_share);
         Intent share = chosen(0);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -172,8 +170,7 @@ public class PollsAndDocumentsJobsTest {
     public void presentingADocumentShowsItsPagesToEveryone() throws Exception {
         Store.Document plan = s.seed.document(weekly, "Plan.pdf", "plan text".getBytes(), png(40, 30), png(60, 20));
         openDocuments();
-        s.clickText("Plan.pdf");
-        s.app.waitForView(R.id.formInfoName);
+        openDetails("Plan.pdf");
         s.app.settle();
         s.app.click(R.id.buttonNeutral);
         s.clickText(s.text(R.string.openForDemonstration));
@@ -271,6 +268,13 @@ public class PollsAndDocumentsJobsTest {
         s.clickText(s.text(R.string.documents));
         s.app.waitFor(DocumentActivity.class);
         s.app.settle();
+    }
+
+    /** Taps the document in the list: its details card shows a spinner until the server's answer fills it. */
+    private void openDetails(String name) {
+        s.clickText(name);
+        TextView shown = (TextView) s.app.waitForView(R.id.formInfoName);
+        assertTrue(s.app.screen(), s.app.waitFor(() -> name.equals(shown.getText().toString()), AppRunner.TIMEOUT));
     }
 
     /** The add button, as a device with a file picker has one to offer. */
