@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -98,8 +98,8 @@ public final class AppRunner {
         }
     }
 
-    /** The AsyncTask queue of the app's process. */
-    private static ExecutorService sTasks;
+    /** How many tasks of the AsyncTask queue of the app's process are not done. */
+    private static AtomicInteger sTasksLeft;
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final Deque<Screen> mStack = new ArrayDeque<>();
@@ -217,9 +217,9 @@ public final class AppRunner {
             service.destroy();
         }
         mServices.clear();
-        // what the activities sent on their way out reaches the server before it goes
-        Future<?> queued = sTasks.submit(() -> { });
-        waitFor(queued::isDone, TIMEOUT);
+        // what the activities sent on their way out reaches the server before it goes, and so
+        // does what the answers start in turn (the session's report of its new state)
+        waitFor(() -> sTasksLeft.get() == 0, TIMEOUT);
     }
 
     /**
@@ -254,12 +254,23 @@ public final class AppRunner {
             // own queue runs them): a task of the last one still waiting (for a login to a server
             // that is gone) would hold up every task of this one
             Method setQueue = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
-            sTasks = Executors.newSingleThreadExecutor(task -> {
+            ExecutorService queue = Executors.newSingleThreadExecutor(task -> {
                 Thread thread = new Thread(task, "AsyncTask queue");
                 thread.setDaemon(true);
                 return thread;
             });
-            setQueue.invoke(null, sTasks);
+            AtomicInteger tasks = new AtomicInteger();
+            sTasksLeft = tasks;
+            setQueue.invoke(null, (Executor) task -> {
+                tasks.incrementAndGet();
+                queue.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        tasks.decrementAndGet();
+                    }
+                });
+            });
             // nor the last one's WebRTC engine, which MindApplication only makes again once the
             // permissions are granted: the last test's would still call its own session
             Locator.unregister(WebrtcController.class);

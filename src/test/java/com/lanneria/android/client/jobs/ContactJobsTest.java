@@ -203,7 +203,11 @@ public class ContactJobsTest {
             openAddContact();
             app.type(R.id.textQuery, "dora@example.org");
             checkRow("Dora Miles");
-            app.clickMenu(R.id.buttonPositive);
+            // the answer comes once the card has closed and the main screen is back, as after a
+            // round trip over the network (the stand-in, in this process, could answer sooner)
+            synchronized (server.store()) {
+                app.clickMenu(R.id.buttonPositive);
+            }
         }
         assertTrue(app.screen(), app.waitFor(() -> app.dialog() != null, AppRunner.TIMEOUT));
         assertTrue(app.screen(), app.texts().contains(app.current().getString(R.string.contactAlreadyInvited)));

@@ -98,7 +98,9 @@ public class PollsAndDocumentsJobsTest {
         s.seed.document(weekly, "Plan.pdf", "plan text".getBytes(), png(40, 30), png(60, 20));
         openDocuments();
         s.clickText("Plan.pdf");
-        assertEquals("Plan.pdf", ((TextView) s.app.waitForView(R.id.formInfoName)).getText().toString());
+        // the card's fields show (blank, behind its progress) before the details have loaded
+        TextView name = (TextView) s.app.waitForView(R.id.formInfoName);
+        assertTrue(s.app.screen(), s.app.waitFor(() -> "Plan.pdf".equals(name.getText().toString()), AppRunner.TIMEOUT));
         assertEquals("Anna Smith", ((TextView) s.app.view(R.id.formInfoAuthor)).getText().toString());
         assertEquals("PDF", ((TextView) s.app.view(R.id.formInfoFormat)).getText().toString());
         assertEquals("2", ((TextView) s.app.current().findViewById(R.id.formInfoPages)).getText().toString());
@@ -146,7 +148,8 @@ public class PollsAndDocumentsJobsTest {
         s.seed.document(weekly, "Plan.pdf", data, png(40, 30));
         openDocuments();
         s.clickText("Plan.pdf");
-        s.app.waitForView(R.id.formInfoName);
+        TextView name = (TextView) s.app.waitForView(R.id.formInfoName);
+        assertTrue(s.app.screen(), s.app.waitFor(() -> "Plan.pdf".equals(name.getText().toString()), AppRunner.TIMEOUT));
         s.app.clickMenu(R.id.action_share);
         Intent share = chosen(0);
         assertEquals(Intent.ACTION_SEND, share.getAction());

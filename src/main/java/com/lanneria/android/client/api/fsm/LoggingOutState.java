@@ -39,6 +39,8 @@ class LoggingOutState extends State {
 	
 	@Override
 	public void onEnter() {
+		// Each logout starts as a plain one; a login() during the last one must not carry over.
+		nextState = StateMachineSupervisor.STATE_LOGGED_OUT;
 		final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(final Void... params) {
