@@ -102,12 +102,7 @@ public class JoinJobsTest {
         s.app.type(R.id.editTextGuestName, "Carl Guest");
         s.app.type(R.id.suggestionsServer, AppRunner.address(s.server));
         s.app.click(R.id.buttonLoginOrNext);
-        assertConnected();
-        synchronized (s.server.store()) {
-            Store.Participant guest = weekly.session().online().get(0);
-            assertEquals("Carl Guest", guest.name);
-            assertTrue(guest.account.guest);
-        }
+        assertGuestJoined(weekly, "Carl Guest");
     }
 
     /** Job 13: the login screen's "Join by ID" as organizer: sign in, then the number → the session. */
@@ -141,12 +136,7 @@ public class JoinJobsTest {
         s.app.click(R.id.buttonLoginWithSelectedName);
         s.app.type(s.app.waitForView(R.id.textPasscode).getId(), "4321");
         s.app.click(R.id.buttonJoinWithPasscode);
-        assertConnected();
-        synchronized (s.server.store()) {
-            Store.Participant guest = weekly.session().online().get(0);
-            assertEquals("Carl Guest", guest.name);
-            assertTrue(guest.account.guest);
-        }
+        assertGuestJoined(weekly, "Carl Guest");
     }
 
     /** Job 16: an invitation link → "Sign in" with an account → the session. */
@@ -338,6 +328,16 @@ public class JoinJobsTest {
         synchronized (s.server.store()) {
             Store.Participant participant = conference.session().participant(account);
             assertTrue(participant != null && participant.online);
+        }
+    }
+
+    /** A guest of that name is the one online in the conference's session, and connected. */
+    private void assertGuestJoined(Store.Conference conference, String name) {
+        assertConnected();
+        synchronized (s.server.store()) {
+            Store.Participant guest = conference.session().online().get(0);
+            assertEquals(name, guest.name);
+            assertTrue(guest.account.guest);
         }
     }
 
