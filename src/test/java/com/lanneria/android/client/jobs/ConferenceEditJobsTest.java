@@ -152,6 +152,7 @@ public class ConferenceEditJobsTest {
         next(R.id.pickerDuration);
         app.clickMenu(R.id.buttonPositive);
         app.clickMenu(R.id.buttonPositive);
+        savedCard();
         e.shows("Standup");
         // taken: the update names no owner nor conference number, which the stand-in refuses
         e.store(store -> {
@@ -164,6 +165,7 @@ public class ConferenceEditJobsTest {
         e.shows("Standup");
         app.type(R.id.textName, "Team standup");
         app.clickMenu(R.id.buttonPositive);
+        savedCard();
         e.shows("Team standup");
         app.back();
         app.waitFor(MainActivity.class);
@@ -206,7 +208,7 @@ public class ConferenceEditJobsTest {
         app.clickMenu(R.id.buttonPositive);
         app.back();
         app.clickMenu(R.id.buttonPositive);
-        app.waitFor(ConferenceCardActivity.class);
+        savedCard();
         e.store(store -> {
             assertEquals(Set.of(Store.MODERATOR), weekly.invited.get(e.ben));
             assertEquals(Set.of(Store.ATTENDEE), weekly.invited.get(carol));
@@ -249,6 +251,11 @@ public class ConferenceEditJobsTest {
         app.idle();
         app.waitFor(ConferenceCreateOrEditActivity.class);
         e.shows("Meeting");
+    }
+
+    /** Waits until the editor, saved, has given way to the card again (not in place as it saves). */
+    private void savedCard() {
+        app.waitForView(R.id.textEventName);
     }
 
     /** Taps the row below the value of a number picker, moving it one step on. */

@@ -58,6 +58,8 @@ public class SignInJobsTest {
 
     private final AppRunner app = new AppRunner();
     private final Application context = RuntimeEnvironment.getApplication();
+    /** Made after the Application, so after its ConnectionStateReceiver. */
+    private final long appCreated = System.currentTimeMillis();
     private final Seed seed = new Seed("Example");
     private final Store.Account anna = seed.account("anna@example.org", "secret", "Anna Smith");
     private final Store.Account ben = seed.account("ben@example.org", "secret", "Ben Jones");
@@ -492,6 +494,8 @@ public class SignInJobsTest {
 
     /** The system's broadcast that the device's network is gone or back. */
     private void network(boolean connected) {
+        // the app's receiver takes no broadcast in the first second of its life, nor does a user lose the network so soon
+        app.waitFor(() -> System.currentTimeMillis() - appCreated > 1000, AppRunner.TIMEOUT);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
         app.idle();
