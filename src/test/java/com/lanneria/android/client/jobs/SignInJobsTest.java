@@ -272,8 +272,13 @@ public class SignInJobsTest {
         logOut();
         assertEquals("anna@example.org", text(R.id.editTextLogin));
         assertEquals("", text(R.id.editTextPassword));
+        // the logout request goes on its own thread: the login form does not wait for its answer
+        assertTrue(app.waitFor(() -> {
+            synchronized (server.store()) {
+                return server.store().sessions.isEmpty();
+            }
+        }, AppRunner.TIMEOUT));
         synchronized (server.store()) {
-            assertTrue(server.store().sessions.isEmpty());
             server.store().inviteContact(ben, anna);
             assertTrue(server.store().pushes.isEmpty());
         }
