@@ -81,6 +81,12 @@ public class AppScreenJobsTest {
         app.waitFor(MainActivity.class);
         open(R.id.navSettings, SettingsActivity.class);
         assertEquals("[false, false, false, true]", checked(boxes));
+        // the main screen opens at once; the sign-in goes on in the background
+        assertTrue(app.waitFor(() -> {
+            synchronized (server.store()) {
+                return server.store().sessions.size() == 2;
+            }
+        }, AppRunner.TIMEOUT));
         synchronized (server.store()) {
             assertEquals(2, server.store().sessions.size());
         }
@@ -161,6 +167,12 @@ public class AppScreenJobsTest {
         Store.DelayedSms first = holdSms();
         assertTrue(app.waitFor(() -> app.texts().contains("Send 1 SMS?"), AppRunner.TIMEOUT));
         app.clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        // the dialog closes at once; the answer reaches the stand-in in the background
+        assertTrue(app.waitFor(() -> {
+            synchronized (server.store()) {
+                return first.confirmed != null;
+            }
+        }, AppRunner.TIMEOUT));
 
         app.clickMenu(R.id.action_debug_console);
         app.click(R.id.buttonStopComet);

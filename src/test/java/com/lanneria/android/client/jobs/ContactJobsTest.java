@@ -172,6 +172,12 @@ public class ContactJobsTest {
         checkRow("Dora Miles");
         app.clickMenu(R.id.buttonPositive);
         app.waitFor(MainActivity.class);
+        // the card closes without waiting for the answer; the invitation reaches the stand-in meanwhile
+        assertTrue(app.waitFor(() -> {
+            synchronized (server.store()) {
+                return !server.store().invitations.isEmpty();
+            }
+        }, AppRunner.TIMEOUT));
         synchronized (server.store()) {
             assertEquals(1, server.store().invitations.size());
             assertEquals(anna, server.store().invitations.get(0).from);
