@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
+import com.lanneria.android.client.controller.session.SessionController;
 import com.lanneria.android.client.controller.webrtc.PublishConnectionController;
 import com.lanneria.android.client.controller.webrtc.WebrtcController;
 import com.lanneria.android.client.util.Locator;
@@ -167,6 +169,11 @@ public class SessionJobsTest {
         steps.clickText("Raise hand");
         assertTrue(app.waitFor(() -> steps.participant(steps.ben, me -> me.hand), AppRunner.TIMEOUT));
         app.click(R.id.buttonShowTools);
+        // the button shows "Lower hand" at once; it takes taps once the answer is back, and lowers
+        // the hand once the server's event has it up in the app
+        View lower = steps.waitForText("Lower hand");
+        assertTrue(app.screen(), app.waitFor(() -> ((View) lower.getParent()).hasOnClickListeners() && Boolean.TRUE.equals(
+                Locator.locate(SessionController.class).getModel().getUserParticipant().getWebInfo().mHandState), AppRunner.TIMEOUT));
         steps.clickText("Lower hand");
         assertTrue(app.waitFor(() -> !steps.participant(steps.ben, me -> me.hand), AppRunner.TIMEOUT));
     }
