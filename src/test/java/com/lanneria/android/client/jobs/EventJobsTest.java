@@ -82,6 +82,8 @@ public class EventJobsTest {
         app.click(R.id.buttonEventListMonth);
         e.frames();
         int bright = ContextCompat.getColor(app.current(), R.color.mindBrightFg);
+        // the marks come with the month's days, which the calendar asks the server for as it opens
+        app.waitFor(() -> bright == monthCell(otherDay).getCurrentTextColor(), AppRunner.TIMEOUT);
         assertEquals("the day with a conference is marked", bright, monthCell(otherDay).getCurrentTextColor());
         assertNotEquals(bright, monthCell(emptyDay()).getCurrentTextColor());
         clickable(monthCell(otherDay)).performClick();
@@ -103,6 +105,8 @@ public class EventJobsTest {
 
         CalendarView calendar = (CalendarView) app.view(R.id.calendar);
         int bright = ContextCompat.getColor(app.current(), R.color.mindBrightFg);
+        // the marks come with the month's days, loaded beside the list and the countdown
+        app.waitFor(() -> bright == calendarCell(calendar, otherDay).getCurrentTextColor(), AppRunner.TIMEOUT);
         assertEquals(bright, calendarCell(calendar, otherDay).getCurrentTextColor());
         calendarCell(calendar, otherDay).performClick();
         e.shows("Budget review");

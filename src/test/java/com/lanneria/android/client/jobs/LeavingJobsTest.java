@@ -39,6 +39,7 @@ public class LeavingJobsTest {
     private final InSession s = new InSession();
     private final Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1))
             .invite(s.ben).started();
+    private final long appCreated = System.currentTimeMillis();
 
     @After
     public void stopServer() {
@@ -65,6 +66,8 @@ public class LeavingJobsTest {
         s.app.click(R.id.leaveEventButton);
         s.app.waitFor(MainActivity.class);
         assertTrue(s.app.waitFor(() -> online(s.anna) == Boolean.FALSE, AppRunner.TIMEOUT));
+        // the stand-in has the leave before the app has its answer
+        s.app.waitFor(() -> Locator.locate(SessionController.class).getStateType() == SessionController.State.IDLE, AppRunner.TIMEOUT);
         assertEquals(SessionController.State.IDLE, Locator.locate(SessionController.class).getStateType());
     }
 
@@ -145,6 +148,8 @@ public class LeavingJobsTest {
 
     /** The system tells the app that the network went or came back. */
     private void network(boolean connected) {
+        // the app's ConnectionStateReceiver ignores every broadcast in the first second of its own life
+        s.app.waitFor(() -> System.currentTimeMillis() - appCreated > 1000, AppRunner.TIMEOUT);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
         s.app.idle();
