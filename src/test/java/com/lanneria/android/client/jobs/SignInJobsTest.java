@@ -193,12 +193,9 @@ public class SignInJobsTest {
         submitLogin("anna@example.org", "secret", AppRunner.address(server));
         assertDialog(R.string.clientIsTooOld);
         // the link opens in whatever claims it: here only the app's own link filter (any host)
-        List<Intent> opened = new ArrayList<>();
-        context.registerActivityLifecycleCallbacks(new Opened(opened));
-        app.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(app.waitFor(() -> !opened.isEmpty(), AppRunner.TIMEOUT));
-        assertEquals(Intent.ACTION_VIEW, opened.get(0).getAction());
-        assertEquals("https://downloads.example.org/app.apk", opened.get(0).getDataString());
+        Intent download = openedBy(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://downloads.example.org/app.apk", download.getDataString());
         synchronized (server.store()) {
             assertTrue(server.store().sessions.isEmpty());
         }
@@ -222,11 +219,7 @@ public class SignInJobsTest {
         }
         logIn("anna@example.org", "secret", AppRunner.address(server));
         assertDialog(R.string.appUpdateMessage);
-        List<Intent> opened = new ArrayList<>();
-        context.registerActivityLifecycleCallbacks(new Opened(opened));
-        app.clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(app.waitFor(() -> !opened.isEmpty(), AppRunner.TIMEOUT));
-        assertEquals("https://downloads.example.org/app.apk", opened.get(0).getDataString());
+        assertEquals("https://downloads.example.org/app.apk", openedBy(AlertDialog.BUTTON_NEUTRAL).getDataString());
     }
 
     /**
@@ -591,6 +584,15 @@ public class SignInJobsTest {
             }
         }
         throw new AssertionError("No item " + text + " in\n" + app.screen());
+    }
+
+    /** Taps the dialog's button; the intent of the activity it opens. */
+    private Intent openedBy(int button) {
+        List<Intent> opened = new ArrayList<>();
+        context.registerActivityLifecycleCallbacks(new Opened(opened));
+        app.clickDialogButton(button);
+        assertTrue(app.waitFor(() -> !opened.isEmpty(), AppRunner.TIMEOUT));
+        return opened.get(0);
     }
 
     /** Notes the intent of each activity created. */
