@@ -22,9 +22,11 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +45,16 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
+    /** The phone's zone, one where it is about midday now: a meeting in 90 minutes is today's at any hour. */
+    private static final TimeZone MIDDAY = TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour()));
+
     private final EventScreens e = new EventScreens();
     private final AppRunner app = e.app;
+
+    {
+        TimeZone.setDefault(MIDDAY);
+    }
+
     /** A day of this month other than today, with a conference of its own. */
     private final LocalDate otherDay = otherDayOfThisMonth();
 
@@ -60,6 +70,7 @@ public class EventJobsTest {
     @After
     public void stop() {
         e.stop();
+        TimeZone.setDefault(null);
     }
 
     @Test
