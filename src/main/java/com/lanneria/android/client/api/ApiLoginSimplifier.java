@@ -124,7 +124,13 @@ public class ApiLoginSimplifier implements Api.Listener {
                     case R.string.clientIsTooOld:
                         delayedDialogBuilder = new AlertDialog.Builder(context)
                                 .setMessage(R.string.clientIsTooOld)
-                                .setNegativeButton(R.string.cancel, null)
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        notifyLoginFinished(false);
+                                    }
+                                })
                                 .setPositiveButton(R.string.updateApplication, new DialogInterface.OnClickListener() {
 
                                     @Override
