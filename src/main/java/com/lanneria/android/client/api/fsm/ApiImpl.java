@@ -429,7 +429,9 @@ public class ApiImpl extends Api implements Api.Listener {
 
 	private synchronized void enableLatch(boolean enable) {
 		if (enable) {
-			latch = new CountDownLatch(1);
+			if (latch == null) {
+				latch = new CountDownLatch(1);
+			}
 		} else {
 			if (latch != null) {
 				latch.countDown();
@@ -441,7 +443,7 @@ public class ApiImpl extends Api implements Api.Listener {
 	@Override
 	public void onErrorOccurred(final ApiError error) {
 		Debug.log(Api.class, "Notified about error: " + error);
-		// A level-2 error stops the machine. When a retry is possible a fresh latch is kept, so
+		// A level-2 error stops the machine. When a retry is possible a latch is kept, so
 		// waiters keep blocking for the retry.
 		if (error.getLevel() == 2) {
 			supervisor.shutdown(error.isRetryPossible());
