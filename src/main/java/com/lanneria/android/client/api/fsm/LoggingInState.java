@@ -46,10 +46,12 @@ class LoggingInState extends State {
 						synchronizer.markTimeBeforeMeasure();
 						final UserSessionInfoDTO session = loginHandler.login();
 						synchronizer.markTimeAfterMeasure();
-						// session is read here before its null check further down, so a null
-						// session fails at this line.
-						synchronizer.setServerTime(MindCalendar.fromSoapTime(session.mTimestamp));
-						MindCalendar.setServerTimeDelta(synchronizer.getDelta());
+						// The server time is taken only when a session came back; a null
+						// session is handled further down.
+						if (session != null) {
+							synchronizer.setServerTime(MindCalendar.fromSoapTime(session.mTimestamp));
+							MindCalendar.setServerTimeDelta(synchronizer.getDelta());
+						}
 						
 						// After cancellation no state is chosen; onCancelled moves the machine
 						// instead, so returning null avoids a second transition.
