@@ -272,7 +272,6 @@ public class ActiveApiTaskManagerImpl implements ActiveApiTaskManager {
                             // onProgressUpdate, in pop order.
                             publishProgress(task);
                         } catch (InterruptedException e) {
-                            cancel(false);
                             break;
                         }
                     } else {
