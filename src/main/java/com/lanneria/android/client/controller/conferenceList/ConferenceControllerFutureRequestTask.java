@@ -93,9 +93,9 @@ class ConferenceControllerFutureRequestTask
         }
         Collections.sort(sessions);
         // With 20 or more sessions, the loaded range can only be vouched for up to the last
-        // session's end. With fewer, everything up to the extended search limit has been seen.
+        // session's start. With fewer, everything up to the extended search limit has been seen.
         if (sessions.size() >= 20) {
-            this.sureEndTime.set(sessions.get(sessions.size() - 1).getEndTime());
+            this.sureEndTime.set(sessions.get(sessions.size() - 1).getStartTime());
         } else {
             this.sureEndTime.set(this.endTime.copy().shift(6, 365));
         }
