@@ -71,6 +71,7 @@ public class ConferenceListControllerImpl implements
 		TimeChangeBroadcastReceiver.DISPATCHER.removeListener(this);
 		Api api = Locator.locate(Api.class);
 		api.removeListener(this);
+		api.removeCometListener(this);
 	}
 
 	TimeWindow getLoadedWindow() {
