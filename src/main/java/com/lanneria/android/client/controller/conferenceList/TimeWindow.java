@@ -38,11 +38,12 @@ class TimeWindow {
 	}
 
 	/**
-	 * True when either end of the other window falls within this one, inclusive.
+	 * True when either end of the other window falls within this one, or this one lies inside the other, inclusive.
 	 */
 	public boolean isIntersectsWith(TimeWindow otherWindow) {
 		return otherWindow.getStartTime().betweenInclusive(startTime, endTime)
-			|| otherWindow.getEndTime().betweenInclusive(startTime, endTime);
+			|| otherWindow.getEndTime().betweenInclusive(startTime, endTime)
+			|| isInsideOf(otherWindow);
 	}
 
 	/**
