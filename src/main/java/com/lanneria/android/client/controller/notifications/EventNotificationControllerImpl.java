@@ -209,6 +209,7 @@ public class EventNotificationControllerImpl implements EventNotificationControl
                 webrtcController.getLogicConnection().removeListener(logicConnectionListener);
                 webrtcController.getPublishConnection().removeListener(publishConnectionListener);
                 clearNotifications();
+                sessionEventListener.raisedHandStateHelper = null;
 
             }
 
@@ -249,7 +250,7 @@ public class EventNotificationControllerImpl implements EventNotificationControl
 
                 // The video-muted notice is kept only while the participant count is exactly 1;
                 // with any other count it is removed even if video is muted.
-                if(model.getMediaRoomInfo().mParticipantCount == 1) {
+                if(model.getMediaRoomInfo() != null && model.getMediaRoomInfo().mParticipantCount == 1) {
                     if (webrtcController.getPublishConnection().isVideoMutedByUser()) {
                         addNotification(new EventNotification(R.drawable.ic_video_huge_off, contextWeakReference.get().getString(R.string.videoQualityAudioOnly), 0, null,
                                 false, false, Type.VIDEO_MUTED_BY_USER));
@@ -259,7 +260,7 @@ public class EventNotificationControllerImpl implements EventNotificationControl
                 } else {
                     removeNotification(Type.VIDEO_MUTED_BY_USER);
                 }
-                if(!model.userHasPermission(ConferencePermissionType.Value.RECEIVE_MEDIA)) {
+                if(model.getMediaRoomInfo() != null && !model.userHasPermission(ConferencePermissionType.Value.RECEIVE_MEDIA)) {
                     addNotification(createReceiveMediaDisabledNotification());
                 } else {
                     removeNotification(Type.RECEIVE_MEDIA_DISABLED);
@@ -647,7 +648,7 @@ public class EventNotificationControllerImpl implements EventNotificationControl
                 SessionModel model = sessionController.getModel();
                 WebrtcController webrtcController = Locator.locate(WebrtcController.class);
                 if (model != null) {
-                    if(model.getMediaRoomInfo().mParticipantCount == 1) {
+                    if(model.getMediaRoomInfo() != null && model.getMediaRoomInfo().mParticipantCount == 1) {
                         if (webrtcController.getPublishConnection().isVideoMutedByUser()) {
                             addNotification(new EventNotification(R.drawable.ic_video_huge_off, contextWeakReference.get().getString(R.string.videoQualityAudioOnly), 0, null,
                                     false, false, Type.VIDEO_MUTED_BY_USER));
@@ -659,7 +660,7 @@ public class EventNotificationControllerImpl implements EventNotificationControl
                     }
                     // This only adds or refreshes the receive-media notice; clearing it is left to
                     // onModelChanged when the permission returns.
-                    if(!model.userHasPermission(ConferencePermissionType.Value.RECEIVE_MEDIA)) {
+                    if(model.getMediaRoomInfo() != null && !model.userHasPermission(ConferencePermissionType.Value.RECEIVE_MEDIA)) {
                         addNotification(createReceiveMediaDisabledNotification());
                     }
                 }
