@@ -613,14 +613,17 @@ class ActiveState extends SessionControllerImpl.State implements Api.Listener, A
 
     /**
      * Applies a participant's new media state. For the current user it also fires moderator mic
-     * and camera events and adjusts the server mute. An unknown participant makes setMediaState
-     * throw NullPointerException, which is not caught here. Only an unknown state name is
+     * and camera events and adjusts the server mute. An unknown participant is skipped and returns
+     * 0. Only an unknown state name is
      * swallowed.
      */
     private int onMediaStateChanged(Comet.Message msg) {
         int updateMask = 0;
         String participantId = msg.getPayload().node("participantId").node("id").value();
         ParticipantAggregator participant = model.findParticipantById(participantId);
+        if (participant == null) {
+            return updateMask;
+        }
         try {
             MediaState.Value oldState = participant != null && participant.getMediaState() != null ? participant.getMediaState().mValue : null;
             MediaState.Value newState = MediaState.Value.valueOf(msg.getPayload().node("activeState").value());
