@@ -29,6 +29,7 @@ class UpdatingSessionState extends SessionControllerImpl.State implements Api.Co
      * Bit mask of model parts to refresh; calls to updateModel add bits here but never clear them.
      */
     private int updateMask;
+    private UpdateConferenceTask currentTask;
 
     UpdatingSessionState(SessionControllerImpl sessionControllerImpl, SessionModel model, int updateMask) {
         super(sessionControllerImpl);
@@ -74,8 +75,9 @@ class UpdatingSessionState extends SessionControllerImpl.State implements Api.Co
 
     @Override
     void onStop() {
+        currentTask = null;
         Api api = Locator.locate(Api.class);
-        api.addCometListener(this);
+        api.removeCometListener(this);
     }
 
     @Override
@@ -83,7 +85,8 @@ class UpdatingSessionState extends SessionControllerImpl.State implements Api.Co
         // Each call starts another task, and every task reads the combined mask, so a later task
         // may refetch parts an earlier one already fetched.
         this.updateMask |= updateMask;
-        new UpdateConferenceTask().execute();
+        currentTask = new UpdateConferenceTask();
+        currentTask.execute();
     }
 
     @Override
@@ -174,6 +177,9 @@ class UpdatingSessionState extends SessionControllerImpl.State implements Api.Co
 
         @Override
         protected void onPostExecute(SessionModel model) {
+            if (currentTask != this) {
+                return;
+            }
             // A pending leave or stop request wins over the fetched model.
             if (nextState != null) {
                 getImpl().changeState(nextState);
