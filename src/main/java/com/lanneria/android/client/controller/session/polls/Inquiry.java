@@ -188,8 +188,10 @@ public class Inquiry implements Parcelable {
             while (iterator.hasNext()) {
                 MobileInquiryAnswerDTO oldAnswer = iterator.next();
 
-                if (oldAnswer.mAnswerId != null && answer.mVersion >= oldAnswer.mVersion
-                        && answer.mAnswerId.mId.equals(oldAnswer.mAnswerId.mId)) {
+                if (oldAnswer.mAnswerId != null && answer.mAnswerId.mId.equals(oldAnswer.mAnswerId.mId)) {
+                    if (answer.mVersion < oldAnswer.mVersion) {
+                        return;
+                    }
                     iterator.remove();
                 }
             }
