@@ -69,13 +69,14 @@ public class WebrtcStatsControllerImpl implements WebrtcStatsController, Connect
 				mContentControllerConnection.requestStatistics();
 			}
 
-			// Checked on every use because stop() may null this field while the worker thread is
+			// Read once into a local because stop() may null this field while the worker thread is
 			// mid-run.
-			if (mWebrtcStats != null) {
-				mWebrtcStats.setMemoryUsage(StatisticsUtils.getMemoryUsagePercentage());
+			final WebrtcStats webrtcStats = mWebrtcStats;
+			if (webrtcStats != null) {
+				webrtcStats.setMemoryUsage(StatisticsUtils.getMemoryUsagePercentage());
 			}
-			if (mWebrtcStats != null) {
-				mWebrtcStats.setCpuUsage(StatisticsUtils.getCpuUsagePercentage());
+			if (webrtcStats != null) {
+				webrtcStats.setCpuUsage(StatisticsUtils.getCpuUsagePercentage());
 			}
 
 			// Listeners are only posted to; delivery happens on the main thread through
@@ -109,8 +110,9 @@ public class WebrtcStatsControllerImpl implements WebrtcStatsController, Connect
 						|| statisticsReport.values.length <= 1) {
 					return;
 				}
-				if (mWebrtcStats != null) {
-					mWebrtcStats.updateStats(type, statisticsReport);
+				final WebrtcStats webrtcStats = mWebrtcStats;
+				if (webrtcStats != null) {
+					webrtcStats.updateStats(type, statisticsReport);
 				}
 			}
 		};
@@ -179,17 +181,18 @@ public class WebrtcStatsControllerImpl implements WebrtcStatsController, Connect
 		if (mWorkerThreadHandler != null) {
 			// Removing the pending update before posting quit keeps the runnable from rescheduling
 			// on a looper that is shutting down.
-			mWorkerThreadHandler.removeCallbacks(mUpdateStatisticsRunnable);
-			mWorkerThreadHandler.post(new Runnable() {
+			final Handler workerThreadHandler = mWorkerThreadHandler;
+			workerThreadHandler.removeCallbacks(mUpdateStatisticsRunnable);
+			workerThreadHandler.post(new Runnable() {
 				@SuppressLint("NewApi")
 				@Override
 				public void run() {
 					// quitSafely needs API 18; older devices fall back to quit, which drops
 					// messages still queued.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-						mWorkerThreadHandler.getLooper().quitSafely();
+						workerThreadHandler.getLooper().quitSafely();
 					} else {
-						mWorkerThreadHandler.getLooper().quit();
+						workerThreadHandler.getLooper().quit();
 					}
 				}
 			});
