@@ -206,6 +206,7 @@ public class WebrtcStatsImpl implements WebrtcStats {
         }
 
         private void updateFrameRate(Connection.StatisticsReport report) {
+            if (report.type.name().equals(STATISTICS_TYPE_AUDIO)) return;
             String value;
             if(mConnectionType == ConnectionType.PUBLISH) value = findValue(VALUE_NAME_FRAME_RATE_SENT, report);
             else value = findValue(VALUE_NAME_FRAME_RATE_RECEIVED, report);
@@ -231,6 +232,7 @@ public class WebrtcStatsImpl implements WebrtcStats {
         }
 
         private void updateFrameSize(Connection.StatisticsReport report) {
+            if (report.type.name().equals(STATISTICS_TYPE_AUDIO)) return;
             String value;
             if(mConnectionType == ConnectionType.PUBLISH) value = findValue(VALUE_NAME_FRAME_WIDTH_SENT, report);
             else value = findValue(VALUE_NAME_FRAME_WIDTH_RECEIVED, report);
