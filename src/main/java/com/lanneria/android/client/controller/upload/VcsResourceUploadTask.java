@@ -117,9 +117,14 @@ public abstract class VcsResourceUploadTask extends UploadTask {
       is.close();
     }
 
-    // The response code is read only for logging; no status is checked here.
+    // The response code is logged, and any status outside 2xx fails the upload.
     connection.connect();
-    Debug.log(DocumentUploadTask.class, "Server response code " + connection.getResponseCode());
+    int responseCode = connection.getResponseCode();
+    Debug.log(DocumentUploadTask.class, "Server response code " + responseCode);
+    if (responseCode < 200 || responseCode >= 300) {
+      connection.disconnect();
+      throw new IOException("Server response code " + responseCode);
+    }
     Debug.log(DocumentUploadTask.class, "Upload complete");
 
     connection.disconnect();
