@@ -366,9 +366,9 @@ public abstract class ConnectionController implements CellularCallStateListener.
      */
     public boolean restartIfNotRunning() {
         boolean restart;
-        // getState() reports IDLE as CONNECTING or CONNECTING_FAILED while a restart is pending or
-        // possible, so those cases route an idle connection here too.
-        switch (getState()) {
+        // The real connection state is used, since getState() reports IDLE as CONNECTING or
+        // CONNECTING_FAILED while a restart is pending or possible.
+        switch (connection.getState()) {
             case CONNECTING_FAILED:
             case RUNNING_FAILED:
             case IDLE:
