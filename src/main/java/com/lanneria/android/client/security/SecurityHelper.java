@@ -55,16 +55,17 @@ public class SecurityHelper {
                     PublicKey publicKey = entry.getCertificate().getPublicKey();
                     cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                     // RSA with PKCS#1 padding takes at most the key size minus 11 bytes in one
-                    // block; longer input throws and is returned as plain text.
+                    // block; longer input throws and null is returned.
                     byte[] dataEncrypted = cipher.doFinal(data.getBytes());
                     data = Base64.encodeToString(dataEncrypted, Base64.DEFAULT);
                 }
             } catch (NoSuchAlgorithmException | NoSuchPaddingException
                     | InvalidKeyException | IllegalBlockSizeException
                     | BadPaddingException | IllegalArgumentException exc) {
-                // On any failure the input is returned as it came, so the caller cannot tell
-                // encrypted from plain output.
+                // On any failure null is returned, so plain text is never passed off as
+                // encrypted output.
                 Debug.log(exc);
+                data = null;
             }
 
         }
