@@ -19,6 +19,8 @@ import com.lanneria.android.client.util.XML;
 import com.lanneria.android.client.util.XmlPackParser;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -150,7 +152,7 @@ public class CometService extends Service implements Runnable {
         while (true) {
             // Two consecutive attempts without a valid pack end the loop. The counter resets to 0
             // whenever a pack parses, so a healthy stream can reconnect once after each failure.
-            if (mConnectionAttempts >= 2 || mIsStopped) {
+            if (mConnectionAttempts >= 2 || mIsStopped || thread != Thread.currentThread()) {
                 Debug.log(Api.class, "Comet has been shutdown intentionally");
                 break;
             }
@@ -171,14 +173,15 @@ public class CometService extends Service implements Runnable {
                 connection.setRequestProperty("session", sessionToken);
                 connection.setRequestProperty("User-Agent", userAgent);
                 InputStream stream = (this.stream = connection.getInputStream());
-                byte[] buffer = new byte[1024 * 4];
+                Reader reader = new InputStreamReader(stream);
+                char[] buffer = new char[1024 * 4];
                 // The stream can split a pack across reads. Invalid text is kept and prefixed to
                 // the next chunk until the parser accepts the whole pack.
                 String previousArrivedPack = "";
                 // Clearing the field in stopCometting or handleException ends this loop even if
                 // the interrupt is missed.
-                while (!Thread.currentThread().isInterrupted() && thread != null) {
-                    int count = stream.read(buffer);
+                while (!Thread.currentThread().isInterrupted() && thread == Thread.currentThread()) {
+                    int count = reader.read(buffer);
                     if (count > 0) {
                         String xmlPack = previousArrivedPack + new String(buffer, 0, count);
                         if (packParser.isValid(xmlPack)) {
@@ -198,7 +201,11 @@ public class CometService extends Service implements Runnable {
                 }
             } catch (NeedRefreshException ex) {
                 Debug.log(Api.class, "Need refresh event");
+                if (thread == Thread.currentThread()) {
+                    closeStreamAndConnection();
+                }
                 handleException(ex);
+                break;
             } catch (Exception e) {
                 // The failure is reported only on the second consecutive attempt by a
                 // still-current thread. A first failure is swallowed and the loop reconnects.
