@@ -20,7 +20,7 @@ public class ComplexSoapObject implements Serializable {
     @Nullable
     private HashMap<String, Attribute> attributes;
 
-    public static class Attribute{
+    public static class Attribute implements Serializable {
 
         private final String name;
         private final String value;
