@@ -627,11 +627,11 @@ public class ParticipantAggregator implements Serializable, Comparable<Participa
     }
 
     /**
-     * Equal non-null ids match at once. Empty ids also count as equal, so two participants both
-     * aggregated from AbstractParticipantDTO always match.
+     * Equal non-empty ids match at once. Empty ids do not count as equal, so participants
+     * aggregated from AbstractParticipantDTO are compared by the identifiers below.
      */
     public boolean isMatchesWith(final ParticipantAggregator other) {
-        if ((getId() != null && other.getId() != null) && getId().equals(other.getId())) {
+        if (!Strings.isNullOrEmpty(getId()) && getId().equals(other.getId())) {
             return true;
         }
         if (getProfileId() != null) {
