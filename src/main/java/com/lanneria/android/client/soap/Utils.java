@@ -17,6 +17,7 @@ import com.lanneria.android.client.soap.login.dto.ClientLayoutMode;
 import com.lanneria.android.client.soap.media.dto.LayoutPreference;
 import com.lanneria.android.client.util.Locator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -234,7 +235,18 @@ public class Utils {
             final String resTemplate = "/services/resource?resourceId=%s&width=%d";
             final String resource = String.format(resTemplate, resourceId, hs);
             final InputStream stream = api.openStream(resource);
-            Bitmap bmp = BitmapFactory.decodeStream(stream);
+            Bitmap bmp;
+            try {
+                bmp = BitmapFactory.decodeStream(stream);
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        // nothing more to do with the stream
+                    }
+                }
+            }
 
             // Only images wider than size are shrunk. The shorter side becomes size and the aspect
             // ratio is kept, e.g. 600x300 with a size of 100 becomes 200x100.
