@@ -20,7 +20,7 @@ public class ConferenceTemplateAudioTranslationType implements Serializable {
     public void loadFromString(String value) {
         try {
             // The match is case-sensitive, so "phone_only" gives null, not PHONE_ONLY.
-            mValue = Enum.valueOf(Value.class, value);
+            mValue = value == null ? null : Enum.valueOf(Value.class, value);
         } catch (IllegalArgumentException e) {
             mValue = null;
         }
