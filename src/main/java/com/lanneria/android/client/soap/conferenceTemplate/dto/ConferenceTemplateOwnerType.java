@@ -18,7 +18,7 @@ public class ConferenceTemplateOwnerType implements Serializable {
 
     public void loadFromString(String value) {
         try {
-            mValue = Enum.valueOf(Value.class, value);
+            mValue = value == null ? null : Enum.valueOf(Value.class, value);
         } catch (IllegalArgumentException e) {
             mValue = null;
         }
