@@ -58,7 +58,7 @@ public class BaseProfileDTO extends MindDTO {
 			if("name".equals(name)) {
 				// A nested object in the name slot (such as an empty or nil element) is read as an
 				// empty string rather than null.
-				if (!(soapObj instanceof SoapObject)) {
+				if (soapObj != null && !(soapObj instanceof SoapObject)) {
 					mName = String.valueOf(soapObj.toString());
 				} else {
 					mName = "";
