@@ -48,7 +48,7 @@ public class EntityId extends ComplexSoapObject {
                 // A nested object under "id" yields "" instead of a value; the last "id" seen
                 // wins.
                 if (!(soapObj instanceof SoapObject)) {
-                    mId = String.valueOf(soapObj.toString());
+                    mId = soapObj == null ? null : soapObj.toString();
                 } else {
                     mId = "";
                 }
