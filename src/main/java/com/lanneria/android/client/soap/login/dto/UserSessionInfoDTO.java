@@ -112,7 +112,7 @@ public class UserSessionInfoDTO extends MindDTO {
                 // A complex value under "timestamp" is stored as an empty string rather than its
                 // text, so an empty timestamp can mean the value was not plain text.
                 if (!(soapObj instanceof SoapObject)) {
-                    mTimestamp = String.valueOf(soapObj.toString());
+                    mTimestamp = soapObj != null ? String.valueOf(soapObj.toString()) : null;
                 }
                 else {
                     mTimestamp = "";
