@@ -23,6 +23,8 @@ public class ConferenceFeatureType implements Serializable {
             mValue = Enum.valueOf(Value.class, value);
         } catch (IllegalArgumentException e) {
             mValue = null;
+        } catch (NullPointerException e) {
+            mValue = null;
         }
     }
 
