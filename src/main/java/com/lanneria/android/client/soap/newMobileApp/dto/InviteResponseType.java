@@ -15,7 +15,7 @@ public class InviteResponseType implements Serializable {
         try {
             // An unknown name becomes null rather than throwing.
             mValue = Value.valueOf(Value.class, value);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             mValue = null;
         }
     }
