@@ -205,7 +205,9 @@ public class SessionParticipantsActivity extends CardActivity implements Partici
                     }
                     conferenceWebService.setParticipantSettings(request);
                 } catch (ApiException e) {
+                    return e;
                 } catch (InterruptedException e) {
+                    return e;
                 }
                 return null;
             }
@@ -214,7 +216,7 @@ public class SessionParticipantsActivity extends CardActivity implements Partici
             protected void onPostExecute(Throwable throwable) {
                 super.onPostExecute(throwable);
                 if (throwable != null) {
-                    flipRoleToParticipant(participant, ConferenceRoleType.Value.MODERATOR, !isEnabled);
+                    flipRoleToParticipant(participant, ConferenceRoleType.Value.SPEAKER, !isEnabled);
                 }
             }
         }.execute();
