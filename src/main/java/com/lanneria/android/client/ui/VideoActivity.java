@@ -350,6 +350,7 @@ public class VideoActivity
         // Cleared only after the check above, so a proximity-locked stop followed by this start
         // restores the full flow on the next ordinary stop.
         mIsLockedByProximity = false;
+        mediaAlreadyDisabled = false;
         webrtcController.getSubscribeConnection().enableVideoRenderer(true);
 
         Settings settings = Locator.locate(Settings.class);
@@ -849,6 +850,14 @@ public class VideoActivity
                         })
                         .setNegativeButton(R.string.cancel, null)
                         .create();
+                manualVideoRecoveringDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (manualVideoRecoveringDialog == dialog) {
+                            manualVideoRecoveringDialog = null;
+                        }
+                    }
+                });
                 manualVideoRecoveringDialog.show();
             }
         }
