@@ -547,7 +547,11 @@ public class AddContactCardFragment extends CardFragment implements
         if (noContactFoundText != null) {
             noContactFoundText.setVisibility(View.VISIBLE);
             noContactFoundText.setText(R.string.cannotAddCurrentUser);
-            adapter.setItems(createDegenerateContactList());
+            if (isQueryAnEmail() || isQueryAPhoneOrSipNumber()) {
+                adapter.setItems(createDegenerateContactList());
+            } else {
+                adapter.setItems(new ArrayList<MobileContactDtoWrapper>());
+            }
         }
     }
 
