@@ -466,8 +466,8 @@ public class ParticipantsSearchFragment extends CardFragment implements PopupMen
                     // The server returns at most SEARCH_RESULTS_LIMIT contacts per request, so a
                     // full page of exactly 1000 means more may exist and the list keeps asking for
                     // more on scroll. A null server list, for example after an error or in LOCAL
-                    // mode, also leaves this false.
-                    allFoundContactsLoaded = loadedServerContacts != null && loadedServerContacts.size() < SEARCH_RESULTS_LIMIT;
+                    // mode, counts as fully loaded.
+                    allFoundContactsLoaded = loadedServerContacts == null || loadedServerContacts.size() < SEARCH_RESULTS_LIMIT;
                     updateViewWithGeneralResult(list);
                     break;
             }
