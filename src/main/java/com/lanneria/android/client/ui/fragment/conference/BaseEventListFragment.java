@@ -86,7 +86,7 @@ public class BaseEventListFragment extends FakeFragment implements ConferenceLis
 		{
 			if (animated)
 			{
-				ViewPropertyAnimator animator = view.animate().alpha(value);
+				ViewPropertyAnimator animator = view.animate().setListener(null).alpha(value);
 				if (doAfterChange != null)
 				{
 					// withEndAction needs API 16; older releases run the callback from an animator
