@@ -1448,7 +1448,7 @@ public class ConferenceCardFragment extends CardFragment
       ProfileDTO profile = Locator.locate(Api.class).getProfileInfo();
       if (profile != null) {
         for (MobileConferenceSessionParticipantDTO participant : participantList) {
-          if (participant.mProfileId.mId.equals(profile.mId.mId)) {
+          if (participant.mProfileId != null && participant.mProfileId.mId.equals(profile.mId.mId)) {
             return isParticipantAModerator(participant);
           }
         }
@@ -1458,7 +1458,8 @@ public class ConferenceCardFragment extends CardFragment
 
     public boolean isParticipantAUser(MobileConferenceSessionParticipantDTO participant) {
       ProfileDTO profile = api.getProfileInfo();
-      return profile != null && participant.mProfileId.mId.equals(profile.mId.mId);
+      return profile != null && participant.mProfileId != null
+          && participant.mProfileId.mId.equals(profile.mId.mId);
     }
 
     public boolean isParticipantAModerator(MobileConferenceSessionParticipantDTO participant) {
@@ -1495,9 +1496,8 @@ public class ConferenceCardFragment extends CardFragment
     private boolean isItTimeToStartConference() {
       MindCalendar time = MindCalendar.fromSoapTime(sessionInfo.mStartDate);
       time.add(Calendar.MINUTE, -CONFERENCE_EARLY_START_THRESHOLD);
-      // This compares against MindCalendar.now(), while the refresh timer and isOverdue use
-      // serverTime().
-      return time.before(MindCalendar.now());
+      // This compares against serverTime(), as the refresh timer and isOverdue do.
+      return time.before(MindCalendar.serverTime());
     }
 
     public boolean isJoinable() {
