@@ -203,6 +203,7 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
         assert mode != null;
         // Not delayed: the list must exist as soon as the screen is visible.
         this.doChangeMode(mode, false, forceChangeModeAfterResume);
+        forceChangeModeAfterResume = false;
     }
 
     @Override
@@ -599,6 +600,9 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
                 final Runnable changeModeRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (ConferenceListHostFragment.this.getView() == null) {
+                            return;
+                        }
                         fakeFragment = createListFragment(ConferenceListHostFragment.this.mode);
 
                         final ViewGroup parent = (ViewGroup) ConferenceListHostFragment.this.getView().findViewById(R.id.containerList);
