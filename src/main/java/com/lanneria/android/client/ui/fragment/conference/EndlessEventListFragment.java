@@ -135,10 +135,15 @@ public class EndlessEventListFragment extends BaseEventListFragment implements
             syncWithControllerState(controller);
             // Hidden while the list is positioned on the selected date, then shown again.
             eventRecyclerView.setVisibility(View.INVISIBLE);
-            if (this.eventRecyclerView != null) {
-                syncWithSelectedDate(controller.getSelectedDayTime(), false);
-                this.eventRecyclerView.setVisibility(View.VISIBLE);
-            }
+            eventRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (eventRecyclerView != null) {
+                        syncWithSelectedDate(controller.getSelectedDayTime(), false);
+                        eventRecyclerView.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
             return result;
         }
 
@@ -207,8 +212,10 @@ public class EndlessEventListFragment extends BaseEventListFragment implements
             EventRecyclerAdapter adapter = eventRecyclerAdapter;
             if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId())
                 throw new RuntimeException("Sync is not expected from non-UI thread");
-            if (view == null || manager == null || listener == null)
+            if (view == null || manager == null || listener == null) {
+                adapter.applyNewModel(controller);
                 return;
+            }
 
             // Store scroll position.
             int firstVisible = adapter.getItemCount() > 0 ? manager.findFirstVisibleItemPosition() : -1;
