@@ -47,8 +47,8 @@ public class MonthSessionsLoader extends NewThreadLoader<Set<Calendar>> {
             period.mEndDate = Utils.convertDateToString(tempCalendar.endOfADay());
             periods.add(period);
             days.add(tempCalendar.startOfDay());
-            // Advances by a fixed 86400 seconds rather than by a calendar day.
-            tempCalendar.add(Calendar.SECOND, DAY_IN_SECONDS);
+            // Advances by one calendar day, so days of 23 or 25 hours are stepped over correctly.
+            tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         GetMeetingDays request = new GetMeetingDays(periods);
         Set<Calendar> set;
