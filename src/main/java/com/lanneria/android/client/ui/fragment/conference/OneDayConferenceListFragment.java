@@ -70,6 +70,8 @@ public class OneDayConferenceListFragment extends FakeFragment
     @Nullable
     private ScrollView scrollContainer;
     @Nullable
+    private OneDayScrollListener scrollListener;
+    @Nullable
     private RulerView rulerDividers;
     @Nullable
     private RulerView rulerTimes;
@@ -105,11 +107,10 @@ public class OneDayConferenceListFragment extends FakeFragment
         scrollContainer = (ScrollView) view.findViewById(R.id.containerScroll);
         scrollContainer.setSmoothScrollingEnabled(true);
         int threshold = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-        OneDayScrollListener scrollListener = new OneDayScrollListener(scrollContainer, threshold,
+        scrollListener = new OneDayScrollListener(scrollContainer, threshold,
                 (ConferenceListHostFragment.Interface) getActivity());
 
-        // Registered on the view tree observer, so it stays with the scroll view's view hierarchy
-        // and is not removed in onDestroyView.
+        // Registered on the view tree observer and removed from it in onDestroyView.
         scrollContainer.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         progressContainer = (ProgressContainerView) view.findViewById(R.id.containerProgress);
@@ -141,6 +142,12 @@ public class OneDayConferenceListFragment extends FakeFragment
         rulerEvents = null;
         rulerDividers = null;
         rulerTimes = null;
+        if (scrollListener != null) {
+            // The pager removes the page before destroying it, so the scroll view may be detached
+            // already; the window's observer, reached through the decor view, holds the listener.
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        scrollListener = null;
         scrollContainer = null;
         super.onDestroyView();
     }
