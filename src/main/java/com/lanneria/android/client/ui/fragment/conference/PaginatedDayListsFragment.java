@@ -428,10 +428,9 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
         public void updateSelectedDay(MindCalendar time) {
             for (WeekView view : views) {
                 MindCalendar startTime = (MindCalendar) view.getTag();
-                // The end of the range is six days after the week start, with field 1 also shifted
-                // by 13. Each live view whose range contains the time shows it selected, and all
-                // other views are cleared with -1.
-                MindCalendar endTime = startTime.copy().shift(7, DAYS_IN_WEEK - 1).shift(1, 13);
+                // The end of the range is six days after the week start. Each live view whose
+                // range contains the time shows it selected, and all other views are cleared with -1.
+                MindCalendar endTime = startTime.copy().shift(7, DAYS_IN_WEEK - 1);
                 if (time.betweenInclusive(startTime, endTime)) {
                     view.setSelectedDayOfWeek(MindCalendar.correctDayOfWeekIndex(time.get(7)), true);
                 } else {
