@@ -431,10 +431,9 @@ public class ConferenceCreateOrEditActivity extends CardActivity implements Base
         AbstractParticipantDTO dto = findActualParticipant(participant);
         if(dto != null) {
             if(dto.mMediaState == null) {
-                // Unlike the video toggle, this starts from NONE rather than from the default
-                // state. For a moderator with no state, enabling audio therefore yields AUDIO and
-                // drops the default video.
-                dto.mMediaState = new MediaState(MediaState.Value.NONE);
+                // Like the video toggle, this starts from the effective default, so toggling audio
+                // keeps the video part already shown to the user.
+                dto.mMediaState = new MediaState(getDefaultMediaState(dto).mValue);
             }
             switch(dto.mMediaState.mValue) {
                 case NONE:  {
