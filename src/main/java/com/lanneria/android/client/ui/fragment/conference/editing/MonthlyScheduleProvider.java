@@ -197,7 +197,7 @@ class MonthlyScheduleProvider extends ScheduleProvider {
 
     MindCalendar resultDateTime;
     if (isOneDayMode) {
-//      цикл на месяц не нужен. если дата в месяце раньше чем сегодня, то
+//      цикл на месяц не нужен. если дата в месяце раньше чем дата начала, то
 //      нужно перейти на следующий месяц
       resultDateTime = new MindCalendar(startDate);
       // Clamps the day to the month's length; day 31 in a 30-day month gives the 30th.
@@ -206,7 +206,7 @@ class MonthlyScheduleProvider extends ScheduleProvider {
       // Moving to day 1 before adding a month keeps the month step from spilling over: from the
       // 31st, adding a month to a 30-day month would otherwise change the day first. The day is
       // clamped again for the new month.
-      if (resultDateTime.before(MindCalendar.today())) {
+      if (resultDateTime.before(startDate)) {
         resultDateTime.set(Calendar.DAY_OF_MONTH, 1);
         resultDateTime.add(Calendar.MONTH, 1);
         resultDateTime.set(Calendar.DAY_OF_MONTH,
