@@ -75,8 +75,11 @@ public class PickTimeDateAndDurationFragment extends BaseConferenceEditFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Writes the picker values into the cloned model so they are not lost when state is saved.
-        setupModel();
+        // Writes the picker values into the cloned model so they are not lost when state is saved,
+        // as long as the view still exists.
+        if (dateTimePicker != null) {
+            setupModel();
+        }
     }
 
     @Override
