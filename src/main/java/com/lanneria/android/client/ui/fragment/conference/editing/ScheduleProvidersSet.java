@@ -115,10 +115,10 @@ public class ScheduleProvidersSet {
         boolean wasNonPeriodicalChecked = radioNonPeriodical.isChecked();
         radioNonPeriodical.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
 
-        // If the non-periodical option was checked, it is checked again so the current provider
-        // matches it even when the button is now hidden.
+        // If the non-periodical option was checked, it is checked again while visible; once hidden,
+        // the daily option is checked instead so a visible option stays selected.
         if (wasNonPeriodicalChecked) {
-            check(R.id.radioRepeatNot);
+            check(isEnabled ? R.id.radioRepeatNot : R.id.radioRepeatDaily);
         }
     }
 
