@@ -100,7 +100,7 @@ public class TemplateSelectionFragment extends BaseConferenceEditFragment {
      */
     public int getSelectedTemplateIndexFromModel() {
         String currentId = null;
-        if (getModel().getConferenceTemplate() != null) {
+        if (getModel().getConferenceTemplate() != null && getModel().getConferenceTemplate().mId != null) {
             currentId = getModel().getConferenceTemplate().mId.mId;
         }
         List<ConferenceTemplateDTO> templateList = getModel().getTemplates();
