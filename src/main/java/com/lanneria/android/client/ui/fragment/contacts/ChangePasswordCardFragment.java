@@ -17,6 +17,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiCredentials;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.api.ApiExceptionAlertBuilder;
 import com.lanneria.android.client.api.RegisteredUserCredentials;
 import com.lanneria.android.client.soap.ValidationException;
 import com.lanneria.android.client.soap.Validator;
@@ -159,14 +160,16 @@ public class ChangePasswordCardFragment extends CardFragment {
      */
     private class ChangePasswordTask extends AsyncTask<String, Void, String> {
 
+        private ApiException error;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             if (progressContainerView != null) {
                 progressContainerView.setProgress(true);
             }
-            // Both buttons stay disabled after the task ends because the activity is finished in
-            // onPostExecute either way.
+            // Both buttons stay disabled after a successful change because the activity is then
+            // finished in onPostExecute; a server error enables them again.
             getNegativeButton().setEnabled(false);
             getPositiveButton().setEnabled(false);
         }
@@ -180,7 +183,7 @@ public class ChangePasswordCardFragment extends CardFragment {
                 // A non-null result is the signal of success; any caught exception leaves it null.
                 result = params[0];
             } catch (ApiException oops) {
-                // Ignore
+                error = oops;
             } catch (InterruptedException oops) {
                 // Ignore
             }
@@ -194,7 +197,15 @@ public class ChangePasswordCardFragment extends CardFragment {
                 progressContainerView.setProgress(false);
             }
             Application application = Locator.locate(Application.class);
-            // On failure no error is shown, yet the activity is still finished below.
+            // On a server error the message is shown and the card stays open.
+            if (error != null) {
+                if (getActivity() != null) {
+                    new ApiExceptionAlertBuilder(getActivity(), error).show();
+                    getNegativeButton().setEnabled(true);
+                    getPositiveButton().setEnabled(true);
+                }
+                return;
+            }
             if (result != null) {
                 try {
                     ApiCredentials credentials = Locator.locate(Api.class).getCredentials();
