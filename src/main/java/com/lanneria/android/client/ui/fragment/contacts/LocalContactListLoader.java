@@ -52,10 +52,11 @@ class LocalContactListLoader extends NewThreadLoader<List<MobileContactDtoWrappe
         // Stays null when integration is off, READ_CONTACTS is not granted or the query returns no
         // cursor, so callers must tell null apart from an empty list.
         List<MobileContactDtoWrapper> contacts = null;
-        if (enableAddressBookIntegration) {
-            if (ContextCompat.checkSelfPermission(contextWeakReference.get(), Manifest.permission.READ_CONTACTS)
+        final Context context = contextWeakReference.get();
+        if (enableAddressBookIntegration && context != null) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED) {
-                ContentResolver contentResolver = contextWeakReference.get().getContentResolver();
+                ContentResolver contentResolver = context.getContentResolver();
                 Cursor contactCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
                         PROJECTION, null, null, null);
                 if (contactCursor != null) {
