@@ -286,6 +286,7 @@ public class CredentialsFormFragment extends Fragment implements SuggestionListV
                 textLogin.setText(callback.getInitialLogin());
                 textPassword.setText(callback.getInitialPassword());
                 textServer.setSuggestions(callback.getServersList());
+                isFirstLaunch = false;
             }
         }
         requestFocusAndSelectAll(textLogin);
@@ -400,8 +401,10 @@ public class CredentialsFormFragment extends Fragment implements SuggestionListV
     @Override // TextView.OnEditorActionListener
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
-        // Runs for every editor action and key event, and returning true consumes it.
-        performLogin();
+        // Consumes every editor action and key event, but logs in only on an editor action or key down.
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            performLogin();
+        }
         return true;
     }
 
