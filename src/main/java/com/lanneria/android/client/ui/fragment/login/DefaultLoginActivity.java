@@ -107,6 +107,15 @@ public class DefaultLoginActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy(){
+		if (listener != null){
+			api.removeListener(listener);
+			listener = null;
+		}
+		super.onDestroy();
+	}
+
 	public void goToLists() {
 		// Navigates only when the credentials report conference management support; otherwise, or
 		// when reading the credentials throws, the user stays on the login screen.
@@ -316,6 +325,7 @@ public class DefaultLoginActivity
 								// Retry is possible only when stored credentials load; the
 								// listener is re-added because it removed itself on logout.
 								if(credentials != null){
+									listener = ApiListener.this;
 									api.addListener(ApiListener.this);
 									api.setCredentials(credentials);
 									api.login(true);
@@ -324,6 +334,7 @@ public class DefaultLoginActivity
 						});
 			}
 			delayedDialogBuilder.setTitle(R.string.loginFailed).show();
+			delayedDialogBuilder = null;
 		}
 
 		@Override
