@@ -2,6 +2,7 @@ package com.lanneria.android.client.ui.fragment.login;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -59,6 +60,8 @@ public class DemoRoomFormFragment extends MindFragment
     private final ApiLoginSimplifier apiLoginSimplifier = new ApiLoginSimplifier();
 
     private final SessionJoinSimplifier sessionJoinSimplifier = new SessionJoinSimplifier();
+
+    private boolean sessionInfoResultHandled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,6 +128,10 @@ public class DemoRoomFormFragment extends MindFragment
         // The loader always returns a result object; a failed fetch is marked by a null dto, not a
         // null result.
         assert result != null;
+        if (sessionInfoResultHandled) {
+            return;
+        }
+        sessionInfoResultHandled = true;
         // A non-null dto means the fetch succeeded, so login starts with credentials the host
         // builds from it; a null dto is reported as a fetch error.
         if (result.dto != null) {
@@ -200,8 +207,18 @@ public class DemoRoomFormFragment extends MindFragment
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_FOR_PERMISSIONS: {
-                // The check runs again rather than reading grantResults, so a partial grant goes
-                // through the rationale-or-request branches once more.
+                // A denial with no rationale due will not be asked again, so the flow ends as
+                // failed; otherwise the check runs again, so a partial grant goes through the
+                // rationale-or-request branches once more.
+                for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
+                        if (anInterface != null) {
+                            anInterface.onLoginAndJoinFailed();
+                        }
+                        return;
+                    }
+                }
                 joinDemoRoom();
                 break;
             }
