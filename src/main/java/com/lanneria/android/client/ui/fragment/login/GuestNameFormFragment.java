@@ -209,9 +209,12 @@ public class GuestNameFormFragment extends Fragment implements TextView.OnEditor
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handledGo = false;
+        boolean isKeyDownOrAction = event == null || event.getAction() == KeyEvent.ACTION_DOWN;
         if (anInterface != null) {
-            String guestName = Strings.indemnify(editTextName).trim();
-            login(guestName);
+            if (isKeyDownOrAction) {
+                String guestName = Strings.indemnify(editTextName).trim();
+                login(guestName);
+            }
             handledGo = true;
         }
         return handledGo;
