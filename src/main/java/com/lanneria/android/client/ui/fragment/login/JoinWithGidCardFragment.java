@@ -59,6 +59,8 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
 
     private TextWatcher watcher;
 
+    private boolean joinInProgress;
+
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
@@ -105,6 +107,9 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
         textGid.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 getSessionInfoAndJoin();
                 return true;
             }
@@ -119,6 +124,9 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
         textGidPasscode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 getSessionInfoAndJoin();
                 return true;
             }
@@ -290,6 +298,9 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
     }
 
     private void getSessionInfoAndJoin() {
+        if (joinInProgress) {
+            return;
+        }
         // The passcode is validated only in STEP_2; in STEP_1 the request goes out with just the
         // GID and the server decides whether a passcode is needed.
         if (mode == Mode.STEP_2) {
@@ -348,6 +359,7 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
             super.onPreExecute();
             // Join is disabled while the request runs so repeated taps do not start parallel
             // tasks.
+            joinInProgress = true;
             getPositiveButton().setEnabled(false);
             if (progressContainerView != null) {
                 progressContainerView.setProgress(true);
@@ -374,6 +386,7 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
 
         @Override
         protected void onPostExecute(final Pair<MobileConferenceSessionSystemJoinDTO, ApiException> result) {
+            joinInProgress = false;
             // The fragment may have been detached while the request ran; without this check
             // getActivity() would be null when building alerts.
             if (getActivity() == null) {
@@ -431,6 +444,7 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            joinInProgress = true;
             getPositiveButton().setEnabled(false);
             if (progressContainerView != null) {
                 progressContainerView.setProgress(true);
@@ -451,6 +465,7 @@ public class JoinWithGidCardFragment extends CardFragment implements BackHandler
 
         @Override
         protected void onPostExecute(final ApiException error) {
+            joinInProgress = false;
             // Same guard as the session-info task: skip all UI work once the fragment has no
             // activity.
             if (getActivity() == null) {
