@@ -812,7 +812,9 @@ public class JoinWithGidFormFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<UserSessionInfoDTO> loader, UserSessionInfoDTO data) {
-        updateViews();
+        if (textServer == null || !textServer.getTextField().hasFocus()) {
+            updateViews();
+        }
     }
 
     @Override
