@@ -359,12 +359,12 @@ public class JoinWithUriFormFragment extends MindFragment implements ActivityCom
     }
 
     /**
-     * Any answer to the permission request re-enters joinAsSid, which either proceeds or asks
-     * again. Denied results are not read here.
+     * When every required permission is granted, the answer re-enters joinAsSid, which then
+     * proceeds. Any other answer ends the attempt until the user taps join again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_CODE_FOR_PERMISSIONS) {
+        if (requestCode == REQUEST_CODE_FOR_PERMISSIONS && PermissionUtils.checkPermissions(getContext(), REQUIRED_PERMISSIONS_FOR_JOIN)) {
             joinAsSid();
         }
     }
