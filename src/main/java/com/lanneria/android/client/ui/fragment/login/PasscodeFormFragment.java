@@ -3,6 +3,7 @@ package com.lanneria.android.client.ui.fragment.login;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -312,8 +313,17 @@ public class PasscodeFormFragment extends Fragment implements TextView.OnEditorA
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_FOR_PERMISSIONS) {
-            // The grant results are ignored; joinWithCredentials checks the permissions again
-            // itself, so a denial falls into the rationale or request branches.
+            // A permission denied with no rationale due can no longer be requested, so the join
+            // stops there; otherwise joinWithCredentials checks the permissions again itself.
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
+                    if (anInterface != null) {
+                        anInterface.showPermissionRationale(permissions[i], false);
+                    }
+                    return;
+                }
+            }
             joinWithCredentials();
         }
     }
