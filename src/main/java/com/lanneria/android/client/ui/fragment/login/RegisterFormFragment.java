@@ -351,6 +351,9 @@ public class RegisterFormFragment extends Fragment {
     }
 
     private void showRegistrationSuccessAlert() {
+        if (getContext() == null) {
+            return;
+        }
         alertDialog = new AlertDialog.Builder(getContext())
                 .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
