@@ -1138,7 +1138,12 @@ class UserProfileAgent {
             // The body is written and the stream closed before connect and getResponseCode, which
             // is when the request completes and the status is read.
             connection.connect();
-            Debug.log(UserProfileFragment.class, "Server response code " + connection.getResponseCode());
+            int responseCode = connection.getResponseCode();
+            Debug.log(UserProfileFragment.class, "Server response code " + responseCode);
+            if (responseCode < 200 || responseCode >= 300) {
+                connection.disconnect();
+                throw new IOException("Server response code " + responseCode);
+            }
             Debug.log(UserProfileFragment.class, "Upload complete");
             //close connection
             connection.disconnect();
