@@ -174,10 +174,12 @@ class RecButtonController extends VideoButtonController implements SessionContro
 				Boolean canRecording = result.first;
 				Boolean isRecording = result.second;
 				if (!canRecording) {
-					new AlertDialog.Builder(context)
-							.setMessage(R.string.cannotStartRecordSpaceLimitExceeded)
-							.setNeutralButton(R.string.ok, null)
-							.show();
+					if (context != null) {
+						new AlertDialog.Builder(context)
+								.setMessage(R.string.cannotStartRecordSpaceLimitExceeded)
+								.setNeutralButton(R.string.ok, null)
+								.show();
+					}
 				} else {
 					Analytics analytics = Locator.locate(Analytics.class);
 					analytics.trackEvent("mediaActions", isRecording ? "enableRecording" : "disableRecording", null, null);
