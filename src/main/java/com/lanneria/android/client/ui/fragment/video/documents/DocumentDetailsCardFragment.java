@@ -535,6 +535,7 @@ public class DocumentDetailsCardFragment extends CardFragment
 		// and moderators always pass; other users pass only with the matching download permission
 		// for records or non-records, combined with mPublicSource.
 		return document != null && model != null && profile != null &&
+				document.mConversionState != null &&
 				document.mConversionState.mValue != DocumentConversionState.Value.IN_PROGRESS &&
 				document.mConversionState.mValue != DocumentConversionState.Value.FAILED &&
 				(profile.mId.mId.equals(document.mOwner.mId) ||
@@ -689,6 +690,9 @@ public class DocumentDetailsCardFragment extends CardFragment
 		final String result;
 		// 3GP gets a display name because the enum name cannot start with a digit; UNDEFINED shows
 		// a dash.
+		if (document.mFormat == null) {
+			return "-";
+		}
 		switch (document.mFormat.mValue) {
 			case MEDIA_3GP: {
 				result = "3GP";
