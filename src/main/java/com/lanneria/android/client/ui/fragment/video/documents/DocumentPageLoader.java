@@ -12,6 +12,7 @@ import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;
 import com.lanneria.android.client.util.NewThreadLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,7 +53,18 @@ public class DocumentPageLoader extends NewThreadLoader<DocumentPageLoader.Scale
                 final String page = String.format("/services/resource?resourceId=%s", resourceId);
 
                 final InputStream inputStream = Locator.locate(Api.class).openStream(page);
-                final Bitmap original = BitmapFactory.decodeStream(inputStream);
+                final Bitmap original;
+                try {
+                    original = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                            // nothing to do here
+                        }
+                    }
+                }
 
                 if (original != null) {
                     originalSize.set(original.getWidth(), original.getHeight());
