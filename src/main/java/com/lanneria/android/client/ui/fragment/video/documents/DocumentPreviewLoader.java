@@ -145,7 +145,7 @@ public class DocumentPreviewLoader implements ImageLoader<DocumentEntry.PreviewD
     protected synchronized void deliverResult(final LoadingTask task, final  Drawable drawable) {
         // Removed before posting, so a later request for the same view will not abort a task that
         // has already finished.
-        taskMap.remove(task.deliverer.getToken());
+        if (taskMap.get(task.deliverer.getToken()) == task) taskMap.remove(task.deliverer.getToken());
         if (drawable != null) {
             uiThreadHandler.post(new Runnable() {
                 @Override
