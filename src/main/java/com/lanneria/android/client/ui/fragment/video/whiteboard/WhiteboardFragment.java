@@ -355,11 +355,11 @@ public class WhiteboardFragment extends GeneralDisplayFragment implements Api.Co
             // Following the presenter is possible only while a presentation runs and this user is
             // not the presenter.
             mViewAsPresenter.setEnabled(mWhiteboardController.isPresentationRunning() && !mWhiteboardController.isCurrentUserPresent());
-            mViewAsPresenter.setSelected(mWhiteboardController.getViewMode() == WhiteboardViewMode.PRESENTER);
+            mViewAsPresenter.setChecked(mWhiteboardController.getViewMode() == WhiteboardViewMode.PRESENTER);
         }
         if (mViewAsCustom != null && mWhiteboardController != null) {
             // The presenter always shows as in free mode, since there is no one else to follow.
-            mViewAsCustom.setSelected(mWhiteboardController.getViewMode() == WhiteboardViewMode.CUSTOM || mWhiteboardController.isCurrentUserPresent());
+            mViewAsCustom.setChecked(mWhiteboardController.getViewMode() == WhiteboardViewMode.CUSTOM || mWhiteboardController.isCurrentUserPresent());
         }
     }
 
@@ -649,7 +649,7 @@ public class WhiteboardFragment extends GeneralDisplayFragment implements Api.Co
                 public void run() {
                     // Rechecked because onSwitchToEditMode may have run between posting and
                     // running.
-                    if (mEditNameBookIndex == -1) {
+                    if (mEditNameBookIndex == -1 && mBookListPopup != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(mBookListPopup.getWindow().getDecorView().getWindowToken(), 0);
                     }
