@@ -142,21 +142,40 @@ public class WhiteboardView implements WebViewMetainfo {
     }
 
     public void addElement(WhiteboardElement whiteboardElement) {
-        executeCommand(new PerformJavascriptCommand(String.format("addSvgElement(\"%s\", \"%s\", '%s')", DIV_ID, SVG_ID, whiteboardElement.getSvg())));
+        executeCommand(new PerformJavascriptCommand(String.format("addSvgElement(\"%s\", \"%s\", '%s')", DIV_ID, SVG_ID, escapeForJs(whiteboardElement.getSvg()))));
     }
 
     public void updateElement(WhiteboardElement element) {
-        executeCommand(new PerformJavascriptCommand(String.format("updateSvgElement(\"%s\", \"%s\", '%s')", DIV_ID, element.getId(), element.getSvg())));
+        executeCommand(new PerformJavascriptCommand(String.format("updateSvgElement(\"%s\", \"%s\", '%s')", DIV_ID, escapeForJs(element.getId()), escapeForJs(element.getSvg()))));
     }
 
     public void removeElement(WhiteboardElement element) {
-        executeCommand(new PerformJavascriptCommand(String.format("removeElement(\"%s\")", element.getId())));
+        executeCommand(new PerformJavascriptCommand(String.format("removeElement(\"%s\")", escapeForJs(element.getId()))));
     }
 
     public void setDocumentElement(@Nullable WhiteboardElement element) {
         if (element != null) {
-            executeCommand(new PerformJavascriptCommand(String.format("addDocumentElement('%s')", element.getSvg())));
+            executeCommand(new PerformJavascriptCommand(String.format("addDocumentElement('%s')", escapeForJs(element.getSvg()))));
         }
+    }
+
+    private static String escapeForJs(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '"': sb.append("\\\""); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case 0x2028: sb.append("\\u2028"); break;
+                case 0x2029: sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void setPointerVisibility(boolean visible) {
