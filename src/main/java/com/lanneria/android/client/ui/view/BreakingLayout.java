@@ -66,7 +66,8 @@ public class BreakingLayout extends ViewGroup {
         int lineMaxHeight = 0;
         mLines.clear();
 
-        if (count < 2) {
+        if (count == 0) {
+            setMeasuredDimension(sizeWidth, heightUsed);
             return;
         }
 
@@ -76,15 +77,13 @@ public class BreakingLayout extends ViewGroup {
             int hMode = modeHeight;
             measureChild(v, MeasureSpec.makeMeasureSpec(sizeWidth, wMode), MeasureSpec.makeMeasureSpec(sizeHeight, hMode));
 
-            lineMaxHeight = Math.max(lineMaxHeight, v.getMeasuredHeight());
-
             int x = 0;
             if (((v.getMeasuredWidth() + widthUsed) > sizeWidth)) {
                 widthUsed = getPaddingLeft();
                 heightUsed += lineMaxHeight;
 
                 if (mGravity == Gravity.LEFT) {
-                    x = getPaddingLeft();
+                    x = 0;
                 } else {
                     x = sizeWidth - summWidth;
                 }
@@ -92,12 +91,13 @@ public class BreakingLayout extends ViewGroup {
                 mLines.add(x);
                 lineMaxHeight = v.getMeasuredHeight();
             }
+            lineMaxHeight = Math.max(lineMaxHeight, v.getMeasuredHeight());
             summWidth += v.getMeasuredWidth();
             widthUsed += v.getMeasuredWidth();
         }
         int x = 0;
         if (mGravity == Gravity.LEFT) {
-            x = getPaddingLeft();
+            x = 0;
         } else {
             x = sizeWidth - summWidth;
         }
@@ -121,7 +121,6 @@ public class BreakingLayout extends ViewGroup {
             int widthView = v.getMeasuredWidth();
             int heightView = v.getMeasuredHeight();
 
-            lineMaxHeight = Math.max(heightView, lineMaxHeight);
             lineMaxBaseline = Math.max(lineMaxBaseline, v.getBaseline());
 
             if ((widthView + widthUsed) > sizeWidth) {
@@ -133,6 +132,7 @@ public class BreakingLayout extends ViewGroup {
                 position++;
             }
 
+            lineMaxHeight = Math.max(heightView, lineMaxHeight);
             if (v.getBaseline() > 0) {
                 summY = lineMaxBaseline - v.getBaseline();
             } else {
