@@ -46,6 +46,7 @@ public class ContactItemView extends FrameLayout {
         imageAvatar.setImageDrawable(loader.getNoAvatarDrawable());
 
         if (contact.isLocalContact) {
+            loader.abortLoading(imageAvatar);
             textStatus.setSelected(false);
             textStatus.setText(R.string.localContactStatus);
 
