@@ -23,7 +23,7 @@ public class DateTimePicker extends LinearLayout {
     private static final int MILLIS_IN_MINUTE = 1000 * 60;
     private static final int MILLIS_IN_HOUR = MILLIS_IN_MINUTE * 60;
     /**
-     * Day numbers are epoch millis divided by this, so they count UTC days, not local days.
+     * Day numbers are local wall-clock millis divided by this, so they count local days.
      */
     private static final int MILLIS_IN_DAY = 1000 * 60 * 60 * 24;
 
@@ -57,8 +57,9 @@ public class DateTimePicker extends LinearLayout {
 
         final NumberPicker picker = (NumberPicker) findViewById(R.id.pickerDate);
         final Calendar calendar = Calendar.getInstance();
-        // Today's UTC day number is the lowest value, so past days cannot be picked.
-        final int todayDay = (int) (calendar.getTimeInMillis() / MILLIS_IN_DAY);
+        // Today's local day number is the lowest value, so past days cannot be picked.
+        final long nowMillis = calendar.getTimeInMillis();
+        final int todayDay = (int) ((nowMillis + calendar.getTimeZone().getOffset(nowMillis)) / MILLIS_IN_DAY);
         picker.setMinValue(todayDay);
         picker.setMaxValue(todayDay + 365);
         picker.setFormatter(new DatePickerFormatter(getContext(), todayDay));
@@ -113,17 +114,18 @@ public class DateTimePicker extends LinearLayout {
         final long time = datePicker.getValue() * (long) MILLIS_IN_DAY + timeOfDay;
 
         final MindCalendar calendar = MindCalendar.now();
-        // picked values are local wall time; shift by the raw zone offset
-        calendar.setTimeInMillis(time - calendar.getTimeZone().getRawOffset());
+        // picked values are local wall time; shift by the zone offset in effect at that time
+        final int offset = calendar.getTimeZone().getOffset(time - calendar.getTimeZone().getRawOffset());
+        calendar.setTimeInMillis(time - offset);
         return calendar;
     }
 
     /**
-     * The day comes from the UTC day number but hour and minute from the local fields, so near
-     * midnight the date wheel can be one day off from the local date.
+     * The day comes from the local day number, matching the local hour and minute fields.
      */
     public void setSelectedDateTime(Calendar calendar) {
-        datePicker.setValue((int) (calendar.getTimeInMillis() / MILLIS_IN_DAY));
+        final long millis = calendar.getTimeInMillis();
+        datePicker.setValue((int) ((millis + calendar.getTimeZone().getOffset(millis)) / MILLIS_IN_DAY));
         hourPicker.setValue(calendar.get(Calendar.HOUR_OF_DAY));
         minutePicker.setValue(calendar.get(Calendar.MINUTE));
     }
@@ -167,7 +169,7 @@ public class DateTimePicker extends LinearLayout {
                 result = todayString;
             } else {
                 final long ms = value * (long) MILLIS_IN_DAY;
-                calendar.setTimeInMillis(ms);
+                calendar.setTimeInMillis(ms - calendar.getTimeZone().getOffset(ms));
 
                 result = format.format(calendar.getTime());
             }
