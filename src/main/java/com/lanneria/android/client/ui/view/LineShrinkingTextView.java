@@ -33,8 +33,8 @@ public class LineShrinkingTextView extends TextView {
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 break;
             case MeasureSpec.UNSPECIFIED:
-                // Zero passed to setMaxLines here; the text then takes no lines.
-                setMaxLines(0);
+                // No line limit here; the text then takes all its lines.
+                setMaxLines(Integer.MAX_VALUE);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 break;
         }
