@@ -405,7 +405,7 @@ public class ZoomLayout extends FrameLayout implements GestureDetector.OnGesture
       if (child != null && rect != null) {
 
          //save left and top sides
-         int topSide = (int)mLeftSide;
+         int topSide = (int)mTopSide;
          // The child's top edge after padding, in dp; at or below zero its negation is how far the
          // content is scrolled past the top.
          int top = (int)((rect.top + child.getPaddingTop() * mScale) / AndroidUtils.getPixelsInDip(getContext()));
@@ -413,7 +413,7 @@ public class ZoomLayout extends FrameLayout implements GestureDetector.OnGesture
             topSide = -top; //no negative values
          }
 
-         int leftSide = (int)mTopSide;
+         int leftSide = (int)mLeftSide;
          int left = (int)((rect.left + child.getPaddingLeft() * mScale) / AndroidUtils.getPixelsInDip(getContext()));
          if (left <= 0) {
             leftSide = -left; //no negative values
