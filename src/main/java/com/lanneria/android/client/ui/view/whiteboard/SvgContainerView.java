@@ -96,6 +96,12 @@ public class SvgContainerView extends FrameLayout implements WhiteboardPage.List
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mPage.setListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         mPage.setListener(null);
         super.onDetachedFromWindow();
