@@ -14,6 +14,8 @@ import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -52,11 +54,16 @@ public class SvgImageDrawable extends SvgDrawable {
             mBitmapLoader.execute(new Runnable() {
                 @Override
                 public void run() {
+                    InputStream stream = null;
                     try {
                         // The bitmap is scaled to the pixel size of the view rect, so drawing at
                         // the origin fills the local bounds.
-                        mBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(Locator
-                                .locate(Api.class).openStream(svgImage.href)),
+                        stream = Locator.locate(Api.class).openStream(svgImage.href);
+                        Bitmap decoded = BitmapFactory.decodeStream(stream);
+                        if (decoded == null) {
+                            return;
+                        }
+                        mBitmap = Bitmap.createScaledBitmap(decoded,
                                 (int) mViewRect.width(), (int) mViewRect.height(), false);
                         mBitmapCache.put(svgImage.href, mBitmap);
                         // This triggers a redraw once the bitmap arrives on the background thread.
@@ -64,6 +71,14 @@ public class SvgImageDrawable extends SvgDrawable {
                         invalidateSelf();
                     } catch (ApiException e) {
                         Debug.log(e);
+                    } finally {
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                                // The image has already been read, so nothing more is needed.
+                            }
+                        }
                     }
                 }
             });
