@@ -115,6 +115,9 @@ public class SvgView
           }
         }
       }
+    } else {
+      mDrawables = new SvgDrawable[0];
+      mViewRect = new Rect();
     }
 
     if (mHasPathElement && Build.VERSION.SDK_INT < 16) {
