@@ -22,6 +22,7 @@ import com.lanneria.android.client.soap.user.dto.ProfileId;
 import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
@@ -178,9 +179,11 @@ public class SoapImageLoader implements ImageLoader<String> {
     }
 
     protected synchronized void deliverResult(final LoadingTask task, final Drawable drawable, boolean shouldCache) {
-        // Removes the entry by view key, which can also remove a newer task for the same view; an
+        // Removes the entry by view key only while it still holds this task; an
         // aborted task is still blocked again on the UI thread.
-        taskMap.remove(task.deliverer.getToken());
+        if (taskMap.get(task.deliverer.getToken()) == task) {
+            taskMap.remove(task.deliverer.getToken());
+        }
 
         // A null drawable reports onError only, and the view is left unchanged.
         if (drawable != null) {
@@ -308,7 +311,17 @@ public class SoapImageLoader implements ImageLoader<String> {
                 String path = String.format(Locale.getDefault(), "/services/resource?resourceId=%s&width=%d",
                         resourceId, requestWidth * 3);
                 InputStream inputStream = Locator.locate(Api.class).openStream(path);
-                Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                Bitmap myBitmap;
+                try {
+                    myBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 if (myBitmap != null) {
                     // Only downscales; the shorter side becomes requestWidth, for example 400x200
                     // becomes 200x100 when requestWidth is 100.
