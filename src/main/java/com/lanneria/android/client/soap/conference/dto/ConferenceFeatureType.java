@@ -21,7 +21,7 @@ public class ConferenceFeatureType implements Serializable {
         try {
             // Names must match exactly; a null argument also throws here and so loads as null.
             mValue = Enum.valueOf(Value.class, value);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             mValue = null;
         }
     }
