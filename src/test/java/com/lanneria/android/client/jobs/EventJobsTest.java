@@ -153,6 +153,16 @@ public class EventJobsTest {
         e.store(store -> assertEquals(List.of(), namesWith(store, "zebra")));
     }
 
+    @Test
+    public void leavingRightAfterPickingTheDayPagesEndsCleanly() throws Exception {
+        e.signIn();
+        // the day pages come 300 ms after the tap; the user leaves the main screen before that
+        app.click(R.id.buttonEventListDay);
+        app.back();
+        app.pass(Duration.ofMillis(400));
+        assertTrue(app.screen(), app.current() == null || !(app.current() instanceof MainActivity));
+    }
+
     // ------------------------------------------------------------------------
 
     /** Opens the search of the phone's action bar (its first icon) and types the query. */
