@@ -147,6 +147,18 @@ public class ConferenceCardJobsTest {
         e.store(store -> assertTrue(course.hiddenFor.contains(e.anna) && !course.hiddenFor.contains(e.ben)));
     }
 
+    /** An attendee's card of a conference that also calls someone by phone (no profile): the moderator shows. */
+    @Test
+    public void anAttendeeOpensTheCardOfAConferenceThatCallsAPhone() throws Exception {
+        Store.Account plumber = e.seed.account(null, null, "Paul Plumber").phone("+4930777");
+        e.seed.conference(e.ben, "Ben's talk", in(90), Duration.ofHours(1)).invite(plumber).invite(e.anna);
+        e.signIn();
+
+        openCard("Ben's talk");
+        e.scrollDown(R.id.listParticipantsAndDescription);
+        e.shows("Ben Jones");
+    }
+
     // ------------------------------------------------------------------------
 
     private static Instant in(int minutes) {
