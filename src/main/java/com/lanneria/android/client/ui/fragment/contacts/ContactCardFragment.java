@@ -675,9 +675,10 @@ public class ContactCardFragment extends BaseContactCardFragment
                 if (isLocal) {
                     // Without READ_CONTACTS permission, a local load returns an empty aggregator
                     // rather than null.
-                    if (ActivityCompat.checkSelfPermission(contextWeakReference.get(), Manifest.permission.READ_CONTACTS)
+                    final Context context = contextWeakReference.get();
+                    if (context != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                             == PackageManager.PERMISSION_GRANTED) {
-                        ContentResolver contentResolver = contextWeakReference.get().getContentResolver();
+                        ContentResolver contentResolver = context.getContentResolver();
                         String name = LocalContactsHelper.getName(localContactId, contentResolver);
                         MobileContactDtoWrapper dto =
                                 LocalContactsHelper.createMobileContactDtoWrapper(localContactId, name, contentResolver);
