@@ -186,6 +186,25 @@ public class ProfileJobsTest {
         }
     }
 
+    /** The password was changed elsewhere since login: the server refuses the old one and the card says so. */
+    @Test
+    public void aCurrentPasswordTheServerRefusesIsReported() {
+        openProfile();
+        synchronized (server.store()) {
+            anna.password = "changed-elsewhere";
+        }
+        app.click(R.id.buttonChangePassword);
+        app.type(R.id.textOldPassword, "secret");
+        app.type(R.id.textNewPassword1, "better-secret");
+        app.type(R.id.textNewPassword2, "better-secret");
+        app.clickMenu(R.id.buttonPositive);
+        assertTrue(app.screen(), app.waitFor(() -> app.dialog() != null, AppRunner.TIMEOUT));
+        assertTrue(app.screen(), app.texts().contains(app.current().getString(R.string.invalidOldPassword)));
+        synchronized (server.store()) {
+            assertEquals("changed-elsewhere", anna.password);
+        }
+    }
+
     // ------------------------------------------------------------------------
 
     /** A gallery app's provider: the pictures of the shared Pictures folder by name, with no file path. */
