@@ -2,6 +2,7 @@ package com.lanneria.android.client.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
@@ -196,6 +198,11 @@ public class ConferenceEditJobsTest {
         invite("carol", "Carol White");
         invite("dora", "Dora Diaz");
         invite("carl", "Carl Local");
+        // an attendee has the template's audio and video: turning her mic off keeps her camera on
+        e.clickText("Carol White");
+        app.click(R.id.checkMicOn);
+        assertTrue(((CompoundButton) app.view(R.id.checkVideoOn)).isChecked());
+        app.back();
         e.clickText("Ben Jones");
         app.click(R.id.checkModerator);
         app.back();
