@@ -251,6 +251,9 @@ public class PasscodeFormFragment extends Fragment implements TextView.OnEditorA
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Fires for any editor action, not only GO. Returning false after a failed validation
         // leaves the default handling in place.
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         return checkPasscode();
     }
 
