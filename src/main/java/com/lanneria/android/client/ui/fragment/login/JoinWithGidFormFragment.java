@@ -784,6 +784,9 @@ public class JoinWithGidFormFragment extends Fragment
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         performLoginOrFormSwitchToNext();
         return true;
     }
