@@ -163,6 +163,32 @@ public class SignInJobsTest {
         }
     }
 
+    /** Job 4: leaving the form before the server confirms the registration. */
+    @Test
+    public void cancellingTheRegistrationFormBeforeTheServerAnswers() throws Exception {
+        server = start(seed);
+        app.toLoginForm();
+        app.click(R.id.buttonLoginAsOrganizer);
+        app.type(R.id.suggestionsServer, AppRunner.address(server));
+        app.click(R.id.buttonRegister);
+        app.type(R.id.editTextEmail, "carl@example.org");
+        app.type(R.id.editTextName, "Carl Brown");
+        app.type(R.id.editTextPhone, "+4930555666");
+        app.settle();
+        // The server answers only after the user has left the form.
+        synchronized (server.store()) {
+            app.click(R.id.buttonRegister);
+            app.click(R.id.buttonCancel);
+        }
+        assertTrue(app.waitFor(() -> {
+            synchronized (server.store()) {
+                return server.store().account("carl@example.org") != null;
+            }
+        }, AppRunner.TIMEOUT));
+        app.settle();
+        assertTrue(app.screen(), app.current() instanceof DefaultLoginActivity);
+    }
+
     /** Job 5: "forgot password" mails recovery instructions to the e-mail typed in the form. */
     @Test
     public void recoveringAForgottenPasswordByEmail() throws Exception {
