@@ -83,6 +83,10 @@ public class FsNodeFileEntry extends DocumentEntry {
 		if (entry instanceof DocumentResourceDto) {
 			DocumentResourceDto docResourceDto = (DocumentResourceDto) entry;
 
+			if (docResourceDto.mConversionState == null) {
+				notifyProgressChanged();
+				return;
+			}
 			switch (docResourceDto.mConversionState.mValue) {
 				case NOT_SUPPORTED:
 					// A progress of -1 means no progress value, which also drops this entry to the
@@ -125,7 +129,7 @@ public class FsNodeFileEntry extends DocumentEntry {
 			DocumentResourceDto resourceDto = (DocumentResourceDto) item;
 			// Images preview from their own resource; other formats preview from the first
 			// converted page, if there is one.
-			switch (resourceDto.mFormat.mValue) {
+			switch (resourceDto.mFormat != null ? resourceDto.mFormat.mValue : DocumentFormat.Value.UNDEFINED) {
 				case PNG:
 				case JPEG:
 					res = resourceDto.mResource.mId.mId;
