@@ -23,6 +23,7 @@ import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;
 import com.lanneria.android.client.util.NewThreadLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -128,7 +129,18 @@ public class BrandingLogoFragment extends Fragment implements LoaderManager.Load
             final String path = String.format("/services/resource?resourceId=%s", mResId);
             try {
                 final InputStream stream = Locator.locate(Api.class).openStream(path);
-                final Bitmap src = BitmapFactory.decodeStream(stream);
+                final Bitmap src;
+                try {
+                    src = BitmapFactory.decodeStream(stream);
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                            // nothing to do here
+                        }
+                    }
+                }
                 if (src != null) {
                     // Stretches to exactly the target size without keeping the aspect ratio;
                     // filtering is off.
