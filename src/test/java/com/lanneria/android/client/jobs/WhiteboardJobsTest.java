@@ -1,6 +1,7 @@
 package com.lanneria.android.client.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.RadioButton;
 import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.controller.whiteboard.WhiteboardController;
+import com.lanneria.android.client.model.whiteboard.WhiteboardViewMode;
 import com.lanneria.android.client.soap.whiteboard.dto.WbElementChangeDTO;
 import com.lanneria.android.client.ui.VideoActivity;
 import com.lanneria.android.client.ui.view.whiteboard.SvgContainerView;
@@ -87,6 +89,22 @@ public class WhiteboardJobsTest {
         assertTrue(s.app.screen(), s.app.waitFor(() -> whiteboard.getStateManager().getCurrentBookIndex() == 1
                 && page() != null && page().getChildCount() == 0, AppRunner.TIMEOUT));
         s.store(store -> assertEquals(2, weekly.session().presentation.book));
+    }
+
+    /**
+     * Job 65: Anna looks at the whiteboard on her own; Ben starts presenting his, so her view now
+     * follows him and shows "Follow the presenter" chosen.
+     */
+    @Test
+    public void followingThePresenterWhoStartsWhileBrowsing() throws Exception {
+        openWhiteboard();
+        assertTrue(((RadioButton) s.app.view(R.id.radioFreeMode)).isChecked());
+        Store.Participant ben = s.join(s.ben, weekly);
+        s.store(store -> store.present(weekly.session(), Store.Presentation.whiteboard(ben)));
+        WhiteboardController whiteboard = Locator.locate(WhiteboardController.class);
+        assertTrue(s.app.screen(), s.app.waitFor(() -> whiteboard.getViewMode() == WhiteboardViewMode.PRESENTER, AppRunner.TIMEOUT));
+        assertTrue(((RadioButton) s.app.view(R.id.radioFollowPresenter)).isChecked());
+        assertFalse(((RadioButton) s.app.view(R.id.radioFreeMode)).isChecked());
     }
 
     /**
