@@ -90,6 +90,7 @@ public class SelectableContactViewWith2ClickZones extends FrameLayout {
 	public void setAvatarContactId(String contactId) {
 		// The placeholder stays when the id is null or empty, because no load is started then.
 		imageView.setImageDrawable(imageLoader.getNoAvatarDrawable());
+		imageLoader.abortLoading(imageView);
 		if (Strings.isNotNullOrEmpty(contactId)) {
 			// Each call starts a new load task; an earlier task is not cancelled here.
 			new LoadLocalContactImageTask<>(imageView, contactId, getContext()).execute();
