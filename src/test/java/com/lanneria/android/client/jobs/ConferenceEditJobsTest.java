@@ -23,15 +23,20 @@ import com.lanneria.android.client.ui.MainActivity;
 import com.lanneria.android.client.ui.SessionStartActivity;
 import com.lanneria.android.client.ui.fragment.conference.editing.ConferenceCreateOrEditActivity;
 
+import net.simonvt.numberpicker.NumberPicker;
+
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,6 +114,33 @@ public class ConferenceEditJobsTest {
             assertEquals(Duration.ofMinutes(90).toMillis(), planned.sessions.get(0).durationMs);
             assertEquals(7, ChronoUnit.DAYS.between(first, planned.sessions.get(1).start.atZone(ZoneId.systemDefault())));
         });
+    }
+
+    @Test
+    public void theStartIsSavedAsPickedWhileDaylightSavingTimeIsOn() throws Exception {
+        TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
+        if (!zone.inDaylightTime(new Date())) {
+            zone = TimeZone.getTimeZone("Australia/Sydney");
+        }
+        TimeZone.setDefault(zone);
+        try {
+            e.signIn();
+            newEvent();
+            app.click(R.id.radioPlanSchedule);
+            app.type(R.id.textName, "Summer planning");
+            e.clickText("Time");
+            app.click(R.id.settingStartTime);
+            next(R.id.pickerDate);
+            LocalTime picked = LocalTime.of(((NumberPicker) app.view(R.id.pickerHour)).getValue(),
+                    ((NumberPicker) app.view(R.id.pickerMinute)).getValue());
+            app.clickMenu(R.id.buttonPositive);
+            app.clickMenu(R.id.buttonPositive);
+            app.waitFor(MainActivity.class);
+            e.store(store -> assertEquals(picked, store.conferences.get(store.conferences.size() - 1)
+                    .sessions.get(0).start.atZone(ZoneId.systemDefault()).toLocalTime()));
+        } finally {
+            TimeZone.setDefault(null);
+        }
     }
 
     @Test
