@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -179,8 +180,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		// The parameters are serialized once, outside the loop, so every retry sends the same
 		// body.
 		parameters.saveToSoapObject(soapObject);
-		// 110 selects SOAP 1.1 in ksoap2's version constants.
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -313,7 +313,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.mind.com/";
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -419,7 +419,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.mind.com/";
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -523,7 +523,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.mind.com/";
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -627,7 +627,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.mind.com/";
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -733,8 +733,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 	
-		// 110 is the ksoap2 constant for a SOAP 1.1 envelope.
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -879,7 +878,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -985,7 +984,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -1091,7 +1090,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -1197,7 +1196,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -1309,9 +1308,8 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         // the headers are rebuilt per pass.
         SoapObject rpc = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(rpc);
-        // 110 is the ksoap2 code for SOAP 1.1. Changing it changes the envelope namespace the
-        // server receives.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        // Changing the version changes the envelope namespace the server receives.
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -1460,7 +1458,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         SoapObject rpc = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(rpc);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -1575,7 +1573,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         SoapObject rpc = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(rpc);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -1691,7 +1689,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         SoapObject rpc = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(rpc);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -1807,7 +1805,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         SoapObject rpc = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(rpc);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -1922,7 +1920,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         SoapObject rpc = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(rpc);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -2044,8 +2042,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         parameters.saveToSoapObject(rpc);
 
-        // 110 is the ksoap2 constant for SOAP 1.1.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // Implicit types leave xsi:type attributes out of the request. With dotNet off, the body
         // is encoded with namespace-qualified elements.
         envelope.implicitTypes = true;
@@ -2181,7 +2178,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         // SOAP 1.1 with implicit types and non-.NET encoding, the same as every other operation in
         // this binding.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -2287,7 +2284,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         parameters.saveToSoapObject(rpc);
 
         // SOAP 1.1 with implicit types and non-.NET encoding.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -2393,7 +2390,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         parameters.saveToSoapObject(rpc);
 
         // SOAP 1.1 with implicit types and non-.NET encoding.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -2500,7 +2497,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         parameters.saveToSoapObject(rpc);
 
         // SOAP 1.1 with implicit types and non-.NET encoding.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -2607,7 +2604,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         parameters.saveToSoapObject(rpc);
 
         // SOAP 1.1 with implicit types and non-.NET encoding.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(rpc);
@@ -2709,7 +2706,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 		// Create an envelope and register type mapping for the input object
-		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		// Types are left implicit and non-.NET encoding is used. The request therefore carries no
 		// xsi:type attributes beyond what the serializer adds for registered marshallers.
 		soapEnvelope.implicitTypes = true;
@@ -2848,7 +2845,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 		// Create an envelope and register type mapping for the input object
-		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -2956,7 +2953,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 		// Create an envelope and register type mapping for the input object
-		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -3064,7 +3061,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 		// Create an envelope and register type mapping for the input object
-		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -3172,7 +3169,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 		// Create an envelope and register type mapping for the input object
-		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -3280,7 +3277,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final SoapObject soapObject = new SoapObject(namespace, name);
 		parameters.saveToSoapObject(soapObject);
 		// Create an envelope and register type mapping for the input object
-		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = false;
 		soapEnvelope.setOutputSoapObject(soapObject);
@@ -4061,9 +4058,9 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final String _namespace = "http://api.soap.web.videoconference.mind.com/";
 		final SoapObject _soapObject = new SoapObject(_namespace, _methodName);
 		parameters.saveToSoapObject(_soapObject);
-		// 110 selects SOAP 1.1 in ksoap2. The envelope is built once and reused on every pass;
+		// The envelope is built once and reused on every pass;
 		// only headerOut changes between attempts.
-		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		// With implicitTypes set, ksoap2 omits xsi:type attributes on the serialized parameters.
 		_envelope.implicitTypes = true;
 		_envelope.dotNet = false;
@@ -4191,7 +4188,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final String _namespace = "http://api.soap.web.videoconference.mind.com/";
 		final SoapObject _soapObject = new SoapObject(_namespace, _methodName);
 		parameters.saveToSoapObject(_soapObject);
-		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		_envelope.implicitTypes = true;
 		_envelope.dotNet = false;
 		_envelope.setOutputSoapObject(_soapObject);
@@ -4292,7 +4289,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final String _namespace = "http://api.soap.web.videoconference.mind.com/";
 		final SoapObject _soapObject = new SoapObject(_namespace, _methodName);
 		parameters.saveToSoapObject(_soapObject);
-		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		_envelope.implicitTypes = true;
 		_envelope.dotNet = false;
 		_envelope.setOutputSoapObject(_soapObject);
@@ -4393,7 +4390,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final String _namespace = "http://api.soap.web.videoconference.mind.com/";
 		final SoapObject _soapObject = new SoapObject(_namespace, _methodName);
 		parameters.saveToSoapObject(_soapObject);
-		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		_envelope.implicitTypes = true;
 		_envelope.dotNet = false;
 		_envelope.setOutputSoapObject(_soapObject);
@@ -4494,7 +4491,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final String _namespace = "http://api.soap.web.videoconference.mind.com/";
 		final SoapObject _soapObject = new SoapObject(_namespace, _methodName);
 		parameters.saveToSoapObject(_soapObject);
-		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		_envelope.implicitTypes = true;
 		_envelope.dotNet = false;
 		_envelope.setOutputSoapObject(_soapObject);
@@ -4595,7 +4592,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 		final String _namespace = "http://api.soap.web.videoconference.mind.com/";
 		final SoapObject _soapObject = new SoapObject(_namespace, _methodName);
 		parameters.saveToSoapObject(_soapObject);
-		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		_envelope.implicitTypes = true;
 		_envelope.dotNet = false;
 		_envelope.setOutputSoapObject(_soapObject);
@@ -4703,8 +4700,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
                 "getConferenceSessionInfoById2");
         request.saveToSoapObject(rpc);
 
-        // 110 is the SOAP 1.1 envelope version code used by ksoap2.
-        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         // Leaves type attributes off the elements written for the request.
         envelopeOut.implicitTypes = true;
@@ -4865,7 +4861,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
                 "bindTicket2");
         request.saveToSoapObject(rpc);
 
-        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelopeOut.implicitTypes = true;
 
@@ -4998,7 +4994,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
                 "setParticipantSettings");
         request.saveToSoapObject(rpc);
 
-        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelopeOut.implicitTypes = true;
 
@@ -5129,7 +5125,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
                 "turnVideoOffForAll");
         request.saveToSoapObject(rpc);
 
-        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelopeOut.implicitTypes = true;
 
@@ -5260,7 +5256,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
                 "findRooms");
         request.saveToSoapObject(rpc);
 
-        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelopeOut.implicitTypes = true;
 
@@ -5391,7 +5387,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
                 "deleteConferenceSession");
         request.saveToSoapObject(rpc);
 
-        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelopeOut = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelopeOut.implicitTypes = true;
 
@@ -5525,7 +5521,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         parameters.saveToSoapObject(soapRequest);
         // The envelope and request body are built once, outside the retry loop, and reused by
         // every attempt. Only the headers and the transport are rebuilt per attempt.
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // Types stay implicit and the envelope is not in .NET mode, so values go out without
         // per-element type attributes.
         soapEnvelope.implicitTypes = true;
@@ -5644,7 +5640,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         String methodNamespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(methodNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.implicitTypes = true;
         soapEnvelope.dotNet = false;
         soapEnvelope.setOutputSoapObject(soapRequest);
@@ -5743,7 +5739,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         String methodNamespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(methodNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.implicitTypes = true;
         soapEnvelope.dotNet = false;
         soapEnvelope.setOutputSoapObject(soapRequest);
@@ -5842,7 +5838,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         String methodNamespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(methodNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.implicitTypes = true;
         soapEnvelope.dotNet = false;
         soapEnvelope.setOutputSoapObject(soapRequest);
@@ -5939,7 +5935,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         String methodNamespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(methodNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.implicitTypes = true;
         soapEnvelope.dotNet = false;
         soapEnvelope.setOutputSoapObject(soapRequest);
@@ -6043,7 +6039,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         
 		// The envelope is built once and reused across attempts. Each call overwrites bodyIn, so a
 		// reply is never read from an earlier attempt.
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapRequest);
@@ -6171,7 +6167,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject soapRequest = new SoapObject(targetNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
         
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapRequest);
@@ -6266,7 +6262,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject soapRequest = new SoapObject(targetNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
         
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapRequest);
@@ -6361,7 +6357,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject soapRequest = new SoapObject(targetNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
         
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapRequest);
@@ -6457,7 +6453,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject soapRequest = new SoapObject(targetNamespace, methodName);
         parameters.saveToSoapObject(soapRequest);
         
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapRequest);
@@ -6564,7 +6560,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
 
         // Built once per call and reused across retries. Only headerOut is replaced on each pass
         // of the loop.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // Leaves out xsi:type attributes on outgoing values, so the server must infer types from
         // the element names.
         envelope.implicitTypes = true;
@@ -6709,7 +6705,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, name);
         parameters.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -6828,7 +6824,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, name);
         parameters.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -6949,7 +6945,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, name);
         parameters.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -7069,7 +7065,7 @@ public class ConferenceWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, name);
         parameters.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);

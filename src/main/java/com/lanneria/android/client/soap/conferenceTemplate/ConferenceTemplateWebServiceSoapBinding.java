@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -51,8 +52,7 @@ public class ConferenceTemplateWebServiceSoapBinding extends SoapBinding {
         final SoapObject soapObject = new SoapObject(namespace, name);
         parameters.saveToSoapObject(soapObject);
 
-        // 110 = SOAP 1.1
-        final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.implicitTypes = true;
         soapEnvelope.dotNet = false;
         soapEnvelope.setOutputSoapObject(soapObject);

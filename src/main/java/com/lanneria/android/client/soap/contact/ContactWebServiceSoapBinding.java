@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -93,7 +94,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		parameters.saveToSoapObject(request);
 		// The envelope is built once and reused on every attempt. Only headerOut is replaced
 		// inside the loop.
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		// Values are written without explicit xsi type attributes, and non-.NET encoding rules are
 		// used.
 		envelope.implicitTypes = true;
@@ -215,7 +216,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","updateNoteContactPhone");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -306,7 +307,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","updateNoteContactName");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -396,7 +397,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","getContactList");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -487,7 +488,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","updatePersonalContactInfos");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -578,7 +579,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","findPersonalContacts");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -669,7 +670,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","updatePersonalTags");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -760,7 +761,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","createNoteContact");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -851,7 +852,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","findPersonalContactAndNote");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -942,7 +943,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","inviteContact");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -1032,7 +1033,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","acceptInvitation");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -1122,7 +1123,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","removeContact");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -1212,7 +1213,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","getContact");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -1303,7 +1304,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","getPersonalTagList");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -1393,7 +1394,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","rejectInvitation");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -1484,7 +1485,7 @@ public class ContactWebServiceSoapBinding extends SoapBinding {
 		final String soapAction="";
 		final SoapObject request = new SoapObject("http://api.soap.web.videoconference.mind.com/","updatePersonalNote");
 		parameters.saveToSoapObject(request);
-		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);

@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -88,8 +89,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		// 110 is the ksoap2 version constant for SOAP 1.1.
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    // With implicit types, values are written without xsi:type attributes.
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
@@ -219,7 +219,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);
@@ -315,7 +315,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);
@@ -412,7 +412,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);
@@ -508,7 +508,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);
@@ -603,7 +603,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);
@@ -698,7 +698,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);
@@ -793,7 +793,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);
@@ -888,7 +888,7 @@ public class InquiryWebServiceSoapBinding extends SoapBinding {
 		String namespace = "http://api.soap.web.videoconference.vendor.example/";
 		SoapObject soapRequest = new SoapObject(namespace, methodName);
 		parameters.saveToSoapObject(soapRequest);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	    envelope.implicitTypes = true;
 	    envelope.dotNet = false;
 	    envelope.setOutputSoapObject(soapRequest);

@@ -3,6 +3,7 @@ package com.lanneria.android.client.soap.login;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -77,10 +78,9 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		// what the service expects.
 		parameters.saveToSoapObject(request);
 
-		// 110 selects the SOAP 1.1 envelope in ksoap2. implicitTypes leaves out xsi:type
-		// attributes, and dotNet false keeps the standard encoding. Every method below uses these
-		// same settings.
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		// implicitTypes leaves out xsi:type attributes, and dotNet false keeps the standard
+		// encoding. Every method below uses these same settings.
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -184,7 +184,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -266,7 +266,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -346,7 +346,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -427,7 +427,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -504,7 +504,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -583,7 +583,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -664,7 +664,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -743,7 +743,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -823,7 +823,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);
@@ -905,7 +905,7 @@ public class LoginWebServiceSoapBinding extends SoapBinding {
 		SoapObject request = new SoapObject(nsUri, methodName);
 		parameters.saveToSoapObject(request);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.implicitTypes = true;
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(request);

@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -64,8 +65,7 @@ public class MobileAppWebServiceSoapBinding extends SoapBinding {
 
         parameters.saveToSoapObject(soapObject);
 
-        // SOAP 1.1
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         soapEnvelope.implicitTypes = true;
         soapEnvelope.dotNet = false;
@@ -186,8 +186,7 @@ public class MobileAppWebServiceSoapBinding extends SoapBinding {
 
         parameters.saveToSoapObject(soapObject);
 
-        // SOAP 1.1
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         soapEnvelope.implicitTypes = true;
         soapEnvelope.dotNet = false;

@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -105,8 +106,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         periodicalConferenceSessionForEdit.saveToSoapObject(request);
 
-        // 110 is the ksoap2 value for SOAP 1.1.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -230,7 +230,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         deregisterDevice.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -330,7 +330,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         removeFromConference.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -430,7 +430,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         inviteToCurrentConference.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -530,7 +530,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         updateNonPeriodicalConference.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -630,7 +630,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         createConference.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -730,7 +730,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         getNonPeriodicalConferenceForEdit.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -829,7 +829,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject request = new SoapObject(namespace, methodName);
         registerDevice.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         // set output SOAP object
         envelope.implicitTypes = true;
@@ -930,7 +930,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         callParticipants.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1030,7 +1030,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         updatePeriodicalConferenceSession.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1130,7 +1130,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         updatePeriodicalConference.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1230,7 +1230,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         getConferenceForEdit.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1330,7 +1330,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         getRoomForEdit.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1430,7 +1430,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         setRecording.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1530,7 +1530,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         getMeetingDays.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1630,7 +1630,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         hasConferenceRecord.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1730,7 +1730,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         updateRoom.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1830,7 +1830,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         getInvitedParticipants.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;
@@ -1930,7 +1930,7 @@ public class NewMobileAppWebServiceSoapBinding extends SoapBinding {
         SoapObject request = new SoapObject(namespace, methodName);
         getPeriodicalPlannedConferenceSessionForEdit.saveToSoapObject(request);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // set output SOAP object
         envelope.implicitTypes = true;
         envelope.dotNet=false;

@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -57,9 +58,8 @@ public class NotificationWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapObject = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapObject);
-        // 110 is passed straight to the envelope as its version constant; the same value is used
-        // by every method here.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        // Every method here uses the same envelope version.
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapObject);
@@ -165,7 +165,7 @@ public class NotificationWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapObject = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapObject);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapObject);
@@ -250,7 +250,7 @@ public class NotificationWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapObject = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapObject);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapObject);

@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -83,8 +84,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         // The request body is built once; only the headers and transport are rebuilt on each
         // attempt.
         parameters.saveToSoapObject(request);
-        // 110 is the ksoap2 version code for SOAP 1.1.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // Leaves xsi:type attributes off the written elements.
         envelope.implicitTypes = true;
         envelope.dotNet = false;
@@ -209,7 +209,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -311,7 +311,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -410,7 +410,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -509,7 +509,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -608,7 +608,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -707,7 +707,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -805,7 +805,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -904,7 +904,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);
@@ -1003,7 +1003,7 @@ public class UserWebServiceSoapBinding extends SoapBinding {
         String WSDL_TARGET_NAMESPACE = "http://api.soap.web.videoconference.example/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
         parameters.saveToSoapObject(request);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(request);

@@ -4,6 +4,7 @@ import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
+import com.lanneria.android.client.ksoap2.SoapEnvelope;
 import com.lanneria.android.client.ksoap2.SoapFault;
 import com.lanneria.android.client.ksoap2.serialization.Marshal;
 import com.lanneria.android.client.ksoap2.serialization.MarshalFloat;
@@ -89,9 +90,8 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        // 110 is the ksoap2 SOAP 1.1 version constant. The envelope and request body are built
-        // once and reused by every retry.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        // The envelope and request body are built once and reused by every retry.
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -202,7 +202,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -288,7 +288,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -373,7 +373,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -459,7 +459,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -545,7 +545,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -632,7 +632,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -717,7 +717,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -803,7 +803,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -889,7 +889,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
@@ -975,7 +975,7 @@ public class WhiteboardWebServiceSoapBinding extends SoapBinding {
         String namespace = "http://api.soap.web.videoconference.mind.com/";
         SoapObject soapRequest = new SoapObject(namespace, methodName);
         parameters.saveToSoapObject(soapRequest);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = false;
         envelope.setOutputSoapObject(soapRequest);
