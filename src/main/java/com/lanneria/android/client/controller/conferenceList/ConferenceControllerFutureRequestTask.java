@@ -11,6 +11,7 @@ import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;
 import com.lanneria.android.client.util.MindCalendar;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,8 +84,8 @@ class ConferenceControllerFutureRequestTask
             FindConferenceSession req = getController().buildRequest();
             // The extra query starts where the first one ended, so the two ranges do not overlap.
             req.mStart = showConferenceSessions.mEnd;
-            // Looks ahead by shift(6, 365) past the window end.
-            req.mEnd = this.endTime.copy().shift(6, 365).toSoapString();
+            // Looks ahead by shift(Calendar.DAY_OF_YEAR, 365) past the window end.
+            req.mEnd = this.endTime.copy().shift(Calendar.DAY_OF_YEAR, 365).toSoapString();
             req.mStartIndex = 0;
             req.mEndIndex = moreSessions;
             req.mIsAsc = true;
@@ -97,7 +98,7 @@ class ConferenceControllerFutureRequestTask
         if (sessions.size() >= 20) {
             this.sureEndTime.set(sessions.get(sessions.size() - 1).getStartTime());
         } else {
-            this.sureEndTime.set(this.endTime.copy().shift(6, 365));
+            this.sureEndTime.set(this.endTime.copy().shift(Calendar.DAY_OF_YEAR, 365));
         }
         return sessions;
     }

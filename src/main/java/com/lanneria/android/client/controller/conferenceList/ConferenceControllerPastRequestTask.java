@@ -11,6 +11,7 @@ import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;
 import com.lanneria.android.client.util.MindCalendar;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,9 +76,9 @@ class ConferenceControllerPastRequestTask
                 String.format("Not enough sessions from %s to %s, " +
                     "fetching %d more from past", startTime, endTime, moreSessions));
             FindConferenceSession req = getController().buildRequest();
-            // Looks back by shift(6, -365) before the window start and ends where the first query
-            // began.
-            req.mStart = this.startTime.copy().shift(6, -365).toSoapString();
+            // Looks back by shift(Calendar.DAY_OF_YEAR, -365) before the window start and ends where
+            // the first query began.
+            req.mStart = this.startTime.copy().shift(Calendar.DAY_OF_YEAR, -365).toSoapString();
             req.mEnd = showConferenceSessions.mStart;
             req.mStartIndex = 0;
             req.mEndIndex = moreSessions;
@@ -92,7 +93,7 @@ class ConferenceControllerPastRequestTask
         if (sessions.size() >= 20) {
             this.sureStartTime.set(sessions.get(0).getStartTime());
         } else {
-            this.sureStartTime.set(this.startTime.copy().shift(6, -365));
+            this.sureStartTime.set(this.startTime.copy().shift(Calendar.DAY_OF_YEAR, -365));
         }
         return sessions;
     }

@@ -11,6 +11,7 @@ import com.lanneria.android.client.util.Locator;
 import com.lanneria.android.client.util.MindCalendar;
 import com.lanneria.android.client.util.NewThreadLoader;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ class NextEventLoader extends NewThreadLoader<MobileConferenceSessionInfoDTO> {
             session.mEndIndex = 1;
             // The search window starts at the current server time.
             session.mStart = calendar.toSoapString();
-            session.mEnd = new MindCalendar(calendar).shift(2, 1).toSoapString();
+            session.mEnd = new MindCalendar(calendar).shift(Calendar.MONTH, 1).toSoapString();
             session.mIsAsc = true;
             // Skips active sessions one by one, making one request per skipped session, until a
             // non-active session is found or no results remain.

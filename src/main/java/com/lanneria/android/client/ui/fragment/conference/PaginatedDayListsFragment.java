@@ -26,6 +26,7 @@ import com.lanneria.android.client.util.ViewPagerAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -241,7 +242,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
         }
 
         private CharSequence getDateTextForDay(int days) {
-            MindCalendar day = MindCalendar.unixEraStart().shift(6, days);
+            MindCalendar day = MindCalendar.unixEraStart().shift(Calendar.DAY_OF_YEAR, days);
             MindCalendar today = MindCalendar.today();
 
             String text;
@@ -252,8 +253,8 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
             } else {
                 text = format.format(day.getTime());
                 text = Strings.capitaliseFirst(text);
-                if (day.get(1) != today.get(1)) {
-                    text += " " + day.get(1);
+                if (day.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
+                    text += " " + day.get(Calendar.YEAR);
                 }
             }
             return text;
@@ -273,7 +274,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
             // Only drags by the user are reported to the controller. Programmatic page changes
             // from doChangePage would otherwise send the change back to the controller.
             if (isScrolledByUser()) {
-                controller.setVisibleDayTime(MindCalendar.unixEraStart().shift(6, position), dayListsViewPager);
+                controller.setVisibleDayTime(MindCalendar.unixEraStart().shift(Calendar.DAY_OF_YEAR, position), dayListsViewPager);
             }
         }
 
@@ -313,7 +314,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
 
         @Override
         public FakeFragment getItem(int position) {
-            MindCalendar time = MindCalendar.unixEraStart().shift(6, position);
+            MindCalendar time = MindCalendar.unixEraStart().shift(Calendar.DAY_OF_YEAR, position);
             OneDayConferenceListFragment fragment = new OneDayConferenceListFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("arg_day", time);
@@ -362,7 +363,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
             super.onPageSelected(position);
             if (isScrolledByUser()) {
                 int days = getDaysSinceUnixEraStart(position);
-                MindCalendar time = MindCalendar.unixEraStart().shift(6, days);
+                MindCalendar time = MindCalendar.unixEraStart().shift(Calendar.DAY_OF_YEAR, days);
 
                 weeksAdapter.updateSelectedDay(time);
 
@@ -381,7 +382,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
             WeekView view = new WeekView(container.getContext());
             views.add(view);
 
-            MindCalendar tag = MindCalendar.unixEraStart().shift(6, getDaysSinceUnixEraStart(position));
+            MindCalendar tag = MindCalendar.unixEraStart().shift(Calendar.DAY_OF_YEAR, getDaysSinceUnixEraStart(position));
             view.setMondayDate(tag);
             view.setTag(tag);
 
@@ -391,7 +392,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
             // selected weekday without animation.
             if (primaryView == null) {
                 primaryView = view;
-                int selectedDay = controller.getSelectedDayTime().get(7);
+                int selectedDay = controller.getSelectedDayTime().get(Calendar.DAY_OF_WEEK);
                 primaryView.setSelectedDayOfWeek(MindCalendar.correctDayOfWeekIndex(selectedDay), false);
             }
 
@@ -420,9 +421,9 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
         }
 
         public void updateSelectedDay(int days) {
-            MindCalendar time = MindCalendar.unixEraStart().shift(6, days);
+            MindCalendar time = MindCalendar.unixEraStart().shift(Calendar.DAY_OF_YEAR, days);
             // Only the primary week view is updated here. Other weeks keep the selection they had.
-            primaryView.setSelectedDayOfWeek(MindCalendar.correctDayOfWeekIndex(time.get(7)), true);
+            primaryView.setSelectedDayOfWeek(MindCalendar.correctDayOfWeekIndex(time.get(Calendar.DAY_OF_WEEK)), true);
         }
 
         public void updateSelectedDay(MindCalendar time) {
@@ -430,9 +431,9 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
                 MindCalendar startTime = (MindCalendar) view.getTag();
                 // The end of the range is six days after the week start. Each live view whose
                 // range contains the time shows it selected, and all other views are cleared with -1.
-                MindCalendar endTime = startTime.copy().shift(7, DAYS_IN_WEEK - 1);
+                MindCalendar endTime = startTime.copy().shift(Calendar.DAY_OF_WEEK, DAYS_IN_WEEK - 1);
                 if (time.betweenInclusive(startTime, endTime)) {
-                    view.setSelectedDayOfWeek(MindCalendar.correctDayOfWeekIndex(time.get(7)), true);
+                    view.setSelectedDayOfWeek(MindCalendar.correctDayOfWeekIndex(time.get(Calendar.DAY_OF_WEEK)), true);
                 } else {
                     view.setSelectedDayOfWeek(-1, true);
                 }
@@ -448,7 +449,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
             // Taps are ignored between reset and the creation of the next week view.
             if (primaryView != null) {
                 MindCalendar startTime = (MindCalendar) primaryView.getTag();
-                MindCalendar time = startTime.copy().shift(6, day);
+                MindCalendar time = startTime.copy().shift(Calendar.DAY_OF_YEAR, day);
                 controller.setVisibleDayTime(time, weeksViewPager);
             }
         }
@@ -459,7 +460,7 @@ public class PaginatedDayListsFragment extends BaseEventListFragment implements 
         public void onPageSelected(int position) {
             super.onPageSelected(position);
             if (isScrolledByUser()) {
-                MindCalendar time = MindCalendar.unixEraStart().shift(6, position);
+                MindCalendar time = MindCalendar.unixEraStart().shift(Calendar.DAY_OF_YEAR, position);
                 controller.setVisibleDayTime(time, dayNamesViewPager);
             }
         }
