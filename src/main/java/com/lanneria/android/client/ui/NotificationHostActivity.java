@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.controller.gcm.NotificationHost;
 import com.lanneria.android.client.soap.conference.ConferenceWebServiceSoapBinding;
@@ -220,9 +221,9 @@ public abstract class NotificationHostActivity extends SmsConfirmActivity implem
       ConferenceSessionId id = new ConferenceSessionId();
       id.mId = sessionId;
       ConferenceWebServiceSoapBinding conference = Locator.locate(Api.class).getConferenceService();
-      // The value 4 is passed to the conference service before the lookup; callers handle the
+      // The LEVEL_USER mask is passed to the conference service before the lookup; callers handle the
       // ApiException themselves.
-      conference.suppressErrors(4);
+      conference.suppressErrors(ApiError.LEVEL_USER);
       return conference.getConferenceSessionInfoById(new GetConferenceSessionInfoById(id)).mReturn;
    }
 

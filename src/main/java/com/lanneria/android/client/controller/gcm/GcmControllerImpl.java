@@ -99,7 +99,7 @@ public class GcmControllerImpl implements GcmController, Api.Listener {
         try {
             Debug.log(GcmController.class, "Unregistering device in VCS with token = " + token);
             NewMobileAppWebServiceSoapBinding newMobileAppService = api.getNewMobileAppService();
-            newMobileAppService.suppressErrors(7);
+            newMobileAppService.suppressErrors(ApiError.LEVEL_OPERATION | ApiError.LEVEL_SESSION | ApiError.LEVEL_USER);
             newMobileAppService.deregisterDevice(new DeregisterDevice(token));
             Debug.log(GcmController.class, "Unregistered in VCS successfully");
             // The flag is cleared only after the server call returns. On ApiException or
@@ -144,7 +144,7 @@ public class GcmControllerImpl implements GcmController, Api.Listener {
             try {
                 Debug.log(GcmController.class, "Registering in VCS with token = " + params[0]);
                 NewMobileAppWebServiceSoapBinding newMobileAppService = api.getNewMobileAppService();
-                newMobileAppService.suppressErrors(4);
+                newMobileAppService.suppressErrors(ApiError.LEVEL_USER);
                 newMobileAppService.registerDevice(new RegisterDevice(params[0], "ANDROID"));
                 Debug.log(GcmController.class, "Registered in VCS successfully");
                 // Set only after the server call succeeds; failures leave the flag untouched.

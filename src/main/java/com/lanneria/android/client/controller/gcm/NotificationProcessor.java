@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.controller.activeApiTask.ActiveApiTask;
 import com.lanneria.android.client.soap.notification.NotificationWebServiceSoapBinding;
@@ -66,7 +67,7 @@ public class NotificationProcessor extends ActiveApiTask {
             id.mId = notificationId;
             Api api = Locator.locate(Api.class);
             NotificationWebServiceSoapBinding service = api.getNotificationService();
-            service.suppressErrors(4);
+            service.suppressErrors(ApiError.LEVEL_USER);
             // On ApiException the field stays null, and doWhenReady then shows nothing.
             notification = service.getNotificationById(new GetNotificationById(id)).mReturn;
         } catch (ApiException e) {

@@ -1036,7 +1036,7 @@ class ActiveState extends SessionControllerImpl.State implements Api.Listener, A
                             service.setSosmHeaderContent(SosmDataBuilder.getHeaderForReportMediaStateChange(audioEnabled, videoEnabled));
                             service.setCookieHeader();
                         }
-                        service.suppressErrors(4);
+                        service.suppressErrors(ApiError.LEVEL_USER);
                         service.reportMediaStateChange(reportMediaStateChange);
                         return true;
                     } catch (ApiException ex) {

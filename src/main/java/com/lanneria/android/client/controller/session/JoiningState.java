@@ -213,8 +213,8 @@ class JoiningState extends SessionControllerImpl.State {
                 service.setSosmHeaderContent(SosmDataBuilder.getHeaderForJoinConference());
                 service.setCookieHeader();
             }
-            // Suppresses level 4 errors, which isQuestionnaireAnswerNeeded later inspects.
-            service.suppressErrors(4);
+            // Suppresses LEVEL_USER errors, which isQuestionnaireAnswerNeeded later inspects.
+            service.suppressErrors(ApiError.LEVEL_USER);
             service.joinConferenceSession(new JoinConferenceSession(conferenceSessionId));
         }
 

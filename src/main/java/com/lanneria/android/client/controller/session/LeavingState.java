@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.crashlytics.android.Crashlytics;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.soap.conference.ConferenceWebServiceSoapBinding;
 import com.lanneria.android.client.soap.conference.dto.LeaveConferenceSession;
@@ -72,7 +73,7 @@ class LeavingState extends SessionControllerImpl.State {
                     service.setSosmHeaderContent(SosmDataBuilder.getHeaderForLeaveConference());
                     service.setCookieHeader();
                 }
-                service.suppressErrors(4);
+                service.suppressErrors(ApiError.LEVEL_USER);
                 service.leaveConferenceSession(new LeaveConferenceSession());
             } catch (ApiException | InterruptedException e) {
                 Debug.log(e);

@@ -3,6 +3,7 @@ package com.lanneria.android.client.controller.session;
 import android.os.AsyncTask;
 
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.soap.media.NewMediaServiceSoapBinding;
 import com.lanneria.android.client.soap.media.dto.LoadRoomInfo;
@@ -47,7 +48,7 @@ class RejoiningState extends JoiningState {
             boolean alreadyInConference = false;
             try {
                 NewMediaServiceSoapBinding mediaService = api.getNewMediaService();
-                mediaService.suppressErrors(4);
+                mediaService.suppressErrors(ApiError.LEVEL_USER);
                 mediaService.loadRoomInfo(new LoadRoomInfo());
                 alreadyInConference = true;
             } catch (InterruptedException | ApiException e) {

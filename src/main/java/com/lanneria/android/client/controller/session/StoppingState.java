@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.soap.conference.ConferenceWebServiceSoapBinding;
 import com.lanneria.android.client.soap.conference.dto.StopCurrentConferenceSession;
@@ -68,7 +69,7 @@ class StoppingState extends SessionControllerImpl.State {
                     service.setCookieHeader();
                 }
                 // Error suppression is set on the shared service just before the stop request.
-                service.suppressErrors(1);
+                service.suppressErrors(ApiError.LEVEL_OPERATION);
                 StopCurrentConferenceSession request = new StopCurrentConferenceSession();
                 service.stopCurrentConferenceSession(request);
 

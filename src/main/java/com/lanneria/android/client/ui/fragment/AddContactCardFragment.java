@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.soap.Validator;
 import com.lanneria.android.client.soap.contact.ContactWebServiceSoapBinding;
@@ -826,7 +827,7 @@ public class AddContactCardFragment extends CardFragment implements
                 ContactWebServiceSoapBinding service = Locator.locate(Api.class).getContactService();
                 // Errors from this call are suppressed at level 4 and any failure yields an empty
                 // list, which then reads as "nothing found".
-                service.suppressErrors(4);
+                service.suppressErrors(ApiError.LEVEL_USER);
                 List<FindContactAndNoteResultDTO> results = service.findPersonalContactAndNote(new FindPersonalContactAndNote(findQuery)).mReturn;
                 return convertResponse(results);
             } catch (InterruptedException | ApiException e) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.soap.ParticipantAggregator;
 import com.lanneria.android.client.soap.conference.dto.MobileAbstractParticipantDTO;
@@ -142,7 +143,7 @@ public class AggregatedProfileFragment extends BaseContactCardFragment implement
                 profileId.mId = publicProfileId;
                 try {
                     UserWebServiceSoapBinding userService = Locator.locate(Api.class).getUserService();
-                    userService.suppressErrors(4);
+                    userService.suppressErrors(ApiError.LEVEL_USER);
                     aggregator.aggregate(userService.getPublicProfile(new GetPublicProfile(profileId)).mReturn);
                 } catch (ApiException ignored) {
                 }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiCredentials;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.api.ApiExceptionAlertBuilder;
 import com.lanneria.android.client.soap.Validator;
@@ -1147,7 +1148,7 @@ public class ParticipantsSearchFragment extends CardFragment implements PopupMen
                     final ContactWebServiceSoapBinding service = Locator.locate(Api.class).getContactService();
                     // The meaning of the argument is defined by the binding; errors surface here
                     // only as ApiException.
-                    service.suppressErrors(4);
+                    service.suppressErrors(ApiError.LEVEL_USER);
 
                     final MobileContactSearchResultDTO response = service.findContacts(request).mReturn;
 

@@ -14,6 +14,7 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.soap.user.UserWebServiceSoapBinding;
 import com.lanneria.android.client.soap.user.dto.GetPublicProfile;
@@ -283,7 +284,7 @@ public class SoapImageLoader implements ImageLoader<String> {
 
                     UserWebServiceSoapBinding userService = api.getUserService();
                     // Suppresses reporting of errors of type 4 for this request.
-                    userService.suppressErrors(4);
+                    userService.suppressErrors(ApiError.LEVEL_USER);
                     GetPublicProfileResponse getPublicProfileResponse = userService.getPublicProfile(new GetPublicProfile(profileId));
                     if (getPublicProfileResponse != null && getPublicProfileResponse.mReturn != null
                             && getPublicProfileResponse.mReturn.mAvatarResource != null) {

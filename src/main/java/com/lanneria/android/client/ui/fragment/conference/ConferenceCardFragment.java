@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.service.Comet;
 import com.lanneria.android.client.soap.ComplexSoapObject;
@@ -943,7 +944,7 @@ public class ConferenceCardFragment extends CardFragment
         ConferenceWebServiceSoapBinding conferenceService = api.getConferenceService();
         // Loading uses the plain session id when no session number was given, and the planned id
         // with the number otherwise.
-        conferenceService.suppressErrors(4);
+        conferenceService.suppressErrors(ApiError.LEVEL_USER);
         MobileFullConferenceSessionInfoDTO sessionInfo;
         List<MobileConferenceSessionParticipantDTO> participantsList;
         // A null session number selects the non-planned calls; it matches what newInstance put

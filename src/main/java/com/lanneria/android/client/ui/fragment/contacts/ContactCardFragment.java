@@ -30,6 +30,7 @@ import android.widget.Button;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.controller.crossroad.Crossroad;
 import com.lanneria.android.client.controller.session.SessionController;
@@ -689,7 +690,7 @@ public class ContactCardFragment extends BaseContactCardFragment
                     ContactWebServiceSoapBinding contactService = api.getContactService();
                     // The public profile is fetched only when the contact links to a non-empty
                     // profile id. Its data is aggregated on top of the contact data.
-                    contactService.suppressErrors(4);
+                    contactService.suppressErrors(ApiError.LEVEL_USER);
                     participantAggregator.aggregate(contactService.getContact(new GetContact(id)).mReturn);
 
                     if (participantAggregator.getProfileId() != null && Strings.isNotNullOrEmpty(participantAggregator.getProfileId().mId)) {
@@ -697,7 +698,7 @@ public class ContactCardFragment extends BaseContactCardFragment
                         profileId.mId = participantAggregator.getProfileId().mId;
 
                         UserWebServiceSoapBinding userService = api.getUserService();
-                        userService.suppressErrors(4);
+                        userService.suppressErrors(ApiError.LEVEL_USER);
                         participantAggregator.aggregate(userService.getPublicProfile(new GetPublicProfile(profileId)).mReturn);
                     }
                 }

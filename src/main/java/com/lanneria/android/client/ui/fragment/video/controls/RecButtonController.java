@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.controller.analytics.Analytics;
 import com.lanneria.android.client.controller.session.SessionController;
@@ -156,7 +157,7 @@ class RecButtonController extends VideoButtonController implements SessionContro
 					mobileApp.setSosmHeaderContent(SosmDataBuilder.getHeaderForRecording(params[0]));
 					mobileApp.setCookieHeader();
 				}
-				mobileApp.suppressErrors(4);
+				mobileApp.suppressErrors(ApiError.LEVEL_USER);
 				mobileApp.setRecording(new SetRecording(params[0]));
 				return new Pair<>(true, params[0]);
 			} catch (ApiException | InterruptedException ignore) {

@@ -3,6 +3,7 @@ package com.lanneria.android.client.ui.fragment.video.whiteboard;
 import android.content.Context;
 
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.model.whiteboard.Whiteboard;
 import com.lanneria.android.client.soap.whiteboard.WhiteboardWebServiceSoapBinding;
@@ -39,7 +40,7 @@ public class WhiteboardLoader extends NewThreadLoader<Whiteboard> {
             WhiteboardWebServiceSoapBinding service = Locator.locate(Api.class).getWhiteboardService();
 
             // Asks the service to suppress error code 4 for this call.
-            service.suppressErrors(4);
+            service.suppressErrors(ApiError.LEVEL_USER);
 
             // The service numbers books and pages from 1, so the zero-based indexes are shifted;
             // book 0, page 2 is requested as 1, 3.
