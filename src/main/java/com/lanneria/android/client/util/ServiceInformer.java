@@ -123,7 +123,7 @@ public class ServiceInformer {
         // The alert is suppressed only while the counter is between 1 and 5. After a refusal the
         // counter is 1, and something outside this class must raise it past 5 before the alert can
         // come back.
-        if (loginsNumber == 0 || loginsNumber > 5) {
+        if (loginsNumber == 0 || loginsNumber > NUMBER_OF_LOGINS_TO_IGNORE_UPDATE_ALERT) {
             // This reads the session through Locator, not through mApi, so the two sources have to
             // agree.
             UserSessionInfoDTO userSessionInfoDTO = Locator

@@ -376,7 +376,7 @@ public class OneDayConferenceListFragment extends FakeFragment
     // days is ignored and only the time of day is returned.
     private float getHourOfDay(MindCalendar moment, boolean stripToDay) {
         //day of the year minus day of current
-        int dayShift = 24 * (moment.get(DAY_OF_YEAR) - currentDay.get(DAY_OF_YEAR));
+        int dayShift = HOURS_IN_DAY * (moment.get(DAY_OF_YEAR) - currentDay.get(DAY_OF_YEAR));
         float result = moment.get(HOUR_OF_DAY) + moment.get(MINUTE) / 60.0f
                 + moment.get(SECOND) / 3600.0f;
         // With stripToDay the result stays within 0 up to 24, which is what setVisibleTime needs
@@ -524,7 +524,7 @@ public class OneDayConferenceListFragment extends FakeFragment
         protected void onDrawDivision(Canvas canvas, int divisionNumber) {
             // Division n is labelled with hour n+1 modulo 24, so a ruler longer than 24 hours
             // wraps to 00:00, 01:00 for the next day.
-            String text = String.format("%02d:00", (divisionNumber + 1) % 24);
+            String text = String.format("%02d:00", (divisionNumber + 1) % HOURS_IN_DAY);
             textPaint.getTextBounds(text, 0, text.length(), tmpRect);
             canvas.getClipBounds(tmpRect2);
             // Baseline is placed so the text bottom sits on the bottom edge of the division's clip
