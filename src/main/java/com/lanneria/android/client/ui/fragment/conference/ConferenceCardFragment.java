@@ -782,7 +782,7 @@ public class ConferenceCardFragment extends CardFragment
         // right padding.
         int left = (int) (right - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics()));
         // Below API 18 the absolute setter is used instead of the relative one.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
           participantsList.setIndicatorBounds(left, right);
         } else {
           participantsList.setIndicatorBoundsRelative(left, right);
@@ -1357,7 +1357,7 @@ public class ConferenceCardFragment extends CardFragment
     @SuppressLint("deprecation")
     Drawable createBoundedBitmap(int bitmapToBoundResId, int sizeProbeResId) {
       Drawable drawable, sizeProbe;
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         drawable = getResources().getDrawable(bitmapToBoundResId, null);
         sizeProbe = getResources().getDrawable(sizeProbeResId, null);
       } else {

@@ -717,7 +717,7 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
     private void savePreferredMode() {
         try {
             //noinspection ConstantConditions
-            getActivity().getSharedPreferences(PREFERENCES_NAME, 0)
+            getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                     .edit()
                     .putInt(KEY_PREFERRED_MODE, mode.ordinal())
                     .apply();
@@ -734,7 +734,7 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
     private void loadPreferredMode() {
         try {
             //noinspection ConstantConditions
-            final int modeIndex = getActivity().getSharedPreferences(PREFERENCES_NAME, 0)
+            final int modeIndex = getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                     .getInt(KEY_PREFERRED_MODE, 0);
             mode = Mode.values()[modeIndex];
         }

@@ -120,7 +120,7 @@ public class SvgView
       mViewRect = new Rect();
     }
 
-    if (mHasPathElement && Build.VERSION.SDK_INT < 16) {
+    if (mHasPathElement && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       // paths are rendered in software on API levels below 16
       setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
