@@ -155,7 +155,7 @@ public class ComplexSoapObject implements Serializable {
     private <T> T instantiate(final Class<T> clazz) {
         T obj = null;
         try {
-            obj = (T) clazz.newInstance();
+            obj = clazz.newInstance();
         } catch (final InstantiationException | IllegalAccessException e) {
             obj = null;
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
@@ -226,7 +225,7 @@ public class ContactJobsTest {
 
     private void signIn() {
         // the user lets the app read the address book
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         app.logIn("anna@example.org", "secret", server);
     }
 

@@ -69,7 +69,7 @@ public class UserRecoveryWebServiceSoapBinding extends SoapBinding {
 				} else {
 					SoapObject retSoapObject = (SoapObject)retObject;
 					SendRecoveryPasswordTokenResponse response = new SendRecoveryPasswordTokenResponse();
-					response.loadFromSoapObject((SoapObject)retSoapObject);
+					response.loadFromSoapObject(retSoapObject);
 					return response;
 				}
 			} catch (ApiException ex) {

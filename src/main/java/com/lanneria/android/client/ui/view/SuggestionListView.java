@@ -325,7 +325,7 @@ public class SuggestionListView extends FrameLayout implements View.OnClickListe
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// After the list is closed, the chosen host is reported like a typed value.
-			String host = (String) getItem(position);
+			String host = getItem(position);
 			editText.setText(host);
 			dismissSuggestionsList();
 			if (listener != null) {

@@ -51,7 +51,7 @@ public class EntityId extends ComplexSoapObject {
                 // A nested object where text is expected yields an empty string, not null; plain
                 // values are kept as their toString text.
                 if (!(value instanceof SoapObject)) {
-                    mId = String.valueOf(((Object) value).toString());
+                    mId = String.valueOf(value.toString());
                 } else {
                     mId = "";
                 }

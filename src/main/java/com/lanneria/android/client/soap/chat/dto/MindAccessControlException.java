@@ -55,7 +55,7 @@ public class MindAccessControlException extends ComplexSoapObject {
             // A nested object in place of the message text gives an empty string, not null.
             if ("detailMessage".equals(propertyName)) {
                 if (!(value instanceof SoapObject)) {
-                    mDetailMessage = String.valueOf(((Object) value).toString());
+                    mDetailMessage = String.valueOf(value.toString());
                 } else {
                     mDetailMessage = "";
                 }
@@ -66,7 +66,7 @@ public class MindAccessControlException extends ComplexSoapObject {
             // null reason field.
             if ("reason".equals(propertyName)) {
                 MindAccessControlFaultReason element = new MindAccessControlFaultReason();
-                element.loadFromString(((Object) value).toString());
+                element.loadFromString(value.toString());
                 mReason = element;
             }
 

@@ -152,7 +152,7 @@ public class MobileChatMessageDTO extends MindDTO {
             // A nested object in a text field becomes an empty string rather than null.
             if ("authorName".equals(propertyName)) {
                 if (!(value instanceof SoapObject)) {
-                    mAuthorName = String.valueOf(((Object) value).toString());
+                    mAuthorName = String.valueOf(value.toString());
                 } else {
                     mAuthorName = "";
                 }
@@ -162,7 +162,7 @@ public class MobileChatMessageDTO extends MindDTO {
             // "1" or "yes", gives false.
             if ("isAuthorGuest".equals(propertyName)) {
                 try {
-                    mIsAuthorGuest = Boolean.parseBoolean(((Object) value).toString());
+                    mIsAuthorGuest = Boolean.parseBoolean(value.toString());
                 } catch (NumberFormatException nfe) {
                     mIsAuthorGuest = false;
                 }
@@ -170,7 +170,7 @@ public class MobileChatMessageDTO extends MindDTO {
 
             if ("color".equals(propertyName)) {
                 if (!(value instanceof SoapObject)) {
-                    mColor = String.valueOf(((Object) value).toString());
+                    mColor = String.valueOf(value.toString());
                 } else {
                     mColor = "";
                 }
@@ -184,7 +184,7 @@ public class MobileChatMessageDTO extends MindDTO {
 
             if ("targetName".equals(propertyName)) {
                 if (!(value instanceof SoapObject)) {
-                    mTargetName = String.valueOf(((Object) value).toString());
+                    mTargetName = String.valueOf(value.toString());
                 } else {
                     mTargetName = "";
                 }
@@ -192,7 +192,7 @@ public class MobileChatMessageDTO extends MindDTO {
 
             if ("message".equals(propertyName)) {
                 if (!(value instanceof SoapObject)) {
-                    mMessage = String.valueOf(((Object) value).toString());
+                    mMessage = String.valueOf(value.toString());
                 } else {
                     mMessage = "";
                 }
@@ -202,7 +202,7 @@ public class MobileChatMessageDTO extends MindDTO {
             // kept.
             if ("sendDate".equals(propertyName)) {
                 if (!(value instanceof SoapObject)) {
-                    mSendDate = String.valueOf(((Object) value).toString());
+                    mSendDate = String.valueOf(value.toString());
                 } else {
                     mSendDate = "";
                 }
@@ -210,7 +210,7 @@ public class MobileChatMessageDTO extends MindDTO {
 
             if ("moderated".equals(propertyName)) {
                 try {
-                    mModerated = Boolean.parseBoolean(((Object) value).toString());
+                    mModerated = Boolean.parseBoolean(value.toString());
                 } catch (NumberFormatException nfe) {
                     mModerated = false;
                 }
@@ -218,7 +218,7 @@ public class MobileChatMessageDTO extends MindDTO {
 
             if ("blocked".equals(propertyName)) {
                 try {
-                    mBlocked = Boolean.parseBoolean(((Object) value).toString());
+                    mBlocked = Boolean.parseBoolean(value.toString());
                 } catch (NumberFormatException nfe) {
                     mBlocked = false;
                 }
@@ -226,7 +226,7 @@ public class MobileChatMessageDTO extends MindDTO {
 
             if ("showName".equals(propertyName)) {
                 try {
-                    mShowName = Boolean.parseBoolean(((Object) value).toString());
+                    mShowName = Boolean.parseBoolean(value.toString());
                 } catch (NumberFormatException nfe) {
                     mShowName = false;
                 }

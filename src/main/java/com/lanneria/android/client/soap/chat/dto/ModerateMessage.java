@@ -68,7 +68,7 @@ public class ModerateMessage extends ComplexSoapObject {
             // Any text other than "true" in any letter case loads as false.
             if ("moderated".equals(propertyName)) {
                 try {
-                    mModerated = Boolean.parseBoolean(((Object) value).toString());
+                    mModerated = Boolean.parseBoolean(value.toString());
                 } catch (NumberFormatException nfe) {
                     mModerated = false;
                 }

@@ -50,7 +50,7 @@ public class PlannedConferenceSessionId extends ConferenceSessionId {
             // rather than null, so 0 here cannot be told apart from bad input.
             if ("sessionNumber".equals(propertyName)) {
                 try {
-                    mSessionNumber = Integer.parseInt(((Object) value).toString());
+                    mSessionNumber = Integer.parseInt(value.toString());
                 } catch (NumberFormatException nfe) {
                     mSessionNumber = 0;
                 }

@@ -68,7 +68,7 @@ public class RemoveAllMessages extends ComplexSoapObject {
             // Only "true" in any letter case loads as true; any other text loads as false.
             if ("disablePublication".equals(propertyName)) {
                 try {
-                    mDisablePublication = Boolean.parseBoolean(((Object) value).toString());
+                    mDisablePublication = Boolean.parseBoolean(value.toString());
                 } catch (NumberFormatException nfe) {
                     mDisablePublication = false;
                 }

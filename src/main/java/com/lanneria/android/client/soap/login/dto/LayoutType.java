@@ -31,7 +31,7 @@ public class LayoutType implements Serializable {
     @SuppressWarnings("rawtypes")
 	public void loadFromString(String value) {
     	try {
-			this.mValue = (Value)Enum.valueOf(Value.class, value);
+			this.mValue = Value.valueOf(value);
 		}
 		catch (IllegalArgumentException e) {
 			this.mValue = null;

@@ -36,7 +36,7 @@ public class MediaPresetLevel implements Serializable {
     @SuppressWarnings("rawtypes")
 	public void loadFromString(String value) {
     	try {
-    		this.mValue = (Value)Enum.valueOf(Value.class, value);
+    		this.mValue = Value.valueOf(value);
     	}
     	catch (IllegalArgumentException e) {
     		this.mValue = null;

@@ -65,12 +65,12 @@ public class LoginAnswerDTO
         name = ((SoapObject) value).getName();
       }
       if ("sessionId".equals(name)) {
-        UserSessionId tmp = (UserSessionId) createSoapObject(UserSessionId.class, (SoapObject) value);
+        UserSessionId tmp = createSoapObject(UserSessionId.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mSessionId = tmp;
       }
       if ("profile".equals(name)) {
-        MobileProfileDTO tmp = (MobileProfileDTO) createSoapObject(MobileProfileDTO.class, (SoapObject) value);
+        MobileProfileDTO tmp = createSoapObject(MobileProfileDTO.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mProfile = tmp;
       }

@@ -47,7 +47,7 @@ public class LoginResponse
         name = ((SoapObject) value).getName();
       }
       if ("return".equals(name)) {
-        LoginAnswerDTO tmp = (LoginAnswerDTO) createSoapObject(LoginAnswerDTO.class, (SoapObject) value);
+        LoginAnswerDTO tmp = createSoapObject(LoginAnswerDTO.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mReturn = tmp;
       }

@@ -52,7 +52,7 @@ public class MobileBaseProfileDTO
       // The value is cast to SoapObject without a check, so a plain-text "id" element throws
       // ClassCastException.
       if ("id".equals(name)) {
-        ProfileId tmp = (ProfileId) createSoapObject(ProfileId.class, (SoapObject) value);
+        ProfileId tmp = createSoapObject(ProfileId.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mId = tmp;
       }

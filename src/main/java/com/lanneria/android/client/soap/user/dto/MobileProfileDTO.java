@@ -119,7 +119,7 @@ public class MobileProfileDTO
         }
       }
       if ("avatarResource".equals(name)) {
-        ResourceId tmp = (ResourceId) createSoapObject(ResourceId.class, (SoapObject) value);
+        ResourceId tmp = createSoapObject(ResourceId.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mAvatarResource = tmp;
       }
@@ -181,22 +181,22 @@ public class MobileProfileDTO
       // The e-mail, phone and additional contact all use ContactInfoDTO and differ only in element
       // name.
       if ("primaryEmail".equals(name)) {
-        ContactInfoDTO tmp = (ContactInfoDTO) createSoapObject(ContactInfoDTO.class, (SoapObject) value);
+        ContactInfoDTO tmp = createSoapObject(ContactInfoDTO.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mPrimaryEmail = tmp;
       }
       if ("primaryPhone".equals(name)) {
-        ContactInfoDTO tmp = (ContactInfoDTO) createSoapObject(ContactInfoDTO.class, (SoapObject) value);
+        ContactInfoDTO tmp = createSoapObject(ContactInfoDTO.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mPrimaryPhone = tmp;
       }
       if ("additionalContact".equals(name)) {
-        ContactInfoDTO tmp = (ContactInfoDTO) createSoapObject(ContactInfoDTO.class, (SoapObject) value);
+        ContactInfoDTO tmp = createSoapObject(ContactInfoDTO.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mAdditionalContact = tmp;
       }
       if ("eventStyle".equals(name)) {
-        EventStyleDTO tmp = (EventStyleDTO) createSoapObject(EventStyleDTO.class, (SoapObject) value);
+        EventStyleDTO tmp = createSoapObject(EventStyleDTO.class, (SoapObject) value);
         tmp.loadFromSoapObject((SoapObject) value);
         mEventStyle = tmp;
       }

@@ -88,7 +88,7 @@ public class SessionParticipantsFragment extends CardFragment implements Session
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				ParticipantAggregator item = (ParticipantAggregator) adapter.getItem(position);
+				ParticipantAggregator item = adapter.getItem(position);
 				showFragment(ParticipantCardFragment.newInstance(item));
 			}
 		});

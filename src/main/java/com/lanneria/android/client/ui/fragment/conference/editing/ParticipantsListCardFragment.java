@@ -86,7 +86,7 @@ public class ParticipantsListCardFragment extends BaseConferenceEditFragment {
         participantsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onShowParticipant((AbstractParticipantDTO) participantsListAdapter.getItem(position));
+                onShowParticipant(participantsListAdapter.getItem(position));
             }
         });
 

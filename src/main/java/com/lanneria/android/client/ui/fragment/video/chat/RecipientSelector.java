@@ -271,7 +271,7 @@ public class RecipientSelector implements Parcelable, SessionController.Listener
 			if (position == 0) {
 				setChatRecipient(null);
 			} else {
-				setChatRecipient(((ParticipantAggregator) adapter.getItem(position - 1)).getId());
+				setChatRecipient(adapter.getItem(position - 1).getId());
 			}
 
 			dismissDialogManually();

@@ -201,7 +201,7 @@ public abstract class BaseDocumentListCardFragment extends CardFragment {
 
         @Override
         public long getItemId(int position) {
-            return ((DocumentEntry) getItem(position)).getId();
+            return getItem(position).getId();
         }
     }
 }

@@ -208,7 +208,7 @@ public class DocumentDetailsCardFragment extends CardFragment
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					switch ((Integer)adapter.getItem(position)) {
+					switch (adapter.getItem(position)) {
 						case R.string.openForDemonstration:
 							onOpenDocument();
 							break;

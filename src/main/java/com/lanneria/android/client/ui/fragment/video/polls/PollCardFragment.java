@@ -276,7 +276,7 @@ public class PollCardFragment extends CardFragment
             QuestionnaireModel model)
     {
         // pollIndex must lie within the model's poll list, or get() throws.
-        poll = (Poll) model.getPolls().get(pollIndex);
+        poll = model.getPolls().get(pollIndex);
 
         pollAdapter.setPoll(poll);
         poll.setListener(this);
