@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Numbered packs per session token (soap.md §3.5): events posted for a token wait in its queue
+ * Numbered packs per session token: events posted for a token wait in its queue
  * until its stream sends them; every pack takes the next number, from 0. A stream with nothing to
  * send sends an empty numbered pack every {@link #KEEP_ALIVE_MS}, well inside the client's 30 s.
  */

@@ -26,7 +26,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Envelope reading and writing, faults and dates as the client expects them (soap.md §2, §3.1).
+ * Envelope reading and writing, faults and dates as the client expects them.
  */
 final class Soap {
 

@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 1, the start: launcher, splash screen, first-start tour, then the login screen; after a
+ * The start: launcher, splash screen, first-start tour, then the login screen; after a
  * login through the form, the next start goes straight to the main screen (auto-login).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Jobs 40–45: settings kept across a restart, feedback to support, the about card, the debug
+ * Settings kept across a restart, feedback to support, the about card, the debug
  * console, analytics and crash telemetry, and the confirmation of an SMS the server holds.
  */
 @RunWith(RobolectricTestRunner.class)

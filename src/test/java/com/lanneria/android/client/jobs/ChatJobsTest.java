@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Store;
 
 /**
- * Jobs 51 and 52: the chat panel of a running session, and its moderation.
+ * The chat panel of a running session, and its moderation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -35,7 +35,7 @@ public class ChatJobsTest {
         steps.stop();
     }
 
-    /** Job 51: the chat shows what was said before Anna came, and her message goes to everyone. */
+    /** The chat shows what was said before Anna came, and her message goes to everyone. */
     @Test
     public void historyAndAMessageToEveryone() throws Exception {
         Store.Participant ben = steps.connect(steps.ben);
@@ -52,7 +52,7 @@ public class ChatJobsTest {
         assertNull(sent.target);
     }
 
-    /** Job 51: a message to Ben alone, picked in the recipient list; then a reply to everyone. */
+    /** A message to Ben alone, picked in the recipient list; then a reply to everyone. */
     @Test
     public void aMessageToOnePersonAndAReply() throws Exception {
         Store.Participant ben = steps.connect(steps.ben);
@@ -75,7 +75,7 @@ public class ChatJobsTest {
         assertNull(last().target);
     }
 
-    /** Job 51, refused: an empty or blank message is not sent. */
+    /** Refused: an empty or blank message is not sent. */
     @Test
     public void anEmptyMessageIsNotSent() throws Exception {
         steps.enter("anna@example.org");
@@ -89,7 +89,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 52: messages wait for the moderator, who allows one, blocks one, deletes one, deletes an
+     * Messages wait for the moderator, who allows one, blocks one, deletes one, deletes an
      * author's messages and stops them writing, and clears the chat.
      */
     @Test

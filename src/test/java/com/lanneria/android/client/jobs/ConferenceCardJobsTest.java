@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Store;
 
 /**
- * Jobs 24-26: the card of a conference (participants, connection data to copy), deleting a
+ * The card of a conference (participants, connection data to copy), deleting a
  * session, a planned occurrence or a whole conference, hiding a session or a conference.
  */
 @RunWith(RobolectricTestRunner.class)

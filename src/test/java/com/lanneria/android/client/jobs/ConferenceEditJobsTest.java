@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import standin.server.Store;
 
 /**
- * Jobs 27-30: creating a conference in the editor (name, template, subscription, time and
+ * Creating a conference in the editor (name, template, subscription, time and
  * duration, repeat, start type, ID visibility), starting one at once, editing one session, a
  * series or a room, and the participants of a planned conference.
  */

@@ -53,7 +53,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Jobs 33–36: the contact list (company contacts and the phone's address book) with search, the
+ * The contact list (company contacts and the phone's address book) with search, the
  * contact card (call, edit, remove), an instant conference with one contact, adding a contact.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import standin.server.Store;
 
 /**
- * Jobs 20-23: the planned conferences of the main screen, on a phone (endless list, day pages,
+ * The planned conferences of the main screen, on a phone (endless list, day pages,
  * month calendar, search) and on a tablet (calendar beside the day's list, countdown to the next
  * event, the full-screen calendar card).
  */

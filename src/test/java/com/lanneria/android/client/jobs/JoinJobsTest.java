@@ -36,7 +36,7 @@ import org.selsalix.Connection;
 import standin.server.Store;
 
 /**
- * Jobs 12-19: joining a conference session, by ID, by link, from the lists, and through the
+ * Joining a conference session, by ID, by link, from the lists, and through the
  * questionnaire a session requires.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class JoinJobsTest {
         s.stop();
     }
 
-    /** Job 18: an active event in the list → SessionStartActivity → VideoActivity, connected. */
+    /** An active event in the list → SessionStartActivity → VideoActivity, connected. */
     @Test
     public void enteringAnActiveEventFromTheListConnectsTheVideo() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1)).started();
@@ -58,7 +58,7 @@ public class JoinJobsTest {
         assertJoined(weekly, s.anna);
     }
 
-    /** Job 18: a planned event's card → "Start": the moderator starts the session and is in it. */
+    /** A planned event's card → "Start": the moderator starts the session and is in it. */
     @Test
     public void startingAPlannedEventFromItsCardStartsTheSession() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now().plus(Duration.ofMinutes(10)), Duration.ofHours(1));
@@ -75,7 +75,7 @@ public class JoinJobsTest {
         }
     }
 
-    /** Job 14: logged in, menu "Join by ID" → the number, then the passcode it asks for → the session. */
+    /** Logged in, menu "Join by ID" → the number, then the passcode it asks for → the session. */
     @Test
     public void joiningByIdWhileLoggedInAsksThePasscodeAndJoins() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1))
@@ -90,7 +90,7 @@ public class JoinJobsTest {
         assertJoined(weekly, s.ben);
     }
 
-    /** Job 12: the login screen's "Join by ID" as a guest: server, number, name → the session. */
+    /** The login screen's "Join by ID" as a guest: server, number, name → the session. */
     @Test
     public void aGuestJoinsByIdFromTheLoginScreen() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1))
@@ -105,7 +105,7 @@ public class JoinJobsTest {
         assertGuestJoined(weekly, "Carl Guest");
     }
 
-    /** Job 13: the login screen's "Join by ID" as organizer: sign in, then the number → the session. */
+    /** The login screen's "Join by ID" as organizer: sign in, then the number → the session. */
     @Test
     public void anOrganizerSignsInAndJoinsByIdFromTheLoginScreen() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1))
@@ -123,7 +123,7 @@ public class JoinJobsTest {
         assertJoined(weekly, s.ben);
     }
 
-    /** Job 15: an invitation link → the event's name → "as guest": name, then passcode → the session. */
+    /** An invitation link → the event's name → "as guest": name, then passcode → the session. */
     @Test
     public void aGuestOpensAnInvitationLinkAndJoinsWithNameAndPasscode() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1))
@@ -139,7 +139,7 @@ public class JoinJobsTest {
         assertGuestJoined(weekly, "Carl Guest");
     }
 
-    /** Job 16: an invitation link → "Sign in" with an account → the session. */
+    /** An invitation link → "Sign in" with an account → the session. */
     @Test
     public void aRegisteredUserOpensAnInvitationLinkSignsInAndJoins() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1)).started();
@@ -153,7 +153,7 @@ public class JoinJobsTest {
         assertJoined(weekly, s.ben);
     }
 
-    /** Job 16a: a link carrying the session of the user's web client → "Join" → the session. */
+    /** A link carrying the session of the user's web client → "Join" → the session. */
     @Test
     public void aLinkWithASessionTokenJoinsAsThatUser() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1))
@@ -172,7 +172,7 @@ public class JoinJobsTest {
         }
     }
 
-    /** Job 17: a demo room link, carrying the visitor's session the server made → straight into the room. */
+    /** A demo room link, carrying the visitor's session the server made → straight into the room. */
     @Test
     public void aDemoRoomLinkEntersTheRoom() throws Exception {
         Store.Conference demo = s.seed.room(s.anna, "Demo room");
@@ -194,7 +194,7 @@ public class JoinJobsTest {
         }
     }
 
-    /** Job 19: entering a session with a questionnaire → "Answer" → the poll → "Finish" → the session. */
+    /** Entering a session with a questionnaire → "Answer" → the poll → "Finish" → the session. */
     @Test
     public void theQuestionnaireASessionRequiresIsAnsweredBeforeJoining() throws Exception {
         Store.Conference weekly = s.seed.conference(s.anna, "Weekly meeting", Instant.now(), Duration.ofHours(1))

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Store;
 
 /**
- * Jobs 69-71: leaving the session, ending it for everyone, and getting back into it after the
+ * Leaving the session, ending it for everyone, and getting back into it after the
  * network dropped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class LeavingJobsTest {
     }
 
     /**
-     * Job 69: with "confirm before leaving" turned off in the settings, "Leave" leaves at once and
+     * With "confirm before leaving" turned off in the settings, "Leave" leaves at once and
      * the events list is back.
      */
     @Test
@@ -72,7 +72,7 @@ public class LeavingJobsTest {
     }
 
     /**
-     * Job 69: with "confirm before leaving" on (as it starts), the back key asks first: "No" stays
+     * With "confirm before leaving" on (as it starts), the back key asks first: "No" stays
      * in the session, "Yes" leaves it.
      */
     @Test
@@ -91,7 +91,7 @@ public class LeavingJobsTest {
     }
 
     /**
-     * Job 70: More options → End session → Yes: the session ends for everyone (Ben is out too) and
+     * More options → End session → Yes: the session ends for everyone (Ben is out too) and
      * the lists are back with "The event has ended."
      */
     @Test
@@ -114,7 +114,7 @@ public class LeavingJobsTest {
     }
 
     /**
-     * Job 71: the network drops: the session waits for it, saying so; once it is back, "Retry"
+     * The network drops: the session waits for it, saying so; once it is back, "Retry"
      * joins the session again.
      */
     @Test

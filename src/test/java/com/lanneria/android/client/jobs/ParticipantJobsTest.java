@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Store;
 
 /**
- * Jobs 54-57: the participants of a running session, inviting and calling them, moderating one,
+ * The participants of a running session, inviting and calling them, moderating one,
  * and the attendee rules of the session.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class ParticipantJobsTest {
         steps.stop();
     }
 
-    /** Job 54: who is online, whose hand is up (on the button and in the list), and the filter. */
+    /** Who is online, whose hand is up (on the button and in the list), and the filter. */
     @Test
     public void theParticipantsOfTheSession() throws Exception {
         steps.weekly.invite(carl);
@@ -62,7 +62,7 @@ public class ParticipantJobsTest {
     }
 
     /**
-     * Job 55: Carl, a contact, is invited into the running session by SMS; Ben is called on his
+     * Carl, a contact, is invited into the running session by SMS; Ben is called on his
      * phone, and the call goes on when the participants reload.
      */
     @Test
@@ -95,7 +95,7 @@ public class ParticipantJobsTest {
         assertEquals("Calling…", ((TextView) app.view(R.id.buttonCall)).getText().toString());
     }
 
-    /** Job 56: Anna lowers Ben's hand, makes him a speaker, turns his mic and chat off, then removes him. */
+    /** Anna lowers Ben's hand, makes him a speaker, turns his mic and chat off, then removes him. */
     @Test
     public void moderatingAParticipant() throws Exception {
         Store.Participant ben = steps.connect(steps.ben);
@@ -121,7 +121,7 @@ public class ParticipantJobsTest {
         assertTrue(app.waitFor(() -> !app.texts().contains("Ben Jones"), AppRunner.TIMEOUT));
     }
 
-    /** Job 57: the moderator turns the attendees' cameras and chat off for the whole session. */
+    /** The moderator turns the attendees' cameras and chat off for the whole session. */
     @Test
     public void changingTheAttendeeRules() throws Exception {
         Store.Participant ben = steps.connect(steps.ben);

@@ -51,7 +51,7 @@ import standin.server.Store;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Jobs 59-64 and 68: polls, the conference's documents, presenting one, and watching what others
+ * Polls, the conference's documents, presenting one, and watching what others
  * present (a document, a screen, a video file).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class PollsAndDocumentsJobsTest {
         s.stop();
     }
 
-    /** Job 59: Tools → Polls → the poll → a choice → Answer: the results show the vote. */
+    /** Tools → Polls → the poll → a choice → Answer: the results show the vote. */
     @Test
     public void votingInALivePollShowsTheResults() throws Exception {
         Store.Inquiry lunch = s.seed.poll(weekly, "Where do we have lunch?", "Pizza", "Sushi");
@@ -79,7 +79,7 @@ public class PollsAndDocumentsJobsTest {
         s.store(store -> assertEquals(List.of("Sushi"), lunch.answerOf(s.anna).choices));
     }
 
-    /** Job 59: the poll ends while the user answers it: the app says it ended, nothing is kept. */
+    /** The poll ends while the user answers it: the app says it ended, nothing is kept. */
     @Test
     public void answeringAPollThatHasEndedSaysItEnded() throws Exception {
         Store.Inquiry lunch = s.seed.poll(weekly, "Where do we have lunch?", "Pizza", "Sushi");
@@ -92,7 +92,7 @@ public class PollsAndDocumentsJobsTest {
         s.store(store -> assertNull(lunch.answerOf(s.anna)));
     }
 
-    /** Job 60: Tools → Documents: the list, then a document's details and its first page's preview. */
+    /** Tools → Documents: the list, then a document's details and its first page's preview. */
     @Test
     public void browsingTheDocumentsShowsTheirDetailsAndPreview() throws Exception {
         s.seed.document(weekly, "Plan.pdf", "plan text".getBytes(), png(40, 30), png(60, 20));
@@ -108,7 +108,7 @@ public class PollsAndDocumentsJobsTest {
         assertEquals(30, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
     }
 
-    /** Job 61: Documents → add → a file from the picker: it is uploaded and listed. */
+    /** Documents → add → a file from the picker: it is uploaded and listed. */
     @Test
     public void uploadingAPickedFileAddsItToTheDocuments() throws Exception {
         openDocuments();
@@ -126,7 +126,7 @@ public class PollsAndDocumentsJobsTest {
         });
     }
 
-    /** Job 61: the server has no disk space left: the app says so and opens no picker. */
+    /** The server has no disk space left: the app says so and opens no picker. */
     @Test
     public void uploadingWithoutDiskSpaceLeftSaysTheStorageIsFull() throws Exception {
         s.basic.diskSpace(8);
@@ -138,7 +138,7 @@ public class PollsAndDocumentsJobsTest {
         s.store(store -> assertEquals(1, weekly.documents.size()));
     }
 
-    /** Job 62: a document's details: share it and open it in another app, then delete it. */
+    /** A document's details: share it and open it in another app, then delete it. */
     @Test
     public void sharingOpeningAndDeletingADocument() throws Exception {
         byte[] data = "plan text".getBytes();
@@ -162,7 +162,7 @@ public class PollsAndDocumentsJobsTest {
     }
 
     /**
-     * Job 63 (tablet): a document's details → Open → Present: its pages show; "Present" shows them
+     * On a tablet, a document's details → Open → Present: its pages show; "Present" shows them
      * to everyone, page by page, with the pointer; "Stop presenting" ends it.
      */
     @Test
@@ -201,7 +201,7 @@ public class PollsAndDocumentsJobsTest {
     }
 
     /**
-     * Job 64: Ben presents page 2 of a document: the app follows him and shows that page; when he
+     * Ben presents page 2 of a document: the app follows him and shows that page; when he
      * stops, the video is back.
      */
     @Test
@@ -227,7 +227,7 @@ public class PollsAndDocumentsJobsTest {
     }
 
     /**
-     * Job 68: Ben shares his screen: the app shows it from his screen's stream; then he plays a
+     * Ben shares his screen: the app shows it from his screen's stream; then he plays a
      * video file, which the app shows from the file's stream.
      */
     @Test

@@ -49,7 +49,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Jobs 37–39: one's own profile (view and edit), its photo, the password.
+ * One's own profile (view and edit), its photo, the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {

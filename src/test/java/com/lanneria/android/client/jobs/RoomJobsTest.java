@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import standin.server.Store;
 
 /**
- * Jobs 31-32: the permanent rooms, their list and card, and creating one.
+ * The permanent rooms, their list and card, and creating one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {

@@ -38,7 +38,7 @@ import org.selsalix.Connection;
 import standin.server.Store;
 
 /**
- * Jobs 46-50, 53 and 58: taking part in a running session in VideoActivity, its controls and the
+ * Taking part in a running session in VideoActivity, its controls and the
  * settings and tools popups; the speaker and storage limits the server computes from the seed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class SessionJobsTest {
         steps.stop();
     }
 
-    /** Job 46: in the session the video runs both ways, the logo shows, the app stays in the foreground. */
+    /** In the session the video runs both ways, the logo shows, the app stays in the foreground. */
     @Test
     public void takingPartPublishesAndReceivesWithLogoAndOngoingNotice() throws Exception {
         steps.weekly.logo(steps.seed.resource("logo.png", "image/png", png(Color.BLUE)));
@@ -71,7 +71,7 @@ public class SessionJobsTest {
         assertTrue(steps.participant(steps.anna, me -> me.online));
     }
 
-    /** Job 47: the mic and camera buttons mute and unmute, the settings popup switches the camera. */
+    /** The mic and camera buttons mute and unmute, the settings popup switches the camera. */
     @Test
     public void micCameraAndCameraSwitch() throws Exception {
         steps.enter("anna@example.org");
@@ -96,7 +96,7 @@ public class SessionJobsTest {
         steps.waitForText("Front camera");
     }
 
-    /** Job 48: in a session that leaves the layout to each, the user picks audio only and a layout. */
+    /** In a session that leaves the layout to each, the user picks audio only and a layout. */
     @Test
     public void choosingQualityAndLayout() throws Exception {
         steps.weekly.layoutPreference("SELECTED_BY_USER");
@@ -121,7 +121,7 @@ public class SessionJobsTest {
         assertTrue(app.waitFor(() -> "ALTERNATIVE2".equals(steps.participant(steps.anna, me -> me.mosaicLayout)), AppRunner.TIMEOUT));
     }
 
-    /** Job 49: the sound goes to the speakerphone, then to a Bluetooth headset once one connects, then back. */
+    /** The sound goes to the speakerphone, then to a Bluetooth headset once one connects, then back. */
     @Test
     public void choosingTheAudioOutput() throws Exception {
         steps.enter("anna@example.org");
@@ -142,7 +142,7 @@ public class SessionJobsTest {
         steps.waitForText("Earpiece");
     }
 
-    /** Job 50: the connection statistics and the session's description with its dial-in data, from the settings popup. */
+    /** The connection statistics and the session's description with its dial-in data, from the settings popup. */
     @Test
     public void statisticsAndDescription() throws Exception {
         steps.weekly.description("Sprint review and planning").audioRoomPhone("+15550100");
@@ -161,7 +161,7 @@ public class SessionJobsTest {
         assertTrue(app.screen(), app.screen().contains("Phone number: +15550100"));
     }
 
-    /** Job 53: an attendee raises a hand from the tools popup, then lowers it. */
+    /** An attendee raises a hand from the tools popup, then lowers it. */
     @Test
     public void raisingAndLoweringTheHand() throws Exception {
         steps.enter("ben@example.org");
@@ -178,7 +178,7 @@ public class SessionJobsTest {
         assertTrue(app.waitFor(() -> !steps.participant(steps.ben, me -> me.hand), AppRunner.TIMEOUT));
     }
 
-    /** Job 58: the moderator starts recording from the tools popup and stops it. */
+    /** The moderator starts recording from the tools popup and stops it. */
     @Test
     public void startingAndStoppingTheRecording() throws Exception {
         steps.enter("anna@example.org");
@@ -192,7 +192,7 @@ public class SessionJobsTest {
         assertFalse(steps.store(store -> steps.weekly.session().recording));
     }
 
-    /** Job 58, refused: the subscription's storage is full, so recording does not start. */
+    /** Refused: the subscription's storage is full, so recording does not start. */
     @Test
     public void recordingIsRefusedWhenTheStorageIsFull() throws Exception {
         steps.basic.diskSpace(0);

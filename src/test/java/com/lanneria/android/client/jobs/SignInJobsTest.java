@@ -48,10 +48,10 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Jobs 2–11: the quick tour, signing in on a server from the history, registering, recovering a
+ * The quick tour, signing in on a server from the history, registering, recovering a
  * password, the update and licence/maintenance notices, logging out, recovering after the network
  * drops, live comet events, push registration and notifications, acting on invitations; and the
- * sign-in error paths. (Job 1, the start and auto-login routing, is AppStartTest.)
+ * sign-in error paths. (AppStartTest covers the start and auto-login routing.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
@@ -78,7 +78,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 2: the tour pages to its end; "hide from now on" keeps it away at the next start. */
+    /** The tour pages to its end; "hide from now on" keeps it away at the next start. */
     @Test
     public void theQuickTourPagesToItsEndAndStaysHiddenOnceDismissed() throws Exception {
         server = start(seed);
@@ -101,7 +101,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 3: the login form offers the servers used before; choosing one signs in there. */
+    /** The login form offers the servers used before; choosing one signs in there. */
     @Test
     public void signingInOnAServerChosenFromTheHistory() throws Exception {
         Seed otherSeed = new Seed("Other");
@@ -134,7 +134,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 4: registering from the login form; the password the server mails signs the user in. */
+    /** Registering from the login form; the password the server mails signs the user in. */
     @Test
     public void registeringANewAccountAndSigningInWithTheMailedPassword() throws Exception {
         server = start(seed);
@@ -163,7 +163,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 4: leaving the form before the server confirms the registration. */
+    /** Leaving the form before the server confirms the registration. */
     @Test
     public void cancellingTheRegistrationFormBeforeTheServerAnswers() throws Exception {
         server = start(seed);
@@ -189,7 +189,7 @@ public class SignInJobsTest {
         assertTrue(app.screen(), app.current() instanceof DefaultLoginActivity);
     }
 
-    /** Job 5: "forgot password" mails recovery instructions to the e-mail typed in the form. */
+    /** "Forgot password" mails recovery instructions to the e-mail typed in the form. */
     @Test
     public void recoveringAForgottenPasswordByEmail() throws Exception {
         server = start(seed);
@@ -208,7 +208,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 6: a server that needs a newer app says so at login, and "Update" opens its download. */
+    /** A server that needs a newer app says so at login, and "Update" opens its download. */
     @Test
     public void aServerNeedingANewerAppOffersTheUpdateAtLogin() throws Exception {
         server = start(seed.apiVersion("2.0"));
@@ -228,7 +228,7 @@ public class SignInJobsTest {
     }
 
     /**
-     * Job 6: the main screen tells of a newer app from the sixth login on (the first five pass
+     * The main screen tells of a newer app from the sixth login on (the first five pass
      * without it); "Update" opens the server's download link.
      */
     @Test
@@ -249,7 +249,7 @@ public class SignInJobsTest {
     }
 
     /**
-     * Job 6: the main screen announces a licence that runs out soon (with a mail to the
+     * The main screen announces a licence that runs out soon (with a mail to the
      * administrator); the maintenance notice waits for the next login, as the licence takes
      * precedence and is not repeated.
      */
@@ -281,7 +281,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 7: logging out ends the session on the server and stops the pushes to this device. */
+    /** Logging out ends the session on the server and stops the pushes to this device. */
     @Test
     public void loggingOutEndsTheServerSessionAndThePushes() throws Exception {
         server = start(seed);
@@ -304,7 +304,7 @@ public class SignInJobsTest {
     }
 
     /**
-     * Job 8: when the network drops the main screen offers Retry or Logout; Retry while it is
+     * When the network drops the main screen offers Retry or Logout; Retry while it is
      * still down fails, and once it is back the app signs in again by itself.
      */
     @Test
@@ -334,7 +334,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 9: a conference someone invites the user to appears in the list by itself (comet). */
+    /** A conference someone invites the user to appears in the list by itself (comet). */
     @Test
     public void anInvitationOnTheServerShowsInTheListWithoutARefresh() throws Exception {
         Store.Conference review = seed.conference(ben, "Design review", Instant.now().plus(Duration.ofHours(2)),
@@ -354,7 +354,7 @@ public class SignInJobsTest {
     }
 
     /**
-     * Job 10: after login the device's push token reaches the server; a contact request pushed
+     * After login the device's push token reaches the server; a contact request pushed
      * while the app is in the background shows as a system notification.
      */
     @Test
@@ -369,7 +369,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 11: tapping the contact request opens the app on the contacts; Accept links the two. */
+    /** Tapping the contact request opens the app on the contacts; Accept links the two. */
     @Test
     public void acceptingAContactRequestFromItsNotification() throws Exception {
         // the contact list also shows the address book, which the user lets the app read
@@ -391,7 +391,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** Job 11: an invitation into a running room pushed while the app shows; Enter joins it. */
+    /** An invitation into a running room pushed while the app shows; Enter joins it. */
     @Test
     public void enteringASessionFromAnInvitation() throws Exception {
         Store.Conference room = seed.room(ben, "Ben's room").started();

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Store;
 
 /**
- * Jobs 65-67: the session's whiteboard: following the presenter or browsing, zooming, saving a
+ * The session's whiteboard: following the presenter or browsing, zooming, saving a
  * page; presenting it and adding and renaming books; the marker and undo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 65: Ben presents his book "Ideas": the whiteboard opens following him, with his drawing;
+     * Ben presents his book "Ideas": the whiteboard opens following him, with his drawing;
      * from the book list Anna turns to the book "Plan" on her own while he goes on presenting.
      */
     @Test
@@ -92,7 +92,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 65: Anna looks at the whiteboard on her own; Ben starts presenting his, so her view now
+     * Anna looks at the whiteboard on her own; Ben starts presenting his, so her view now
      * follows him and shows "Follow the presenter" chosen.
      */
     @Test
@@ -108,7 +108,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 65: Anna opens the whiteboard from the tools, zooms in with two fingers (she now views it
+     * Anna opens the whiteboard from the tools, zooms in with two fingers (she now views it
      * freely), and saves the page as an image, which she is offered to send.
      */
     @Test
@@ -133,7 +133,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 66: Anna presents the whiteboard, adds a book (everyone now sees it), renames it, and
+     * Anna presents the whiteboard, adds a book (everyone now sees it), renames it, and
      * stops presenting, which closes the whiteboard.
      */
     @Test
@@ -167,7 +167,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 67 (no screen calls it): through the whiteboard's controller Anna puts a marker on the
+     * Through the whiteboard's controller (no screen calls it) Anna puts a marker on the
      * page and undoes it; the page shows it, then not.
      */
     @Test
