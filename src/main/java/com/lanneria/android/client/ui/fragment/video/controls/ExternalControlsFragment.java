@@ -142,9 +142,9 @@ public class ExternalControlsFragment extends GeneralDisplayFragment implements 
         videoToggleController.attachButton(rootView.findViewById(R.id.buttonToggleVideo));
         micToggleController.attachButton(rootView.findViewById(R.id.buttonToggleAudio));
 
-        View mBackToTakControl = rootView.findViewById(R.id.buttonBackToLists);
-        if(mBackToTakControl != null)
-            mBackToTakControl.setOnClickListener(this);
+        View backToListsButton = rootView.findViewById(R.id.buttonBackToLists);
+        if(backToListsButton != null)
+            backToListsButton.setOnClickListener(this);
 
         // Controls start shown unless a saved state says they were hidden; applied with no
         // animation.
