@@ -137,14 +137,7 @@ public class SignInJobsTest {
     /** Registering from the login form; the password the server mails signs the user in. */
     @Test
     public void registeringANewAccountAndSigningInWithTheMailedPassword() throws Exception {
-        server = start(seed);
-        app.toLoginForm();
-        app.click(R.id.buttonLoginAsOrganizer);
-        app.type(R.id.suggestionsServer, AppRunner.address(server));
-        app.click(R.id.buttonRegister);
-        app.type(R.id.editTextEmail, "carl@example.org");
-        app.type(R.id.editTextName, "Carl Brown");
-        app.type(R.id.editTextPhone, "+4930555666");
+        fillInCarlsRegistration();
         app.type(R.id.editTextCompany, "Acme");
         app.click(R.id.buttonRegister);
         assertDialog(R.string.registrationSuccess);
@@ -163,9 +156,8 @@ public class SignInJobsTest {
         }
     }
 
-    /** Leaving the form before the server confirms the registration. */
-    @Test
-    public void cancellingTheRegistrationFormBeforeTheServerAnswers() throws Exception {
+    /** The login form's "Register" for Carl: e-mail, name and phone typed, not yet sent. */
+    private void fillInCarlsRegistration() throws Exception {
         server = start(seed);
         app.toLoginForm();
         app.click(R.id.buttonLoginAsOrganizer);
@@ -174,6 +166,12 @@ public class SignInJobsTest {
         app.type(R.id.editTextEmail, "carl@example.org");
         app.type(R.id.editTextName, "Carl Brown");
         app.type(R.id.editTextPhone, "+4930555666");
+    }
+
+    /** Leaving the form before the server confirms the registration. */
+    @Test
+    public void cancellingTheRegistrationFormBeforeTheServerAnswers() throws Exception {
+        fillInCarlsRegistration();
         app.settle();
         // The server answers only after the user has left the form.
         synchronized (server.store()) {
