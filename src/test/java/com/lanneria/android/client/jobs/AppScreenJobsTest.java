@@ -178,6 +178,9 @@ public class AppScreenJobsTest {
         app.click(R.id.buttonStopComet);
         app.back();
         app.pass(Duration.ofMillis(500));
+        // the stop closes the stream on a thread of its own; a pack read before that still counts
+        assertTrue(app.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("comet-thread")), AppRunner.TIMEOUT));
         Store.DelayedSms second = holdSms();
         app.waitFor(() -> app.dialog() != null, Duration.ofSeconds(2));
         assertNull(app.screen(), app.dialog());
