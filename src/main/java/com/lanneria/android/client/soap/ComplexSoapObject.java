@@ -20,7 +20,7 @@ public class ComplexSoapObject implements Serializable {
     @Nullable
     private HashMap<String, Attribute> attributes;
 
-    public static class Attribute{
+    public static class Attribute implements Serializable {
 
         private final String name;
         private final String value;
@@ -155,7 +155,7 @@ public class ComplexSoapObject implements Serializable {
     private <T> T instantiate(final Class<T> clazz) {
         T obj = null;
         try {
-            obj = (T) clazz.newInstance();
+            obj = clazz.newInstance();
         } catch (final InstantiationException | IllegalAccessException e) {
             obj = null;
         }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Store;
 
 /**
- * Jobs 24-26: the card of a conference (participants, connection data to copy), deleting a
+ * The card of a conference (participants, connection data to copy), deleting a
  * session, a planned occurrence or a whole conference, hiding a session or a conference.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +145,18 @@ public class ConferenceCardJobsTest {
         app.waitFor(MainActivity.class);
         e.hidden("Ben's course");
         e.store(store -> assertTrue(course.hiddenFor.contains(e.anna) && !course.hiddenFor.contains(e.ben)));
+    }
+
+    /** An attendee's card of a conference that also calls someone by phone (no profile): the moderator shows. */
+    @Test
+    public void anAttendeeOpensTheCardOfAConferenceThatCallsAPhone() throws Exception {
+        Store.Account plumber = e.seed.account(null, null, "Paul Plumber").phone("+4930777");
+        e.seed.conference(e.ben, "Ben's talk", in(90), Duration.ofHours(1)).invite(plumber).invite(e.anna);
+        e.signIn();
+
+        openCard("Ben's talk");
+        e.scrollDown(R.id.listParticipantsAndDescription);
+        e.shows("Ben Jones");
     }
 
     // ------------------------------------------------------------------------

@@ -2,6 +2,7 @@ package com.lanneria.android.client.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
@@ -21,15 +23,20 @@ import com.lanneria.android.client.ui.MainActivity;
 import com.lanneria.android.client.ui.SessionStartActivity;
 import com.lanneria.android.client.ui.fragment.conference.editing.ConferenceCreateOrEditActivity;
 
+import net.simonvt.numberpicker.NumberPicker;
+
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +49,7 @@ import org.robolectric.annotation.Config;
 import standin.server.Store;
 
 /**
- * Jobs 27-30: creating a conference in the editor (name, template, subscription, time and
+ * Creating a conference in the editor (name, template, subscription, time and
  * duration, repeat, start type, ID visibility), starting one at once, editing one session, a
  * series or a room, and the participants of a planned conference.
  */
@@ -107,6 +114,33 @@ public class ConferenceEditJobsTest {
             assertEquals(Duration.ofMinutes(90).toMillis(), planned.sessions.get(0).durationMs);
             assertEquals(7, ChronoUnit.DAYS.between(first, planned.sessions.get(1).start.atZone(ZoneId.systemDefault())));
         });
+    }
+
+    @Test
+    public void theStartIsSavedAsPickedWhileDaylightSavingTimeIsOn() throws Exception {
+        TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
+        if (!zone.inDaylightTime(new Date())) {
+            zone = TimeZone.getTimeZone("Australia/Sydney");
+        }
+        TimeZone.setDefault(zone);
+        try {
+            e.signIn();
+            newEvent();
+            app.click(R.id.radioPlanSchedule);
+            app.type(R.id.textName, "Summer planning");
+            e.clickText("Time");
+            app.click(R.id.settingStartTime);
+            next(R.id.pickerDate);
+            LocalTime picked = LocalTime.of(((NumberPicker) app.view(R.id.pickerHour)).getValue(),
+                    ((NumberPicker) app.view(R.id.pickerMinute)).getValue());
+            app.clickMenu(R.id.buttonPositive);
+            app.clickMenu(R.id.buttonPositive);
+            app.waitFor(MainActivity.class);
+            e.store(store -> assertEquals(picked, store.conferences.get(store.conferences.size() - 1)
+                    .sessions.get(0).start.atZone(ZoneId.systemDefault()).toLocalTime()));
+        } finally {
+            TimeZone.setDefault(null);
+        }
     }
 
     @Test
@@ -196,6 +230,11 @@ public class ConferenceEditJobsTest {
         invite("carol", "Carol White");
         invite("dora", "Dora Diaz");
         invite("carl", "Carl Local");
+        // an attendee has the template's audio and video: turning her mic off keeps her camera on
+        e.clickText("Carol White");
+        app.click(R.id.checkMicOn);
+        assertTrue(((CompoundButton) app.view(R.id.checkVideoOn)).isChecked());
+        app.back();
         e.clickText("Ben Jones");
         app.click(R.id.checkModerator);
         app.back();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
@@ -54,7 +53,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Jobs 33–36: the contact list (company contacts and the phone's address book) with search, the
+ * The contact list (company contacts and the phone's address book) with search, the
  * contact card (call, edit, remove), an instant conference with one contact, adding a contact.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -226,7 +225,7 @@ public class ContactJobsTest {
 
     private void signIn() {
         // the user lets the app read the address book
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         app.logIn("anna@example.org", "secret", server);
     }
 

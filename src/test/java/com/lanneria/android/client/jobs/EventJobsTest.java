@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import standin.server.Store;
 
 /**
- * Jobs 20-23: the planned conferences of the main screen, on a phone (endless list, day pages,
+ * The planned conferences of the main screen, on a phone (endless list, day pages,
  * month calendar, search) and on a tablet (calendar beside the day's list, countdown to the next
  * event, the full-screen calendar card).
  */
@@ -151,6 +151,16 @@ public class EventJobsTest {
         e.shows(e.string(R.string.noResultsFound));
         assertTrue(app.find(R.id.emptyView) != null);
         e.store(store -> assertEquals(List.of(), namesWith(store, "zebra")));
+    }
+
+    @Test
+    public void leavingRightAfterPickingTheDayPagesEndsCleanly() throws Exception {
+        e.signIn();
+        // the day pages come 300 ms after the tap; the user leaves the main screen before that
+        app.click(R.id.buttonEventListDay);
+        app.back();
+        app.pass(Duration.ofMillis(400));
+        assertTrue(app.screen(), app.current() == null || !(app.current() instanceof MainActivity));
     }
 
     // ------------------------------------------------------------------------

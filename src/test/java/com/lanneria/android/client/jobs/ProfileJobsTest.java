@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -50,7 +49,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Jobs 37–39: one's own profile (view and edit), its photo, the password.
+ * One's own profile (view and edit), its photo, the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -115,7 +114,7 @@ public class ProfileJobsTest {
 
     @Test
     public void aPickedPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         openProfile();
         Drawable noPhoto = ((ImageView) app.view(R.id.imageAvatar)).getDrawable();
         app.click(R.id.buttonChangePhoto);
@@ -183,6 +182,25 @@ public class ProfileJobsTest {
         assertTrue(app.current() instanceof UserProfileActivity);
         synchronized (server.store()) {
             assertEquals("secret", anna.password);
+        }
+    }
+
+    /** The password was changed elsewhere since login: the server refuses the old one and the card says so. */
+    @Test
+    public void aCurrentPasswordTheServerRefusesIsReported() {
+        openProfile();
+        synchronized (server.store()) {
+            anna.password = "changed-elsewhere";
+        }
+        app.click(R.id.buttonChangePassword);
+        app.type(R.id.textOldPassword, "secret");
+        app.type(R.id.textNewPassword1, "better-secret");
+        app.type(R.id.textNewPassword2, "better-secret");
+        app.clickMenu(R.id.buttonPositive);
+        assertTrue(app.screen(), app.waitFor(() -> app.dialog() != null, AppRunner.TIMEOUT));
+        assertTrue(app.screen(), app.texts().contains(app.current().getString(R.string.invalidOldPassword)));
+        synchronized (server.store()) {
+            assertEquals("changed-elsewhere", anna.password);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanneria.android.client.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.RadioButton;
 import com.lanneria.android.client.AppRunner;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.controller.whiteboard.WhiteboardController;
+import com.lanneria.android.client.model.whiteboard.WhiteboardViewMode;
 import com.lanneria.android.client.soap.whiteboard.dto.WbElementChangeDTO;
 import com.lanneria.android.client.ui.VideoActivity;
 import com.lanneria.android.client.ui.view.whiteboard.SvgContainerView;
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Store;
 
 /**
- * Jobs 65-67: the session's whiteboard: following the presenter or browsing, zooming, saving a
+ * The session's whiteboard: following the presenter or browsing, zooming, saving a
  * page; presenting it and adding and renaming books; the marker and undo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 65: Ben presents his book "Ideas": the whiteboard opens following him, with his drawing;
+     * Ben presents his book "Ideas": the whiteboard opens following him, with his drawing;
      * from the book list Anna turns to the book "Plan" on her own while he goes on presenting.
      */
     @Test
@@ -90,7 +92,23 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 65: Anna opens the whiteboard from the tools, zooms in with two fingers (she now views it
+     * Anna looks at the whiteboard on her own; Ben starts presenting his, so her view now
+     * follows him and shows "Follow the presenter" chosen.
+     */
+    @Test
+    public void followingThePresenterWhoStartsWhileBrowsing() throws Exception {
+        openWhiteboard();
+        assertTrue(((RadioButton) s.app.view(R.id.radioFreeMode)).isChecked());
+        Store.Participant ben = s.join(s.ben, weekly);
+        s.store(store -> store.present(weekly.session(), Store.Presentation.whiteboard(ben)));
+        WhiteboardController whiteboard = Locator.locate(WhiteboardController.class);
+        assertTrue(s.app.screen(), s.app.waitFor(() -> whiteboard.getViewMode() == WhiteboardViewMode.PRESENTER, AppRunner.TIMEOUT));
+        assertTrue(((RadioButton) s.app.view(R.id.radioFollowPresenter)).isChecked());
+        assertFalse(((RadioButton) s.app.view(R.id.radioFreeMode)).isChecked());
+    }
+
+    /**
+     * Anna opens the whiteboard from the tools, zooms in with two fingers (she now views it
      * freely), and saves the page as an image, which she is offered to send.
      */
     @Test
@@ -115,7 +133,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 66: Anna presents the whiteboard, adds a book (everyone now sees it), renames it, and
+     * Anna presents the whiteboard, adds a book (everyone now sees it), renames it, and
      * stops presenting, which closes the whiteboard.
      */
     @Test
@@ -149,7 +167,7 @@ public class WhiteboardJobsTest {
     }
 
     /**
-     * Job 67 (no screen calls it): through the whiteboard's controller Anna puts a marker on the
+     * Through the whiteboard's controller (no screen calls it) Anna puts a marker on the
      * page and undoes it; the page shows it, then not.
      */
     @Test

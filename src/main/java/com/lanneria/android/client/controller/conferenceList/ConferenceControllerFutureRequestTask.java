@@ -11,6 +11,7 @@ import com.lanneria.android.client.util.Debug;
 import com.lanneria.android.client.util.Locator;
 import com.lanneria.android.client.util.MindCalendar;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,8 +84,8 @@ class ConferenceControllerFutureRequestTask
             FindConferenceSession req = getController().buildRequest();
             // The extra query starts where the first one ended, so the two ranges do not overlap.
             req.mStart = showConferenceSessions.mEnd;
-            // Looks ahead by shift(6, 365) past the window end.
-            req.mEnd = this.endTime.copy().shift(6, 365).toSoapString();
+            // Looks ahead by shift(Calendar.DAY_OF_YEAR, 365) past the window end.
+            req.mEnd = this.endTime.copy().shift(Calendar.DAY_OF_YEAR, 365).toSoapString();
             req.mStartIndex = 0;
             req.mEndIndex = moreSessions;
             req.mIsAsc = true;
@@ -93,11 +94,11 @@ class ConferenceControllerFutureRequestTask
         }
         Collections.sort(sessions);
         // With 20 or more sessions, the loaded range can only be vouched for up to the last
-        // session's end. With fewer, everything up to the extended search limit has been seen.
+        // session's start. With fewer, everything up to the extended search limit has been seen.
         if (sessions.size() >= 20) {
-            this.sureEndTime.set(sessions.get(sessions.size() - 1).getEndTime());
+            this.sureEndTime.set(sessions.get(sessions.size() - 1).getStartTime());
         } else {
-            this.sureEndTime.set(this.endTime.copy().shift(6, 365));
+            this.sureEndTime.set(this.endTime.copy().shift(Calendar.DAY_OF_YEAR, 365));
         }
         return sessions;
     }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
 import com.lanneria.android.client.api.ApiCredentials;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.api.ApiExceptionAlertBuilder;
 import com.lanneria.android.client.soap.Validator;
@@ -466,8 +467,8 @@ public class ParticipantsSearchFragment extends CardFragment implements PopupMen
                     // The server returns at most SEARCH_RESULTS_LIMIT contacts per request, so a
                     // full page of exactly 1000 means more may exist and the list keeps asking for
                     // more on scroll. A null server list, for example after an error or in LOCAL
-                    // mode, also leaves this false.
-                    allFoundContactsLoaded = loadedServerContacts != null && loadedServerContacts.size() < SEARCH_RESULTS_LIMIT;
+                    // mode, counts as fully loaded.
+                    allFoundContactsLoaded = loadedServerContacts == null || loadedServerContacts.size() < SEARCH_RESULTS_LIMIT;
                     updateViewWithGeneralResult(list);
                     break;
             }
@@ -1147,7 +1148,7 @@ public class ParticipantsSearchFragment extends CardFragment implements PopupMen
                     final ContactWebServiceSoapBinding service = Locator.locate(Api.class).getContactService();
                     // The meaning of the argument is defined by the binding; errors surface here
                     // only as ApiException.
-                    service.suppressErrors(4);
+                    service.suppressErrors(ApiError.LEVEL_USER);
 
                     final MobileContactSearchResultDTO response = service.findContacts(request).mReturn;
 

@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.service.Comet;
 import com.lanneria.android.client.soap.ComplexSoapObject;
@@ -781,7 +782,7 @@ public class ConferenceCardFragment extends CardFragment
         // right padding.
         int left = (int) (right - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics()));
         // Below API 18 the absolute setter is used instead of the relative one.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
           participantsList.setIndicatorBounds(left, right);
         } else {
           participantsList.setIndicatorBoundsRelative(left, right);
@@ -943,7 +944,7 @@ public class ConferenceCardFragment extends CardFragment
         ConferenceWebServiceSoapBinding conferenceService = api.getConferenceService();
         // Loading uses the plain session id when no session number was given, and the planned id
         // with the number otherwise.
-        conferenceService.suppressErrors(4);
+        conferenceService.suppressErrors(ApiError.LEVEL_USER);
         MobileFullConferenceSessionInfoDTO sessionInfo;
         List<MobileConferenceSessionParticipantDTO> participantsList;
         // A null session number selects the non-planned calls; it matches what newInstance put
@@ -1356,7 +1357,7 @@ public class ConferenceCardFragment extends CardFragment
     @SuppressLint("deprecation")
     Drawable createBoundedBitmap(int bitmapToBoundResId, int sizeProbeResId) {
       Drawable drawable, sizeProbe;
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         drawable = getResources().getDrawable(bitmapToBoundResId, null);
         sizeProbe = getResources().getDrawable(sizeProbeResId, null);
       } else {
@@ -1448,7 +1449,7 @@ public class ConferenceCardFragment extends CardFragment
       ProfileDTO profile = Locator.locate(Api.class).getProfileInfo();
       if (profile != null) {
         for (MobileConferenceSessionParticipantDTO participant : participantList) {
-          if (participant.mProfileId.mId.equals(profile.mId.mId)) {
+          if (participant.mProfileId != null && participant.mProfileId.mId.equals(profile.mId.mId)) {
             return isParticipantAModerator(participant);
           }
         }
@@ -1458,7 +1459,8 @@ public class ConferenceCardFragment extends CardFragment
 
     public boolean isParticipantAUser(MobileConferenceSessionParticipantDTO participant) {
       ProfileDTO profile = api.getProfileInfo();
-      return profile != null && participant.mProfileId.mId.equals(profile.mId.mId);
+      return profile != null && participant.mProfileId != null
+          && participant.mProfileId.mId.equals(profile.mId.mId);
     }
 
     public boolean isParticipantAModerator(MobileConferenceSessionParticipantDTO participant) {
@@ -1495,9 +1497,8 @@ public class ConferenceCardFragment extends CardFragment
     private boolean isItTimeToStartConference() {
       MindCalendar time = MindCalendar.fromSoapTime(sessionInfo.mStartDate);
       time.add(Calendar.MINUTE, -CONFERENCE_EARLY_START_THRESHOLD);
-      // This compares against MindCalendar.now(), while the refresh timer and isOverdue use
-      // serverTime().
-      return time.before(MindCalendar.now());
+      // This compares against serverTime(), as the refresh timer and isOverdue do.
+      return time.before(MindCalendar.serverTime());
     }
 
     public boolean isJoinable() {

@@ -203,6 +203,7 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
         assert mode != null;
         // Not delayed: the list must exist as soon as the screen is visible.
         this.doChangeMode(mode, false, forceChangeModeAfterResume);
+        forceChangeModeAfterResume = false;
     }
 
     @Override
@@ -599,6 +600,9 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
                 final Runnable changeModeRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (ConferenceListHostFragment.this.getView() == null) {
+                            return;
+                        }
                         fakeFragment = createListFragment(ConferenceListHostFragment.this.mode);
 
                         final ViewGroup parent = (ViewGroup) ConferenceListHostFragment.this.getView().findViewById(R.id.containerList);
@@ -713,7 +717,7 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
     private void savePreferredMode() {
         try {
             //noinspection ConstantConditions
-            getActivity().getSharedPreferences(PREFERENCES_NAME, 0)
+            getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                     .edit()
                     .putInt(KEY_PREFERRED_MODE, mode.ordinal())
                     .apply();
@@ -730,7 +734,7 @@ public class ConferenceListHostFragment extends MindFragment implements Conferen
     private void loadPreferredMode() {
         try {
             //noinspection ConstantConditions
-            final int modeIndex = getActivity().getSharedPreferences(PREFERENCES_NAME, 0)
+            final int modeIndex = getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                     .getInt(KEY_PREFERRED_MODE, 0);
             mode = Mode.values()[modeIndex];
         }

@@ -70,6 +70,8 @@ public class OneDayConferenceListFragment extends FakeFragment
     @Nullable
     private ScrollView scrollContainer;
     @Nullable
+    private OneDayScrollListener scrollListener;
+    @Nullable
     private RulerView rulerDividers;
     @Nullable
     private RulerView rulerTimes;
@@ -105,11 +107,10 @@ public class OneDayConferenceListFragment extends FakeFragment
         scrollContainer = (ScrollView) view.findViewById(R.id.containerScroll);
         scrollContainer.setSmoothScrollingEnabled(true);
         int threshold = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-        OneDayScrollListener scrollListener = new OneDayScrollListener(scrollContainer, threshold,
+        scrollListener = new OneDayScrollListener(scrollContainer, threshold,
                 (ConferenceListHostFragment.Interface) getActivity());
 
-        // Registered on the view tree observer, so it stays with the scroll view's view hierarchy
-        // and is not removed in onDestroyView.
+        // Registered on the view tree observer and removed from it in onDestroyView.
         scrollContainer.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         progressContainer = (ProgressContainerView) view.findViewById(R.id.containerProgress);
@@ -141,6 +142,12 @@ public class OneDayConferenceListFragment extends FakeFragment
         rulerEvents = null;
         rulerDividers = null;
         rulerTimes = null;
+        if (scrollListener != null) {
+            // The pager removes the page before destroying it, so the scroll view may be detached
+            // already; the window's observer, reached through the decor view, holds the listener.
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        scrollListener = null;
         scrollContainer = null;
         super.onDestroyView();
     }
@@ -369,7 +376,7 @@ public class OneDayConferenceListFragment extends FakeFragment
     // days is ignored and only the time of day is returned.
     private float getHourOfDay(MindCalendar moment, boolean stripToDay) {
         //day of the year minus day of current
-        int dayShift = 24 * (moment.get(DAY_OF_YEAR) - currentDay.get(DAY_OF_YEAR));
+        int dayShift = HOURS_IN_DAY * (moment.get(DAY_OF_YEAR) - currentDay.get(DAY_OF_YEAR));
         float result = moment.get(HOUR_OF_DAY) + moment.get(MINUTE) / 60.0f
                 + moment.get(SECOND) / 3600.0f;
         // With stripToDay the result stays within 0 up to 24, which is what setVisibleTime needs
@@ -517,7 +524,7 @@ public class OneDayConferenceListFragment extends FakeFragment
         protected void onDrawDivision(Canvas canvas, int divisionNumber) {
             // Division n is labelled with hour n+1 modulo 24, so a ruler longer than 24 hours
             // wraps to 00:00, 01:00 for the next day.
-            String text = String.format("%02d:00", (divisionNumber + 1) % 24);
+            String text = String.format("%02d:00", (divisionNumber + 1) % HOURS_IN_DAY);
             textPaint.getTextBounds(text, 0, text.length(), tmpRect);
             canvas.getClipBounds(tmpRect2);
             // Baseline is placed so the text bottom sits on the bottom edge of the division's clip

@@ -30,6 +30,7 @@ import android.widget.Button;
 
 import com.lanneria.android.client.R;
 import com.lanneria.android.client.api.Api;
+import com.lanneria.android.client.api.ApiError;
 import com.lanneria.android.client.api.ApiException;
 import com.lanneria.android.client.controller.crossroad.Crossroad;
 import com.lanneria.android.client.controller.session.SessionController;
@@ -675,9 +676,10 @@ public class ContactCardFragment extends BaseContactCardFragment
                 if (isLocal) {
                     // Without READ_CONTACTS permission, a local load returns an empty aggregator
                     // rather than null.
-                    if (ActivityCompat.checkSelfPermission(contextWeakReference.get(), Manifest.permission.READ_CONTACTS)
+                    final Context context = contextWeakReference.get();
+                    if (context != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                             == PackageManager.PERMISSION_GRANTED) {
-                        ContentResolver contentResolver = contextWeakReference.get().getContentResolver();
+                        ContentResolver contentResolver = context.getContentResolver();
                         String name = LocalContactsHelper.getName(localContactId, contentResolver);
                         MobileContactDtoWrapper dto =
                                 LocalContactsHelper.createMobileContactDtoWrapper(localContactId, name, contentResolver);
@@ -688,7 +690,7 @@ public class ContactCardFragment extends BaseContactCardFragment
                     ContactWebServiceSoapBinding contactService = api.getContactService();
                     // The public profile is fetched only when the contact links to a non-empty
                     // profile id. Its data is aggregated on top of the contact data.
-                    contactService.suppressErrors(4);
+                    contactService.suppressErrors(ApiError.LEVEL_USER);
                     participantAggregator.aggregate(contactService.getContact(new GetContact(id)).mReturn);
 
                     if (participantAggregator.getProfileId() != null && Strings.isNotNullOrEmpty(participantAggregator.getProfileId().mId)) {
@@ -696,7 +698,7 @@ public class ContactCardFragment extends BaseContactCardFragment
                         profileId.mId = participantAggregator.getProfileId().mId;
 
                         UserWebServiceSoapBinding userService = api.getUserService();
-                        userService.suppressErrors(4);
+                        userService.suppressErrors(ApiError.LEVEL_USER);
                         participantAggregator.aggregate(userService.getPublicProfile(new GetPublicProfile(profileId)).mReturn);
                     }
                 }

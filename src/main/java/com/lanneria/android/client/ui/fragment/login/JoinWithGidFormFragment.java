@@ -784,6 +784,9 @@ public class JoinWithGidFormFragment extends Fragment
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         performLoginOrFormSwitchToNext();
         return true;
     }
@@ -812,7 +815,9 @@ public class JoinWithGidFormFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<UserSessionInfoDTO> loader, UserSessionInfoDTO data) {
-        updateViews();
+        if (textServer == null || !textServer.getTextField().hasFocus()) {
+            updateViews();
+        }
     }
 
     @Override

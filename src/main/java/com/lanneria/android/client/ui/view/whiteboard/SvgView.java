@@ -115,9 +115,12 @@ public class SvgView
           }
         }
       }
+    } else {
+      mDrawables = new SvgDrawable[0];
+      mViewRect = new Rect();
     }
 
-    if (mHasPathElement && Build.VERSION.SDK_INT < 16) {
+    if (mHasPathElement && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       // paths are rendered in software on API levels below 16
       setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
