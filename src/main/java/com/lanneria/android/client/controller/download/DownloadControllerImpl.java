@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,8 +22,8 @@ public class DownloadControllerImpl implements DownloadController
 {
 
     /**
-     * With a SynchronousQueue and no core threads, a fourth concurrent download is rejected by
-     * execute rather than queued.
+     * At most three downloads run at once; a fourth waits in the queue, in IDLE, for a free
+     * thread.
      */
     private static final int MAX_THREADS = 3;
     private static final int KEEP_ALIVE_TIME = 60;
@@ -177,7 +177,9 @@ public class DownloadControllerImpl implements DownloadController
 
     private ThreadPoolExecutor createThreadPoolExecutor()
     {
-        return new ThreadPoolExecutor(0, MAX_THREADS, KEEP_ALIVE_TIME, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(MAX_THREADS, MAX_THREADS, KEEP_ALIVE_TIME, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     private class Download implements Runnable
