@@ -239,14 +239,14 @@ public class ProfileEditCardFragment extends CardFragment {
                     new ApiExceptionAlertBuilder(getActivity(), (ApiException) ex).show();
                 }
             } else {
-                // The card closes after saving only when a target fragment receives the updated
-                // dto.
+                // The card closes after saving, as after cancelling; a target fragment receives
+                // the updated dto first.
                 if (getTargetFragment() != null) {
                     Intent data = new Intent();
                     data.putExtra(EXTRA_PROFILE_DTO, dto);
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
-                    goBack();
                 }
+                goBack();
             }
         }
     }
