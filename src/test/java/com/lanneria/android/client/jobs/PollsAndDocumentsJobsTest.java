@@ -136,6 +136,15 @@ public class PollsAndDocumentsJobsTest {
         s.waitForText(s.text(R.string.cannotUploadDocumentSpaceLimitExceeded));
         assertTrue(s.app.outside().isEmpty());
         s.store(store -> assertEquals(1, weekly.documents.size()));
+
+        // leaving the documents before the server answers: nothing more shows
+        s.app.back();
+        s.store(store -> {
+            s.app.menuItem(R.id.action_add_document).getActionView().performClick();
+            s.app.back();
+        });
+        s.app.settle();
+        assertTrue(s.app.screen(), s.app.dialog() == null && !(s.app.current() instanceof DocumentActivity));
     }
 
     /** A document's details: share it and open it in another app, then delete it. */

@@ -458,6 +458,10 @@ public class DocumentListCardFragment extends BaseDocumentListCardFragment imple
         @Override protected void onPostExecute(Boolean hasSpace) {
             setProgress(false);
 
+            // Neither the picker nor the message is shown once the user has left the card.
+            if (getActivity() == null) {
+                return;
+            }
             if (hasSpace) {
                 chooseDocumentFromDisc();
             } else {
