@@ -111,8 +111,13 @@ public class ContactJobsTest {
         installDialer();
         signIn();
         openContacts();
-        tapContact("Nora Note");
-        app.waitFor(ContactCardActivity.class);
+        // the menu shows before the contact has loaded: removing waits for the load
+        synchronized (server.store()) {
+            tapContact("Nora Note");
+            app.waitFor(ContactCardActivity.class);
+            app.clickMenu(R.id.action_remove);
+            assertEquals(null, app.dialog());
+        }
         assertTrue(app.screen(), app.waitFor(() -> app.texts().contains("nora@example.org"), AppRunner.TIMEOUT));
 
         app.click(R.id.buttonCall);
@@ -160,6 +165,24 @@ public class ContactJobsTest {
             assertEquals(conference.session().id, start.getIntent().getStringExtra("conference_session_id"));
             assertEquals("Meeting", start.getIntent().getStringExtra("conference_session_name"));
         }
+    }
+
+    @Test
+    public void leavingTheCardBeforeTheServerFindsNoSubscriptionShowsNothing() {
+        synchronized (server.store()) {
+            server.store().subscriptions.clear();
+        }
+        signIn();
+        openContacts();
+        tapContact("Ben Jones");
+        app.waitFor(ContactCardActivity.class);
+        assertTrue(app.screen(), app.waitFor(() -> app.texts().contains("ben@example.org"), AppRunner.TIMEOUT));
+        synchronized (server.store()) {
+            app.click(R.id.buttonCenter);
+            app.back();
+        }
+        app.settle();
+        assertTrue(app.screen(), app.current() instanceof MainActivity && app.dialog() == null);
     }
 
     @Test

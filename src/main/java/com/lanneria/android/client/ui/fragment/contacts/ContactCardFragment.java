@@ -335,6 +335,10 @@ public class ContactCardFragment extends BaseContactCardFragment
     }
 
     private void removeContact() {
+        // As with editing, there is nothing to remove before a load has set the contact.
+        if (contact == null) {
+            return;
+        }
         alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.contactRemoving)
                 .setMessage(R.string.doYouReallyWantToRemoveThisContact)
@@ -355,7 +359,7 @@ public class ContactCardFragment extends BaseContactCardFragment
     }
 
     private void doRemoveContact() {
-        // contact must be non-null here; the remove action is only reachable after a load has set
+        // contact is non-null here; removeContact shows the confirmation only after a load has set
         // it.
         new RemoveContactAsyncTask().execute(contact.getContactId().mId);
     }
@@ -410,7 +414,8 @@ public class ContactCardFragment extends BaseContactCardFragment
 
             @Override
             protected void onPostExecute(Runnable runnable) {
-                if (runnable != null) {
+                // Nothing is shown once the user has left the card.
+                if (runnable != null && getActivity() != null) {
                     runnable.run();
                 }
                 if (progressContainerView != null) {
