@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -24,7 +25,7 @@ public class DownloadControllerImplTest {
 
     @Test
     public void aFourthDownloadWaitsForAFreeThread() throws Exception {
-        DownloadControllerImpl controller = new DownloadControllerImpl(Files.createTempDirectory("downloads").toFile());
+        DownloadControllerImpl controller = new DownloadControllerImpl(RuntimeEnvironment.getApplication().getExternalCacheDir());
         CountDownLatch answer = new CountDownLatch(1);
         int[] tokens = new int[4];
         for (int i = 0; i < tokens.length; i++) {
